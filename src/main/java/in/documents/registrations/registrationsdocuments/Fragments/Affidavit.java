@@ -1,0 +1,19 @@
+package in.documents.registrations.registrationsdocuments.Fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import in.documents.registrations.registrationsdocuments.R;
+
+public class Affidavit extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_affidavit, container, false);
+        return view;
+    }
+
+}
