@@ -1,8 +1,8 @@
 package in.documents.registrations.registrationsdocuments.Utilities;
 
 import android.content.Context;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.CardView;
+import androidx.core.view.ViewCompat;
+import androidx.cardview.widget.CardView;
 import android.util.AttributeSet;
 
 /**
