@@ -21,7 +21,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class DataManager {
 
-    public static final String ROOT_URL = "https://backend.example/Service/";
+    // The system property "backend.url" points the app at another backend, such as the stand-in in stubs/.
+    public static final String ROOT_URL = System.getProperty("backend.url", "https://backend.example/Service/");
 
     private static DataManager instance;
     private Retrofit retrofit;

@@ -1,0 +1,106 @@
+package in.documents.registrations.registrationsdocuments;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import in.documents.registrations.registrationsdocuments.Services.DataManager;
+import in.documents.registrations.registrationsdocuments.Services.Model;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/** Shared by the tests: the backend stand-in, a signed-up user, popups and waiting for the network. */
+public class TestSupport {
+
+    public static final int SERVER_VERSION = 1;
+    private static BackendServer backend;
+
+    /** The backend stand-in on a free loopback port; DataManager is pointed at it before its first use. */
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            try {
+                backend = BackendServer.start(0, SERVER_VERSION);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            System.setProperty("backend.url", backend.rootUrl());
+        }
+        return backend;
+    }
+
+    /** Signs a user up through DataManager and stores it in RDSharedPref as the app does; returns its id. */
+    public static String signUp(Context context, String name, String email) {
+        backend();
+        final Model[] answer = new Model[1];
+        DataManager.getDataManager().registration(new Callback<Model>() {
+            @Override
+            public void onResponse(Call<Model> call, Response<Model> response) {
+                answer[0] = response.body();
+            }
+
+            @Override
+            public void onFailure(Call<Model> call, Throwable t) {
+                throw new AssertionError(t);
+            }
+        }, email, name);
+        waitFor(() -> answer[0] != null);
+        String id = answer[0].getUserData().getId();
+        context.getSharedPreferences("RDSharedPref", Context.MODE_PRIVATE).edit()
+                .putString("id", id).putString("email", email).putString("name", name).commit();
+        return id;
+    }
+
+    public static String signUp(Context context) {
+        return signUp(context, "Ravi Kumar", "ravi@example.com");
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it), for at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Picks the item with this title in the popup menu shown last, through its click listener, as a user would. */
+    public static void pickPopup(String title) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("no popup shown", popup);
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            MenuItem item = popup.getMenu().getItem(i);
+            if (item.isVisible() && title.contentEquals(item.getTitle())) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                idle();
+                return;
+            }
+        }
+        fail("no visible popup item " + title);
+    }
+}
