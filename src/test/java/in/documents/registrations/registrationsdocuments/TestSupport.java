@@ -4,17 +4,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
+import com.diegodobelo.expandingview.ExpandingItem;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import in.documents.registrations.registrationsdocuments.Activities.MainActivity;
 import in.documents.registrations.registrationsdocuments.Services.DataManager;
 import in.documents.registrations.registrationsdocuments.Services.Model;
 import retrofit2.Call;
@@ -24,7 +33,8 @@ import retrofit2.Response;
 /** Shared by the tests: the backend stand-in, a signed-up user, popups and waiting for the network. */
 public class TestSupport {
 
-    public static final int SERVER_VERSION = 1;
+    /** Newer than the app's versionCode (1), so the start tells of an update unless a test says otherwise. */
+    public static final int SERVER_VERSION = 2;
     private static BackendServer backend;
 
     /** The backend stand-in on a free loopback port; DataManager is pointed at it before its first use. */
@@ -102,5 +112,65 @@ public class TestSupport {
             }
         }
         fail("no visible popup item " + title);
+    }
+
+    /** Starts the app (MainActivity with its category list) for a signed-up user. */
+    public static MainActivity startApp() {
+        backend();
+        Context context = RuntimeEnvironment.getApplication();
+        if (context.getSharedPreferences("RDSharedPref", Context.MODE_PRIVATE).getString("id", null) == null) {
+            signUp(context);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** The list row of a category in the app's list. */
+    public static ExpandingItem category(Activity main, String name) {
+        ViewGroup rows = (ViewGroup) ((ViewGroup) main.findViewById(R.id.expanding_list_main)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ExpandingItem item = (ExpandingItem) rows.getChildAt(i);
+            if (((TextView) item.findViewById(R.id.title)).getText().toString().equals(name)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no category " + name);
+    }
+
+    /** Taps a sub-item in the app's list, as a user would; returns the intent it started, or null. */
+    public static Intent tapSubItem(MainActivity main, String category, String subCategory) {
+        ExpandingItem item = category(main, category);
+        if (!item.isExpanded()) {
+            item.getChildAt(0).performClick();
+        }
+        for (int i = 0; i < item.getSubItemsCount(); i++) {
+            TextView subTitle = item.getSubItemView(i).findViewById(R.id.sub_title);
+            if (subTitle.getText().toString().equals(subCategory)) {
+                subTitle.performClick();
+                idle();
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no sub-item " + subCategory + " in " + category);
+    }
+
+    /** Opens a form from the app's start: the list, the category, the sub-item. */
+    public static <T extends Activity> T openForm(String category, String subCategory, Class<T> form) {
+        Intent intent = tapSubItem(startApp(), category, subCategory);
+        assertNotNull("nothing opened for " + subCategory, intent);
+        if (!intent.getComponent().getClassName().equals(form.getName())) {
+            throw new AssertionError(subCategory + " opened " + intent.getComponent().getClassName());
+        }
+        T activity = Robolectric.buildActivity(form, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Waits for the activity to start another one (a network answer may come first); returns its intent. */
+    public static Intent waitForStarted(Activity activity) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
     }
 }

@@ -177,8 +177,6 @@ public class SuccessActivitity extends AppCompatActivity {
     // Send Payment data to server
     private void sendPaymentData(){
 
-        extraInfo = "";
-
         Callback<Model> callback = new Callback<Model>() {
             @Override
             public void onResponse(Call<Model> call, Response<Model> response) {
@@ -305,7 +303,7 @@ public class SuccessActivitity extends AppCompatActivity {
                         public void onTransactionResponse(Bundle inResponse) {
                             Log.e("LOG", "Payment Transaction : " + inResponse);
                             String result= inResponse.getString("RESPMSG");
-                            inResponse.getString("TXNID");
+                            extraInfo = inResponse.getString("TXNID");
                             if(result.equals("Txn Success")){
                                 sendPaymentData();
                             }else {
