@@ -40,14 +40,13 @@ public class MainActivity extends AppCompatActivity {
     private static final String[] SCREENS = {"Registrations", "Agreements", "Affidavit"};
 
     private Advance3DDrawerLayout drawer;
-    private Toolbar toolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         drawer = (Advance3DDrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close);
@@ -85,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
             fragment = new Registrations();
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
-        toolbar.setTitle(SCREENS[position]);
+        setTitle(SCREENS[position]);
     }
 
     // Sign up: the backend keeps the user and answers its id, which every form sends with its document.

@@ -37,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import in.documents.registrations.registrationsdocuments.Fragments.Agriments;
@@ -138,10 +140,21 @@ public class MainActivityTest {
 
     private void signUpInDialog(String name, String email) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
-        ((EditText) fields.getChildAt(0)).setText(name);
-        ((EditText) fields.getChildAt(1)).setText(email);
+        List<EditText> fields = new ArrayList<>();
+        editTexts(dialog.getWindow().getDecorView(), fields);
+        fields.get(0).setText(name);
+        fields.get(1).setText(email);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private void editTexts(View view, List<EditText> found) {
+        if (view instanceof EditText) {
+            found.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                editTexts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     @Test
