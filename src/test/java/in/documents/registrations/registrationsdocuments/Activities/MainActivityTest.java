@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -138,8 +140,19 @@ public class MainActivityTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("RDSharedPref", Context.MODE_PRIVATE);
     }
 
+    private List<AlertDialog> signUpDialogs() {
+        List<AlertDialog> found = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && "Sign Up".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                found.add((AlertDialog) dialog);
+            }
+        }
+        return found;
+    }
+
     private void signUpInDialog(String name, String email) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<AlertDialog> dialogs = signUpDialogs();
+        AlertDialog dialog = dialogs.get(dialogs.size() - 1);
         List<EditText> fields = new ArrayList<>();
         editTexts(dialog.getWindow().getDecorView(), fields);
         fields.get(0).setText(name);
@@ -170,12 +183,11 @@ public class MainActivityTest {
     @Test
     public void aBadEmailGetsTheBackendsMessageAndNothingIsStored() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         signUpInDialog("Sita Devi", "sita.example.in");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Please enter a valid email address", ShadowToast.getTextOfLatestToast());
         assertNull(prefs().getString("id", null));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != first);
+        assertEquals(2, signUpDialogs().size());
     }
 
     @Test
