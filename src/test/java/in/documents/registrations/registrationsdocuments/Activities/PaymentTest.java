@@ -28,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.Map;
+import java.util.Scanner;
 
 import in.documents.registrations.registrationsdocuments.R;
 import in.documents.registrations.registrationsdocuments.Services.DataManager;
@@ -85,6 +87,9 @@ public class PaymentTest {
                 .putExtra("map_id", "7").putExtra("map_url", backend().rootUrl() + "mapview/7");
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         assertEquals(sent.getDocument_url(), shadowOf((WebView) preview.findViewById(R.id.document_view)).getLastLoadedUrl());
+        try (Scanner page = new Scanner(new URL(sent.getDocument_url()).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("Will Deed"));
+        }
         assertEquals(View.VISIBLE, preview.findViewById(R.id.map_view).getVisibility());
 
         preview.findViewById(R.id.pay).performClick();
