@@ -875,7 +875,8 @@ public class MortgageActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Recalculates on every edit. calculateFees does nothing while loanValue is empty.
+                // Recalculates on every edit. calculateFees does nothing while the amount it reads
+                // is empty.
                 calculateFees();
             }
         });
@@ -1416,8 +1417,8 @@ public class MortgageActivity extends AppCompatActivity {
 
     /**
      * Recomputes stamp duty and registration fee from the loan amount and writes them into their
-     * fields with a "/-" suffix. Nothing runs while loanValue is empty. Any unparsable number,
-     * including an empty extendedValue or a non-numeric paper or stamp count, throws
+     * fields with a "/-" suffix. Nothing runs while the amount field of the sub-category is empty.
+     * Any unparsable number, such as a non-numeric paper or stamp count, throws
      * NumberFormatException. That exception is swallowed, so the fields keep their previous text.
      */
     private void calculateFees() {
@@ -1427,11 +1428,10 @@ public class MortgageActivity extends AppCompatActivity {
             float calculatedPaperValue, calculatedStampValue;
             // Integer.parseInt limits the amounts to int range. An amount such as 3000000000 fails
             // to parse and leaves the fees as they were.
-            if (loanValue.getText().toString().length() != 0) {
+            if ((subCategoryName.equals("Chit Fund Mortgage") ? loanValue : extendedValue).getText().toString().length() != 0) {
                 int loanAmount;
                 // Only the chit fund sub-category reads the amount from loanValue. Every other
-                // sub-category reads extendedValue, but only once loanValue has some text, because
-                // of the check above.
+                // sub-category reads extendedValue.
                 if (subCategoryName.equals("Chit Fund Mortgage")) {
                     loanAmount = Integer.parseInt(loanValue.getText().toString());
                 } else {
