@@ -452,9 +452,9 @@ public class DeclarationDeedActivity extends AppCompatActivity {
                     } else if (extentField.getText().toString().length() != 0) {
                         extentRadix = Float.parseFloat(extentField.getText().toString());
 
-                        // Square yards × 0.836127 gives square metres. Example: 100 sq.yd →
-                        // 83.6127 → rounded to 84.0.
-                        hacre = extentRadix * 0.836127;
+                        // Square yards × 0.836127 (square feet × 0.092903) gives square metres.
+                        // Example: 100 sq.yd → 83.6127 → rounded to 84.0.
+                        hacre = extentRadix * (extentUnitText.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127);
                         hacre = round(hacre, 0);
                         // Unlike the hectare text, there is no space after "equivalent to" here.
                         // The output reads, for example, "equivalent to84.0 sq.mts".
@@ -1099,7 +1099,7 @@ public class DeclarationDeedActivity extends AppCompatActivity {
                                     } else if (extentField.getText().toString().length() != 0) {
                                         extentRadix = Float.parseFloat(extentField.getText().toString());
 
-                                        hacre = extentRadix * 0.836127;
+                                        hacre = extentRadix * (extentUnitText.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127);
                                         hacre = round(hacre, 0);
                                         property.put("extent", extentField.getText().toString() + "\t" + extentUnitText.getText().toString() + "," + "\t" + "equivalent to"+hacre + " sq.mts");
                                     }

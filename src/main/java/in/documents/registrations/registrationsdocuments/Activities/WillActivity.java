@@ -426,8 +426,7 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
             @Override
             public void onClick(View view) {
                 // Agriculture property needs a survey number before it is saved. If it is missing,
-                // only an error shows. The counter still advances and the fields are still cleared
-                // below, because those steps sit outside this branch.
+                // only an error shows, and the counter and the fields stay as they are.
                 if (propertyTypeTxt.getText().toString().equals("Agriculture") && (surveyNo.getText()==null || surveyNo.getText().toString().equals(""))) {
                     surveyNo.setError("add survey number");
                     surveyNo.requestFocus();
@@ -508,11 +507,11 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                             // property.
                             if (extent.getText().toString().length() != 0) {
                                 // One square yard is about 0.836127 square metre, so 100 sq.yd
-                                // come to about 83.6 and round to 84.0. The factor applies
-                                // whatever unit extentMeasure shows, including sq.ft. Unlike the
+                                // come to about 83.6 and round to 84.0; one square foot is about
+                                // 0.092903 square metre. Unlike the
                                 // agriculture branch, the text joined here has no space after
                                 // "equivalent to".
-                                double sq_mts=Float.parseFloat(extent.getText().toString())*0.836127;
+                                double sq_mts=Float.parseFloat(extent.getText().toString())*(extentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127);
                                 sq_mts=round(sq_mts,0);
                                 property_data.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString()+",\tequivalent to"+sq_mts+" sq.mts");
                             }
@@ -532,9 +531,6 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                         } catch (JSONException e) {
                         e.printStackTrace();
                     }
-            }
-            // Runs even when the survey-number check failed, which leaves an empty slot at that
-            // index. JSONArray.put(index, value) fills any gap with null.
             propertyIndex++;
 
             pVillage.getText().clear();
@@ -552,6 +548,7 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
             flatNo.getText().clear();
             commonExtent.getText().clear();
             apartmentName.getText().clear();
+            }
 
 
     }
@@ -1143,9 +1140,9 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                                                 +extent1.getText().toString()+"\t"+extentMeasure1.getText().toString()+",\tequivalent to "+hec+" hectare");
                                     } else {
                                     if (extent.getText().toString().length() != 0) {
-                                        // Same square-yard to square-metre conversion as the
-                                        // add-another-property handler, rounded to a whole number.
-                                        double sq_mts=Float.parseFloat(extent.getText().toString())*0.836127;
+                                        // Same conversion to square metres, by the unit shown, as
+                                        // the add-another-property handler, rounded to a whole number.
+                                        double sq_mts=Float.parseFloat(extent.getText().toString())*(extentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127);
                                         sq_mts=round(sq_mts,0);
                                         property_data.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString()+",\tequivalent to"+sq_mts+" sq.mts");
                                     }
