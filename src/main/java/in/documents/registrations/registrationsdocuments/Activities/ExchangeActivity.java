@@ -942,8 +942,7 @@ public class ExchangeActivity extends AppCompatActivity{
             @Override
             public void onClick(View view) {
                 JSONObject secondPropertyObject = new JSONObject();
-                // This check reads the first property's type label, not the second one's.
-                if (propertyTypeTxt.getText().toString().equals("Agriculture") & (secondPropertySurveyNo.getText() == null || secondPropertySurveyNo.getText().toString().equals(""))){
+                if (secondPropertyTypeTxt.getText().toString().equals("Agriculture") & (secondPropertySurveyNo.getText() == null || secondPropertySurveyNo.getText().toString().equals(""))){
                     secondPropertySurveyNo.setError("add survey number");
                     secondPropertySurveyNo.requestFocus();
                 }else {
@@ -1289,23 +1288,22 @@ public class ExchangeActivity extends AppCompatActivity{
                 MenuItem sqft = measureMenu.findItem(R.id.sqft);
                 MenuItem acres = measureMenu.findItem(R.id.acre);
                 MenuItem cent = measureMenu.findItem(R.id.cent);
-                // The comparison is made against the TextView object itself, not its text.
-                if (propertyTypeTxt.equals("Open plot")) {
+                if (propertyTypeTxt.getText().toString().equals("Open plot")) {
                     sqyd.setVisible(true);
                     sqft.setVisible(false);
                     acres.setVisible(false);
                     cent.setVisible(false);
-                } else if (propertyTypeTxt.equals("Agriculture")) {
+                } else if (propertyTypeTxt.getText().toString().equals("Agriculture")) {
                     sqyd.setVisible(false);
                     sqft.setVisible(false);
                     acres.setVisible(true);
                     cent.setVisible(true);
-                } else if (propertyTypeTxt.equals("House")) {
+                } else if (propertyTypeTxt.getText().toString().equals("House")) {
                     sqyd.setVisible(true);
                     sqft.setVisible(true);
                     acres.setVisible(false);
                     cent.setVisible(false);
-                } else if (propertyTypeTxt.equals("Flat Apartment")) {
+                } else if (propertyTypeTxt.getText().toString().equals("Flat Apartment")) {
                     sqyd.setVisible(true);
                     sqft.setVisible(true);
                     acres.setVisible(false);
@@ -1332,22 +1330,22 @@ public class ExchangeActivity extends AppCompatActivity{
                 MenuItem sqft = measureMenu.findItem(R.id.sqft);
                 MenuItem acres = measureMenu.findItem(R.id.acre);
                 MenuItem cent = measureMenu.findItem(R.id.cent);
-                if (propertyTypeTxt.equals("Open plot")) {
+                if (secondPropertyTypeTxt.getText().toString().equals("Open plot")) {
                     sqyd.setVisible(true);
                     sqft.setVisible(false);
                     acres.setVisible(false);
                     cent.setVisible(false);
-                } else if (propertyTypeTxt.equals("Agriculture")) {
+                } else if (secondPropertyTypeTxt.getText().toString().equals("Agriculture")) {
                     sqyd.setVisible(false);
                     sqft.setVisible(false);
                     acres.setVisible(true);
                     cent.setVisible(true);
-                } else if (propertyTypeTxt.equals("House")) {
+                } else if (secondPropertyTypeTxt.getText().toString().equals("House")) {
                     sqyd.setVisible(true);
                     sqft.setVisible(true);
                     acres.setVisible(false);
                     cent.setVisible(false);
-                } else if (propertyTypeTxt.equals("Flat Apartment")) {
+                } else if (secondPropertyTypeTxt.getText().toString().equals("Flat Apartment")) {
                     sqyd.setVisible(true);
                     sqft.setVisible(true);
                     acres.setVisible(false);
@@ -1763,9 +1761,7 @@ public class ExchangeActivity extends AppCompatActivity{
                             // plays for the first.
                             boolean check = true;
                             JSONObject secondPropertyObject1 = new JSONObject();
-                            // The survey-number check, like the required-extent checks below,
-                            // reads the first property's type label.
-                            if (propertyTypeTxt.getText().toString().equals("Agriculture") & (secondPropertySurveyNo.getText() == null || secondPropertySurveyNo.getText().toString().equals(""))) {
+                            if (secondPropertyTypeTxt.getText().toString().equals("Agriculture") & (secondPropertySurveyNo.getText() == null || secondPropertySurveyNo.getText().toString().equals(""))) {
                                 secondPropertySurveyNo.setError("Enter add button to add survey number");
                                 secondPropertySurveyNo.requestFocus();
                             } else {
@@ -1850,7 +1846,7 @@ public class ExchangeActivity extends AppCompatActivity{
                                             secondPropertyObject1.put("common_area", secondCommonAreaTxt.getText().toString());
                                         }
                                     }
-                                    if (propertyTypeTxt.getText().toString().equals("Agriculture") || subCategory.equals("Agriculture")) {
+                                    if (secondPropertyTypeTxt.getText().toString().equals("Agriculture") || subCategory.equals("Agriculture")) {
                                         if (secondPropertyExtent.getText().length() == 0) {
                                             secondPropertyExtent.setError("required");
                                             secondPropertyExtent.requestFocus();
@@ -1860,7 +1856,7 @@ public class ExchangeActivity extends AppCompatActivity{
                                             secondPropertyExtent2.requestFocus();
                                             check = false;
                                         }
-                                    } else if (propertyTypeTxt.getText().toString().equals("Flat Apartment") || subCategory.equals("Flat Apartment")) {
+                                    } else if (secondPropertyTypeTxt.getText().toString().equals("Flat Apartment") || subCategory.equals("Flat Apartment")) {
                                         if (secondPropertyExtent.getText().length() == 0) {
                                             secondPropertyExtent.setError("required");
                                             secondPropertyExtent.requestFocus();
