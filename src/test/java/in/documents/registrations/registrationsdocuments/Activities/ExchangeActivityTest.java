@@ -2,9 +2,10 @@ package in.documents.registrations.registrationsdocuments.Activities;
 
 import static in.documents.registrations.registrationsdocuments.TestSupport.backend;
 import static in.documents.registrations.registrationsdocuments.TestSupport.idle;
+import static in.documents.registrations.registrationsdocuments.TestSupport.openForm;
 import static in.documents.registrations.registrationsdocuments.TestSupport.pickPopup;
-import static in.documents.registrations.registrationsdocuments.TestSupport.signUp;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitFor;
+import static in.documents.registrations.registrationsdocuments.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,9 +26,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,11 +42,11 @@ public class ExchangeActivityTest {
 
     @Before
     public void setUp() {
-        signUp(RuntimeEnvironment.getApplication());
+        backend();
     }
 
     @Test
-    public void exchangeDeedGoesFromTheFormToThePreview() {
+    public void exchangeDeedGoesFromTheListToThePreview() {
         open();
         fillParties();
         pick(R.id.property_type_txt, "Open plot");
@@ -263,9 +262,7 @@ public class ExchangeActivityTest {
     }
 
     private void open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExchangeActivity.class)
-                .putExtra("category_name", "Exchange").putExtra("subCategory_name", "Exchange Deed");
-        activity = Robolectric.buildActivity(ExchangeActivity.class, intent).setup().get();
+        activity = openForm("Exchange", "Exchange Deed", ExchangeActivity.class);
     }
 
     private void fillParties() {
@@ -306,9 +303,7 @@ public class ExchangeActivityTest {
     /** Presses Finish and waits for the preview the answer opens. */
     private Intent finish() {
         next();
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return started[0];
+        return waitForStarted(activity);
     }
 
     private List<String> units(int id) {
