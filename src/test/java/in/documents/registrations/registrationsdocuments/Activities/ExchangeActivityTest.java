@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
