@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -40,11 +39,10 @@ public class RectificationActivityTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        TestSupport.signUp(context);
     }
 
     @Test
-    public void openPlotGoesFromTheFormToThePreview() {
+    public void openPlotGoesFromTheListToThePreview() {
         RectificationActivity form = open("Open plot");
         fillThrough(form, 9);
         JsonObject doc = finish(form);
@@ -273,11 +271,9 @@ public class RectificationActivityTest {
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
+    /** Opens the form from the app's list: Rectification, then the sub-item. */
     private RectificationActivity open(String subCategory) {
-        Intent intent = new Intent(context, RectificationActivity.class)
-                .putExtra("category_name", "Rectification")
-                .putExtra("subCategory_name", subCategory);
-        return Robolectric.buildActivity(RectificationActivity.class, intent).setup().get();
+        return TestSupport.openForm("Rectification", subCategory, RectificationActivity.class);
     }
 
     /** Fills good values into the steps from the current one through the given one, pressing Next after each. */
@@ -350,11 +346,10 @@ public class RectificationActivityTest {
     private JsonObject finish(RectificationActivity form) {
         assertEquals("Finish", ((TextView) form.findViewById(R.id.next)).getText().toString());
         click(form, R.id.next);
-        final Intent[] started = new Intent[1];
-        TestSupport.waitFor(() -> (started[0] = shadowOf(form).getNextStartedActivity()) != null);
-        assertEquals(PreviewActivity.class.getName(), started[0].getComponent().getClassName());
-        String docId = started[0].getStringExtra("doc_id");
-        assertTrue(started[0].getStringExtra("doc_url").endsWith("document/" + docId));
+        Intent started = TestSupport.waitForStarted(form);
+        assertEquals(PreviewActivity.class.getName(), started.getComponent().getClassName());
+        String docId = started.getStringExtra("doc_id");
+        assertEquals(TestSupport.backend().rootUrl() + "document/" + docId, started.getStringExtra("doc_url"));
         return TestSupport.backend().document(docId);
     }
 
