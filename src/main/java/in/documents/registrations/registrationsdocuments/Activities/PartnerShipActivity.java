@@ -766,8 +766,10 @@ public class PartnerShipActivity extends AppCompatActivity {
                                 businessProfile.put("bankAccounts", selectedBanks);
                                 String shareDetails = "";
 
-                                for (int i = 0; i < partnerShares.length(); i++) {
-                                    shareDetails += partnerShares.get(String.valueOf(i)) + " ,";
+                                for (int i = 0; i < partnerNames.size(); i++) {
+                                    if (partnerShares.has(String.valueOf(i))) {
+                                        shareDetails += partnerShares.get(String.valueOf(i)) + " ,";
+                                    }
                                 }
                                 businessProfile.put("share", shareDetails);
 
