@@ -616,7 +616,7 @@ public class GpaActivity extends AppCompatActivity {
                             extentMeasure.setText("sq.yd");
                             marketMeasure.setText("sq.yd");
                             valueMeasure.setText("sq.yd");
-                        } else if (subCategoryName.equals("House")) {
+                        } else if (menuItem.getTitle().toString().equals("House")) {
                             landTypeGroup.setVisibility(View.GONE);
                             flatLayout.setVisibility(View.GONE);
                             apartmentName.setVisibility(View.GONE);

@@ -567,7 +567,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                             extentMeasure.setText("sq.yd");
                             marketMeasure.setText("sq.yd");
                             valueMeasure.setText("sq.yd");
-                        } else if (subCategoryName.equals("House")) {
+                        } else if (item.getTitle().toString().equals("House")) {
                             landTypeGroup.setVisibility(View.GONE);
                             flatLayout.setVisibility(View.GONE);
                             apartmentName.setVisibility(View.GONE);
