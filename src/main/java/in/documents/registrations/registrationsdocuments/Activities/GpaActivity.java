@@ -707,7 +707,6 @@ public class GpaActivity extends AppCompatActivity {
         });
 
         ((RadioButton) findViewById(R.id.v_rb)).setChecked(true);
-        ((RadioButton) findViewById(R.id.p_rb)).setChecked(true);
         propertyRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -837,6 +836,7 @@ public class GpaActivity extends AppCompatActivity {
                 }
             }
         });
+        ((RadioButton) findViewById(R.id.p_rb)).setChecked(true);
 
         // Saves the current principal at principalIndex, then moves the index on and clears the
         // form for the next one. The guardian/relation prefix is joined to the guardian name with
@@ -1761,6 +1761,7 @@ public class GpaActivity extends AppCompatActivity {
                             } else {
                                 surveyNo.setError("add survey number");
                                 surveyNo.requestFocus();
+                                break;
                             }
                             // For agriculture, both the acre and gunta extents are required before
                             // moving on; other property types need only the first extent.
