@@ -1,0 +1,277 @@
+package in.documents.registrations.registrationsdocuments.Activities;
+
+import static in.documents.registrations.registrationsdocuments.Activities.RegistrationsActivityTest.click;
+import static in.documents.registrations.registrationsdocuments.Activities.RegistrationsActivityTest.error;
+import static in.documents.registrations.registrationsdocuments.Activities.RegistrationsActivityTest.finish;
+import static in.documents.registrations.registrationsdocuments.Activities.RegistrationsActivityTest.text;
+import static in.documents.registrations.registrationsdocuments.Activities.RegistrationsActivityTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import in.documents.registrations.registrationsdocuments.R;
+import in.documents.registrations.registrationsdocuments.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class GpaActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.signUp(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void saleDeedWithGpaOfAnOpenPlotIsStoredWithItsMapAndPreviewed() {
+        Activity form = open("Sale Deed with GPA", "Open plot");
+        fillToMarketValue(form);
+        assertTrue(((RadioButton) form.findViewById(R.id.p_rb)).isChecked());
+        type(form, R.id.totalMarketValue, "200.5");
+        type(form, R.id.valuePerUnit, "1234");
+        click(form, R.id.stamp_no);
+        TestSupport.pickPopup("100");
+        assertEquals("248000/-", text(form, R.id.marketValue));
+        assertEquals("9820/-", text(form, R.id.stampDuty));
+        click(form, R.id.cash_cb);
+        type(form, R.id.cashValue, "248000");
+        click(form, R.id.next);
+        Intent preview = finish(form);
+
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        JsonObject doc = TestSupport.backend().document(preview.getStringExtra("doc_id"));
+        assertEquals("GPA 12/2015", doc.getAsJsonObject("Register Office Details").get("gpa_document_no").getAsString());
+        assertEquals("Lakshmi", doc.getAsJsonArray("Principal Details").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("Ravi", doc.getAsJsonArray("GPA Holders Details").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("Sita", doc.getAsJsonArray("Vendee Details").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("Absolute Owner", doc.getAsJsonArray("Link Documents").get(0).getAsJsonObject().get("documentType").getAsString());
+        JsonObject market = doc.getAsJsonArray("Market Value").get(0).getAsJsonObject();
+        assertEquals("248000/-", market.get("marketValue").getAsString());
+        assertEquals("3720/-", market.get("transferDuty").getAsString());
+        assertEquals("1240/-", market.get("registrationFee").getAsString());
+        assertNotNull(TestSupport.backend().map(preview.getStringExtra("map_id")));
+        assertTrue(preview.getStringExtra("map_url").endsWith("mapview/" + preview.getStringExtra("map_id")));
+    }
+
+    @Test
+    public void everyCategoryAndSubItemReachesThePreview() {
+        String[][] routes = {{"Sale Deed with GPA (In Favor of Minor)", "Open plot"},
+                {"Sale cum GPA to Sale", "Open plot"}, {"Sale cum GPA to Sale", "House"},
+                {"Sale cum GPA to Sale (In Favor of Minor)", "Open plot"}, {"Sale cum GPA to Sale (In Favor of Minor)", "House"},
+                {"Cancellation", "Cancellation Deed of G.P.A"}, {"Cancellation", "Cancellation of Sale Cum G.P.A"}};
+        for (String[] route : routes) {
+            String what = route[0] + "/" + route[1];
+            Activity form = open(route[0], route[1]);
+            fillToMarketValue(form);
+            String marketValue = "";
+            if (!route[0].equals("Cancellation")) {
+                type(form, R.id.under_16_value, "500");
+                type(form, R.id.totalMarketValue, "100");
+                type(form, R.id.valuePerUnit, "1000");
+                marketValue = text(form, R.id.marketValue);
+                click(form, R.id.cash_cb);
+                type(form, R.id.cashValue, marketValue.replace("/-", ""));
+            }
+            click(form, R.id.next);
+            Intent preview = finish(form);
+
+            assertEquals(what, route[1].equals("Open plot"), preview.hasExtra("map_id"));
+            JsonObject doc = TestSupport.backend().document(preview.getStringExtra("doc_id"));
+            assertEquals(what, route[1], doc.get("sub_category_name").getAsString());
+            JsonObject vendee = doc.getAsJsonArray("Vendee Details").get(0).getAsJsonObject();
+            assertEquals(what, route[0].contains("Minor"), vendee.has("guardian_name"));
+            assertEquals(what, "12", doc.getAsJsonArray("Property Details").get(0).getAsJsonObject().get("survey_no").getAsString());
+            assertTrue(what, doc.has(route[0].equals("Cancellation") ? "Cancel Document" : "Link Documents"));
+            JsonObject market = doc.getAsJsonArray("Market Value").get(0).getAsJsonObject();
+            assertEquals(what, marketValue, market.get("marketValue").getAsString());
+            if (route[0].equals("Cancellation")) {
+                assertEquals("300/-", market.get("stampDuty").getAsString());
+                assertEquals("1000/-", market.get("registrationFee").getAsString());
+            }
+        }
+    }
+
+    @Test
+    public void eachStepChecksItsFieldsAndPreviousGoesBack() {
+        Activity form = open("Sale Deed with GPA", "Open plot");
+        type(form, R.id.registration_district, "Hyderabad");
+        type(form, R.id.registration_office_name, "SRO Kukatpally");
+        type(form, R.id.execution_date, "01-01-2020");
+        click(form, R.id.next);
+        assertEquals("requirerd", error(form, R.id.gpa_document_no));
+        type(form, R.id.gpa_document_no, "GPA 12/2015");
+        click(form, R.id.next);
+        assertEquals("requirerd", error(form, R.id.gpa_office));
+        type(form, R.id.gpa_office, "SRO Ameerpet");
+        click(form, R.id.next);
+
+        assertEquals("Principal Details", text(form, R.id.textview1));
+        click(form, R.id.next);
+        assertEquals("required", error(form, R.id.principal_name));
+        type(form, R.id.principal_name, "Lakshmi");
+        click(form, R.id.next);
+        assertEquals("GPA Holders Details", text(form, R.id.textview1));
+        click(form, R.id.next);
+        assertEquals("required", error(form, R.id.name));
+        type(form, R.id.name, "Ravi");
+        click(form, R.id.next);
+        click(form, R.id.next);
+        assertEquals("required", error(form, R.id.v_name));
+        type(form, R.id.v_name, "Sita");
+        click(form, R.id.next);
+        click(form, R.id.next);
+        assertEquals("required", error(form, R.id.extent));
+        assertEquals("Property Details", text(form, R.id.textview1));
+
+        click(form, R.id.previous);
+        assertEquals("Vendee Details", text(form, R.id.textview1));
+        assertTrue(form.findViewById(R.id.vendee_details).isShown());
+        click(form, R.id.previous);
+        click(form, R.id.previous);
+        click(form, R.id.previous);
+        assertEquals("Register Office Details", text(form, R.id.textview1));
+        assertEquals("Back", text(form, R.id.previous));
+        click(form, R.id.previous);
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void cancellationOfAgricultureNeedsASurveyNumber() {
+        Activity form = open("Cancellation", "Cancellation Deed of G.P.A");
+        fillToProperty(form);
+        click(form, R.id.property_type_txt);
+        TestSupport.pickPopup("Agriculture");
+        assertTrue(form.findViewById(R.id.extentAgriculture).isShown());
+        type(form, R.id.extent, "2");
+        type(form, R.id.extent1, "20");
+        click(form, R.id.next);
+        assertEquals("add survey number", error(form, R.id.survey_no));
+        assertEquals("Property Details", text(form, R.id.textview1));
+
+        click(form, R.id.property_type_txt);
+        TestSupport.pickPopup("House");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.plinth_layout).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.billingAge).getVisibility());
+    }
+
+    @Test
+    public void feesFollowTheCategory() {
+        Activity saleCum = open("Sale cum GPA to Sale", "House");
+        assertTrue(saleCum.findViewById(R.id.under_16_value).getVisibility() == View.VISIBLE);
+        type(saleCum, R.id.totalMarketValue, "100");
+        type(saleCum, R.id.valuePerUnit, "1000");
+        type(saleCum, R.id.plinthArea, "100");
+        type(saleCum, R.id.under_16_value, "500");
+        assertEquals("144000/-", text(saleCum, R.id.marketValue));
+        assertEquals("6600/-", text(saleCum, R.id.stampDuty));
+        assertEquals("2160/-", text(saleCum, R.id.transferDuty));
+        assertEquals("720/-", text(saleCum, R.id.registrationFee));
+
+        Activity gpa = open("Sale Deed with GPA (In Favor of Minor)", "Open plot");
+        assertFalse(gpa.findViewById(R.id.under_16_value).getVisibility() == View.VISIBLE);
+        type(gpa, R.id.totalMarketValue, "100");
+        type(gpa, R.id.valuePerUnit, "1000");
+        assertEquals("100000/-", text(gpa, R.id.marketValue));
+        assertEquals("3900/-", text(gpa, R.id.stampDuty));
+
+        Activity cancellation = open("Cancellation", "Cancellation of Sale Cum G.P.A");
+        type(cancellation, R.id.totalMarketValue, "100");
+        type(cancellation, R.id.valuePerUnit, "1000");
+        assertEquals("300/-", text(cancellation, R.id.stampDuty));
+        assertEquals("1000/-", text(cancellation, R.id.registrationFee));
+    }
+
+    @Test
+    public void aSaleNeedsCashAndChequeToMatchTheMarketValue() {
+        Activity form = open("Sale cum GPA to Sale", "Open plot");
+        fillToMarketValue(form);
+        type(form, R.id.totalMarketValue, "100");
+        type(form, R.id.valuePerUnit, "1000");
+        click(form, R.id.next);
+        assertEquals("Enter Cash or Check Amount not matched to Market Value", ShadowToast.getTextOfLatestToast());
+        assertEquals("Market Value", text(form, R.id.textview1));
+        click(form, R.id.cash_cb);
+        click(form, R.id.check_cb);
+        type(form, R.id.cashValue, "60000");
+        type(form, R.id.checkValue, "40000");
+        click(form, R.id.next);
+        assertEquals("Witnesses", text(form, R.id.textview1));
+    }
+
+    @Test
+    public void finishTellsOfARefusalOrNoConnection() {
+        Activity form = open("Cancellation", "Cancellation Deed of G.P.A");
+        fillToMarketValue(form);
+        click(form, R.id.next);
+        ConnectivityManager connectivity = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        type(form, R.id.w1_name, "W One");
+        type(form, R.id.w1_aadhar_no, "111122223333");
+        type(form, R.id.w2_aadhar_no, "444455556666");
+        click(form, R.id.next);
+        assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        form.getSharedPreferences("RDSharedPref", 0).edit().putString("id", "999").commit();
+        click(form, R.id.next);
+        TestSupport.waitFor(() -> "Unknown user, please sign up again".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(form).peekNextStartedActivity());
+    }
+
+    private static Activity open(String category, String subCategory) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GpaActivity.class)
+                .putExtra("category_name", category).putExtra("subCategory_name", subCategory);
+        return Robolectric.buildActivity(GpaActivity.class, intent).setup().get();
+    }
+
+    /** Steps 1 to 4 with good input; leaves the form on Property Details. */
+    private static void fillToProperty(Activity form) {
+        type(form, R.id.registration_district, "Hyderabad");
+        type(form, R.id.registration_office_name, "SRO Kukatpally");
+        type(form, R.id.execution_date, "01-01-2020");
+        type(form, R.id.gpa_document_no, "GPA 12/2015");
+        type(form, R.id.gpa_office, "SRO Ameerpet");
+        click(form, R.id.next);
+        type(form, R.id.principal_name, "Lakshmi");
+        click(form, R.id.next);
+        type(form, R.id.name, "Ravi");
+        click(form, R.id.next);
+        type(form, R.id.v_name, "Sita");
+        type(form, R.id.guardian_name, "Rama");
+        click(form, R.id.next);
+        assertEquals("Property Details", text(form, R.id.textview1));
+    }
+
+    /** Steps 1 to 7 with good input; leaves the form on Market Value. */
+    private static void fillToMarketValue(Activity form) {
+        fillToProperty(form);
+        type(form, R.id.survey_no, "12");
+        type(form, R.id.extent, "200");
+        click(form, R.id.next);
+        click(form, R.id.next);
+        type(form, R.id.documentNo, "123");
+        type(form, R.id.documentYear, "2010");
+        click(form, R.id.next);
+        assertEquals("Market Value", text(form, R.id.textview1));
+    }
+}
