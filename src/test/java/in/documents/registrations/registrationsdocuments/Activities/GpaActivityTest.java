@@ -22,12 +22,9 @@ import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import in.documents.registrations.registrationsdocuments.R;
@@ -35,11 +32,6 @@ import in.documents.registrations.registrationsdocuments.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class GpaActivityTest {
-
-    @Before
-    public void setUp() {
-        TestSupport.signUp(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void saleDeedWithGpaOfAnOpenPlotIsStoredWithItsMapAndPreviewed() {
@@ -239,9 +231,7 @@ public class GpaActivityTest {
     }
 
     private static Activity open(String category, String subCategory) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GpaActivity.class)
-                .putExtra("category_name", category).putExtra("subCategory_name", subCategory);
-        return Robolectric.buildActivity(GpaActivity.class, intent).setup().get();
+        return TestSupport.openForm(category, subCategory, GpaActivity.class);
     }
 
     /** Steps 1 to 4 with good input; leaves the form on Property Details. */

@@ -17,12 +17,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import in.documents.registrations.registrationsdocuments.R;
@@ -31,15 +28,10 @@ import in.documents.registrations.registrationsdocuments.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationsActivityTest {
 
-    @Before
-    public void setUp() {
-        TestSupport.signUp(RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void saleDeedOfAnOpenPlotIsStoredWithItsMapAndPreviewed() {
         Activity form = open("Sale Deed", "Open plot");
-        fillToMarketValue(form, "Sale Deed", "Open plot");
+        fillToMarketValue(form, "Open plot");
         type(form, R.id.totalMarketValue, "200");
         type(form, R.id.valuePerUnit, "1500");
         click(form, R.id.stamp_no);
@@ -74,7 +66,7 @@ public class RegistrationsActivityTest {
                     continue;
                 }
                 Activity form = open(category, subItem);
-                fillToMarketValue(form, category, subItem);
+                fillToMarketValue(form, subItem);
                 if (subItem.equals("Movable Property")) {
                     type(form, R.id.marketValue, "50000");
                 } else {
@@ -108,7 +100,7 @@ public class RegistrationsActivityTest {
 
         Activity form = open("Cancellation", "Cancellation of Sale Deed");
         assertFalse(form.findViewById(R.id.l_other_txt).getVisibility() == View.VISIBLE);
-        fillToMarketValue(form, "Cancellation", "Cancellation of Sale Deed");
+        fillToMarketValue(form, "Cancellation of Sale Deed");
         click(form, R.id.next);
         Intent preview = finish(form);
         assertFalse(preview.hasExtra("map_id"));
@@ -172,7 +164,7 @@ public class RegistrationsActivityTest {
     @Test
     public void witnessesAreCheckedBeforeFinish() {
         Activity form = open("Gift", "Open plot");
-        fillToMarketValue(form, "Gift", "Open plot");
+        fillToMarketValue(form, "Open plot");
         click(form, R.id.next);
         assertEquals("Witnesses", text(form, R.id.textview1));
         click(form, R.id.next);
@@ -235,7 +227,7 @@ public class RegistrationsActivityTest {
     @Test
     public void aSaleNeedsCashAndChequeToMatchTheMarketValue() {
         Activity form = open("Sale Deed", "Open plot");
-        fillToMarketValue(form, "Sale Deed", "Open plot");
+        fillToMarketValue(form, "Open plot");
         type(form, R.id.totalMarketValue, "200");
         type(form, R.id.valuePerUnit, "1500");
         click(form, R.id.cash_cb);
@@ -270,7 +262,7 @@ public class RegistrationsActivityTest {
     @Test
     public void finishTellsOfARefusalOrNoConnection() {
         Activity form = open("Gift", "House");
-        fillToMarketValue(form, "Gift", "House");
+        fillToMarketValue(form, "House");
         click(form, R.id.next);
         ConnectivityManager connectivity = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -297,10 +289,8 @@ public class RegistrationsActivityTest {
 
     // ---- helpers: a person filling the form ----
 
-    static Activity open(String category, String subCategory) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationsActivity.class)
-                .putExtra("category_name", category).putExtra("subCategory_name", subCategory);
-        return Robolectric.buildActivity(RegistrationsActivity.class, intent).setup().get();
+    private static Activity open(String category, String subCategory) {
+        return TestSupport.openForm(category, subCategory, RegistrationsActivity.class);
     }
 
     static void type(Activity form, int id, String value) {
@@ -327,7 +317,7 @@ public class RegistrationsActivityTest {
     }
 
     /** Steps 1 to 6 with good input; leaves the form on Market Value. */
-    private static void fillToMarketValue(Activity form, String category, String subCategory) {
+    private static void fillToMarketValue(Activity form, String subCategory) {
         type(form, R.id.registration_district, "Hyderabad");
         type(form, R.id.registration_office_name, "SRO Kukatpally");
         type(form, R.id.execution_date, "01-01-2020");
@@ -363,7 +353,6 @@ public class RegistrationsActivityTest {
         type(form, R.id.w1_aadhar_no, "111122223333");
         type(form, R.id.w2_aadhar_no, "444455556666");
         click(form, R.id.next);
-        TestSupport.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        return shadowOf(form).getNextStartedActivity();
+        return TestSupport.waitForStarted(form);
     }
 }
