@@ -1102,12 +1102,13 @@ public class ReceiptActivity extends AppCompatActivity {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         // Stamp paper counts toward the duty, so each category's charges are
-                        // worked out again with the new stamp value.
+                        // worked out again with the new stamp value. A surrender of lease keeps
+                        // its fixed charges.
                         stampNoText.setText(item.getTitle());
                         if (categoryName.equals("Mortgage")){
                             updateMortgageCharges();
                         }
-                        else if (categoryName.equals("Lease")){
+                        else if (categoryName.equals("Lease") && !subCategoryName.equals("Surrender of lease")){
                             updateLeaseCharges();
                         }
                         else if (categoryName.equals("Mortgage Release") || categoryName.equals("Deposit of Title Deed")){
