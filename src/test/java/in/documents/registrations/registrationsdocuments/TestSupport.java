@@ -1,6 +1,8 @@
 package in.documents.registrations.registrationsdocuments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,27 +12,33 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.diegodobelo.expandingview.ExpandingItem;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import backend.BackendServer;
 import in.documents.registrations.registrationsdocuments.Activities.MainActivity;
+import in.documents.registrations.registrationsdocuments.Activities.PreviewActivity;
 import in.documents.registrations.registrationsdocuments.Services.DataManager;
 import in.documents.registrations.registrationsdocuments.Services.Model;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** Shared by the tests: the backend stand-in, a signed-up user, popups and waiting for the network. */
+/** Shared by the tests: the backend stand-in, a signed-up user, popups, waiting for the network and filling forms. */
 public class TestSupport {
 
     /** Newer than the app's versionCode (1), so the start tells of an update unless a test says otherwise. */
@@ -53,8 +61,21 @@ public class TestSupport {
     /** Signs a user up through DataManager and stores it in RDSharedPref as the app does; returns its id. */
     public static String signUp(Context context, String name, String email) {
         backend();
+        Model answer = answer(callback -> DataManager.getDataManager().registration(callback, email, name));
+        String id = answer.getUserData().getId();
+        context.getSharedPreferences("RDSharedPref", Context.MODE_PRIVATE).edit()
+                .putString("id", id).putString("email", email).putString("name", name).commit();
+        return id;
+    }
+
+    public static String signUp(Context context) {
+        return signUp(context, "Ravi Kumar", "ravi@example.com");
+    }
+
+    /** Makes a DataManager request with a callback that keeps the answer, waits for it and returns its body. */
+    public static Model answer(Consumer<Callback<Model>> request) {
         final Model[] answer = new Model[1];
-        DataManager.getDataManager().registration(new Callback<Model>() {
+        request.accept(new Callback<Model>() {
             @Override
             public void onResponse(Call<Model> call, Response<Model> response) {
                 answer[0] = response.body();
@@ -64,16 +85,9 @@ public class TestSupport {
             public void onFailure(Call<Model> call, Throwable t) {
                 throw new AssertionError(t);
             }
-        }, email, name);
+        });
         waitFor(() -> answer[0] != null);
-        String id = answer[0].getUserData().getId();
-        context.getSharedPreferences("RDSharedPref", Context.MODE_PRIVATE).edit()
-                .putString("id", id).putString("email", email).putString("name", name).commit();
-        return id;
-    }
-
-    public static String signUp(Context context) {
-        return signUp(context, "Ravi Kumar", "ravi@example.com");
+        return answer[0];
     }
 
     public static void idle() {
@@ -112,6 +126,18 @@ public class TestSupport {
             }
         }
         fail("no visible popup item " + title);
+    }
+
+    /** The titles of the visible items in the popup menu shown last. */
+    public static List<String> popupItems() {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if (popup.getMenu().getItem(i).isVisible()) {
+                titles.add(popup.getMenu().getItem(i).getTitle().toString());
+            }
+        }
+        return titles;
     }
 
     /** Starts the app (MainActivity with its category list) for a signed-up user. */
@@ -172,5 +198,95 @@ public class TestSupport {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Waits for the preview a Finish opens, checks it shows the stored document, and returns what the stand-in kept. */
+    public static JsonObject previewedDocument(Activity activity) {
+        Intent preview = waitForStarted(activity);
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        String docId = preview.getStringExtra("doc_id");
+        assertEquals(backend().rootUrl() + "document/" + docId, preview.getStringExtra("doc_url"));
+        return backend().document(docId);
+    }
+
+    /** The first entry of a section of a stored document. */
+    public static JsonObject first(JsonObject doc, String section) {
+        return doc.getAsJsonArray(section).get(0).getAsJsonObject();
+    }
+
+    // ---- a person filling a form ----
+
+    /** Sets the text of a field; what the typing posts runs at the next idle. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Sets the text of a field, then runs the main looper. */
+    public static void enter(Activity activity, int id, String text) {
+        type(activity, id, text);
+        idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view, then runs the main looper. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Clicks Next (Finish on the last step). */
+    public static void next(Activity activity) {
+        click(activity, R.id.next);
+    }
+
+    /** The error shown on a field, or null. */
+    public static String error(Activity activity, int id) {
+        CharSequence error = ((TextView) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** Checks the field shows this error and has the focus. */
+    public static void assertError(Activity activity, int id, String message) {
+        EditText field = activity.findViewById(id);
+        assertEquals(message, String.valueOf(field.getError()));
+        assertTrue(field.hasFocus());
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).isShown();
+    }
+
+    /** The step title of a form. */
+    public static String title(Activity activity) {
+        return text(activity, R.id.textview1);
+    }
+
+    /** The registration office step: Hyderabad, SRO Kukatpally, 01-01-2020, then Next. */
+    public static void fillOffice(Activity activity) {
+        type(activity, R.id.registration_district, "Hyderabad");
+        type(activity, R.id.registration_office_name, "SRO Kukatpally");
+        type(activity, R.id.execution_date, "01-01-2020");
+        next(activity);
+    }
+
+    /** The first party (Ravi Kumar S/o Ramaiah) and the second (Sita Devi), each step followed by Next. */
+    public static void fillTwoParties(Activity activity) {
+        type(activity, R.id.name, "Ravi Kumar");
+        type(activity, R.id.g_name, "Ramaiah");
+        type(activity, R.id.aadhar_no, "123456789012");
+        next(activity);
+        type(activity, R.id.v_name, "Sita Devi");
+        type(activity, R.id.v_aadhar_no, "234567890123");
+        next(activity);
+    }
+
+    /** The witness step: Witness One and the two Aadhaar numbers, without pressing Finish. */
+    public static void fillWitnesses(Activity activity) {
+        type(activity, R.id.w1_name, "Witness One");
+        type(activity, R.id.w1_aadhar_no, "345678901234");
+        type(activity, R.id.w2_aadhar_no, "456789012345");
     }
 }

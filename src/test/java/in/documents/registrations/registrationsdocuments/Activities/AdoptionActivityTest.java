@@ -1,8 +1,12 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
+import static in.documents.registrations.registrationsdocuments.TestSupport.assertError;
 import static in.documents.registrations.registrationsdocuments.TestSupport.backend;
+import static in.documents.registrations.registrationsdocuments.TestSupport.fillWitnesses;
 import static in.documents.registrations.registrationsdocuments.TestSupport.openForm;
 import static in.documents.registrations.registrationsdocuments.TestSupport.pickPopup;
+import static in.documents.registrations.registrationsdocuments.TestSupport.title;
+import static in.documents.registrations.registrationsdocuments.TestSupport.type;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitFor;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +21,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -38,15 +41,15 @@ public class AdoptionActivityTest {
     public void adoptionGoesFromTheListToThePreview() {
         open();
         office();
-        type(R.id.name, "Lakshmi");
-        type(R.id.h_name, "Ramesh");
-        type(R.id.f_name, "Ramesh");
-        type(R.id.g_name, "Venkat");
+        type(form, R.id.name, "Lakshmi");
+        type(form, R.id.h_name, "Ramesh");
+        type(form, R.id.f_name, "Ramesh");
+        type(form, R.id.g_name, "Venkat");
         next();
-        type(R.id.n_name, "Sarada");
+        type(form, R.id.n_name, "Sarada");
         next();
-        type(R.id.p_name, "Baby");
-        type(R.id.p_age, "2");
+        type(form, R.id.p_name, "Baby");
+        type(form, R.id.p_age, "2");
         next();
         witnesses();
         next();
@@ -75,36 +78,36 @@ public class AdoptionActivityTest {
     public void officeAndWitnessChecksKeepTheStep() {
         open();
         next();
-        assertError(R.id.registration_district, "requirerd");
-        type(R.id.registration_district, "Kurnool");
+        assertError(form, R.id.registration_district, "requirerd");
+        type(form, R.id.registration_district, "Kurnool");
         next();
-        assertError(R.id.registration_office_name, "requirerd");
-        type(R.id.registration_office_name, "Adoni");
+        assertError(form, R.id.registration_office_name, "requirerd");
+        type(form, R.id.registration_office_name, "Adoni");
         next();
-        assertError(R.id.execution_date, "requirerd");
-        assertEquals("Registration Office Details", title());
-        type(R.id.execution_date, "01-01-2020");
-        next();
-        next();
+        assertError(form, R.id.execution_date, "requirerd");
+        assertEquals("Registration Office Details", title(form));
+        type(form, R.id.execution_date, "01-01-2020");
         next();
         next();
-        assertEquals("Witnesses", title());
+        next();
+        next();
+        assertEquals("Witnesses", title(form));
 
         next();
-        assertError(R.id.w1_name, "requirerd");
-        type(R.id.w1_name, "Witness One");
+        assertError(form, R.id.w1_name, "requirerd");
+        type(form, R.id.w1_name, "Witness One");
         next();
-        assertError(R.id.w1_aadhar_no, "requirerd");
-        type(R.id.w1_aadhar_no, "12345");
+        assertError(form, R.id.w1_aadhar_no, "requirerd");
+        type(form, R.id.w1_aadhar_no, "12345");
         next();
-        assertError(R.id.w1_aadhar_no, "enter valid aadhar number");
-        type(R.id.w1_aadhar_no, "345678901234");
+        assertError(form, R.id.w1_aadhar_no, "enter valid aadhar number");
+        type(form, R.id.w1_aadhar_no, "345678901234");
         next();
-        assertError(R.id.w2_aadhar_no, "requirerd");
-        type(R.id.w2_aadhar_no, "4567890123456");
+        assertError(form, R.id.w2_aadhar_no, "requirerd");
+        type(form, R.id.w2_aadhar_no, "4567890123456");
         next();
-        assertError(R.id.w2_aadhar_no, "enter valid aadhar number");
-        assertEquals("Witnesses", title());
+        assertError(form, R.id.w2_aadhar_no, "enter valid aadhar number");
+        assertEquals("Witnesses", title(form));
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
@@ -119,7 +122,7 @@ public class AdoptionActivityTest {
         String[] titles = {"Child Details", "Natural Details", "Adoptive Details", "Registration Office Details"};
         for (String title : titles) {
             previous();
-            assertEquals(title, title());
+            assertEquals(title, title(form));
             assertEquals("Next", ((Button) form.findViewById(R.id.next)).getText().toString());
         }
         assertEquals(View.VISIBLE, form.findViewById(R.id.registrar_office_details).getVisibility());
@@ -137,11 +140,11 @@ public class AdoptionActivityTest {
         form.findViewById(R.id.so_adoptive_txt).performClick();
         assertEquals(3, ShadowPopupMenu.getLatestPopupMenu().getMenu().size());
         pickPopup("D/o");
-        type(R.id.g_name, "Venkat");
+        type(form, R.id.g_name, "Venkat");
         form.findViewById(R.id.address_city).performClick();
         assertEquals(View.GONE, form.findViewById(R.id.mandal).getVisibility());
         assertEquals("City", ((EditText) form.findViewById(R.id.village)).getHint().toString());
-        type(R.id.village, "Kurnool");
+        type(form, R.id.village, "Kurnool");
         next();
         form.findViewById(R.id.so_natural_txt).performClick();
         pickPopup("W/o");
@@ -186,26 +189,20 @@ public class AdoptionActivityTest {
 
     private void open() {
         form = openForm("Adoption", "Adoption", AdoptionActivity.class);
-        assertEquals("Registration Office Details", title());
+        assertEquals("Registration Office Details", title(form));
     }
 
     private void office() {
-        type(R.id.registration_district, "Kurnool");
-        type(R.id.registration_office_name, "Adoni");
-        type(R.id.execution_date, "01-01-2020");
+        type(form, R.id.registration_district, "Kurnool");
+        type(form, R.id.registration_office_name, "Adoni");
+        type(form, R.id.execution_date, "01-01-2020");
         next();
-        assertEquals("Adoptive Details", title());
+        assertEquals("Adoptive Details", title(form));
     }
 
     private void witnesses() {
-        assertEquals("Witnesses", title());
-        type(R.id.w1_name, "Witness One");
-        type(R.id.w1_aadhar_no, "345678901234");
-        type(R.id.w2_aadhar_no, "456789012345");
-    }
-
-    private void type(int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
+        assertEquals("Witnesses", title(form));
+        fillWitnesses(form);
     }
 
     private void next() {
@@ -214,15 +211,5 @@ public class AdoptionActivityTest {
 
     private void previous() {
         form.findViewById(R.id.previous).performClick();
-    }
-
-    private String title() {
-        return ((TextView) form.findViewById(R.id.textview1)).getText().toString();
-    }
-
-    private void assertError(int id, String message) {
-        EditText field = form.findViewById(id);
-        assertEquals(message, String.valueOf(field.getError()));
-        assertTrue(field.hasFocus());
     }
 }

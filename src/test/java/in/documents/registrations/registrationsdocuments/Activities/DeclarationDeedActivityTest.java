@@ -1,17 +1,21 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
 import static in.documents.registrations.registrationsdocuments.TestSupport.backend;
-import static in.documents.registrations.registrationsdocuments.TestSupport.idle;
+import static in.documents.registrations.registrationsdocuments.TestSupport.click;
+import static in.documents.registrations.registrationsdocuments.TestSupport.error;
+import static in.documents.registrations.registrationsdocuments.TestSupport.fillOffice;
+import static in.documents.registrations.registrationsdocuments.TestSupport.fillWitnesses;
+import static in.documents.registrations.registrationsdocuments.TestSupport.next;
 import static in.documents.registrations.registrationsdocuments.TestSupport.openForm;
 import static in.documents.registrations.registrationsdocuments.TestSupport.pickPopup;
+import static in.documents.registrations.registrationsdocuments.TestSupport.text;
+import static in.documents.registrations.registrationsdocuments.TestSupport.type;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -37,17 +41,17 @@ public class DeclarationDeedActivityTest {
         assertEquals(View.GONE, declaration.findViewById(R.id.legatee_select).getVisibility());
         toProperty();
         assertEquals(View.VISIBLE, declaration.findViewById(R.id.northLayout).getVisibility());
-        tap(R.id.property_type_txt);
+        click(declaration, R.id.property_type_txt);
         pickPopup("Open plot");
-        type(R.id.extent, "100");
-        type(R.id.northDimension, "30");
-        next();
-        assertEquals("Extra Details", text(R.id.textview1));
-        next();
-        next();
-        assertEquals("Finish", text(R.id.next));
-        fillWitnesses();
-        next();
+        type(declaration, R.id.extent, "100");
+        type(declaration, R.id.northDimension, "30");
+        next(declaration);
+        assertEquals("Extra Details", text(declaration, R.id.textview1));
+        next(declaration);
+        next(declaration);
+        assertEquals("Finish", text(declaration, R.id.next));
+        fillWitnesses(declaration);
+        next(declaration);
 
         Intent preview = waitForStarted(declaration);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -64,86 +68,52 @@ public class DeclarationDeedActivityTest {
 
     @Test
     public void declarantAndPropertyStepsNeedTheirFields() {
-        type(R.id.registration_district, "Hyderabad");
-        type(R.id.registration_office_name, "SRO Kukatpally");
-        type(R.id.execution_date, "01-01-2020");
-        next();
-        assertEquals("Add another Declarant details", text(R.id.other_txt));
-        next();
-        assertEquals("required", error(R.id.name));
-        type(R.id.name, "Ravi Kumar");
-        type(R.id.aadhar_no, "1234");
-        next();
-        assertEquals("enter valid aadhar number", error(R.id.aadhar_no));
-        assertEquals("Declarant Details", text(R.id.textview1));
-        type(R.id.aadhar_no, "123456789012");
-        next();
+        fillOffice(declaration);
+        assertEquals("Add another Declarant details", text(declaration, R.id.other_txt));
+        next(declaration);
+        assertEquals("required", error(declaration, R.id.name));
+        type(declaration, R.id.name, "Ravi Kumar");
+        type(declaration, R.id.aadhar_no, "1234");
+        next(declaration);
+        assertEquals("enter valid aadhar number", error(declaration, R.id.aadhar_no));
+        assertEquals("Declarant Details", text(declaration, R.id.textview1));
+        type(declaration, R.id.aadhar_no, "123456789012");
+        next(declaration);
 
-        tap(R.id.property_type_txt);
+        click(declaration, R.id.property_type_txt);
         pickPopup("Flat Apartment");
         assertEquals(View.VISIBLE, declaration.findViewById(R.id.flat_layout).getVisibility());
-        type(R.id.extent, "120");
-        next();
-        assertEquals("required", error(R.id.flat_extent));
-        assertEquals("Property Details", text(R.id.textview1));
-        tap(R.id.previous);
-        assertEquals("Declarant Details", text(R.id.textview1));
+        type(declaration, R.id.extent, "120");
+        next(declaration);
+        assertEquals("required", error(declaration, R.id.flat_extent));
+        assertEquals("Property Details", text(declaration, R.id.textview1));
+        click(declaration, R.id.previous);
+        assertEquals("Declarant Details", text(declaration, R.id.textview1));
     }
 
     @Test
     public void squareFeetConvertAsSquareFeet() {
         toProperty();
-        tap(R.id.property_type_txt);
+        click(declaration, R.id.property_type_txt);
         pickPopup("House");
-        tap(R.id.extentMeasure);
+        click(declaration, R.id.extentMeasure);
         pickPopup("sq.ft");
-        type(R.id.extent, "1000");
-        next();
-        next();
-        next();
-        fillWitnesses();
-        next();
+        type(declaration, R.id.extent, "1000");
+        next(declaration);
+        next(declaration);
+        next(declaration);
+        fillWitnesses(declaration);
+        next(declaration);
         JsonObject stored = backend().document(waitForStarted(declaration).getStringExtra("doc_id"));
         assertEquals("1000\tsq.ft,\tequivalent to93.0 sq.mts",
                 stored.getAsJsonArray("Property Details").get(0).getAsJsonObject().get("extent").getAsString());
     }
 
     private void toProperty() {
-        type(R.id.registration_district, "Hyderabad");
-        type(R.id.registration_office_name, "SRO Kukatpally");
-        type(R.id.execution_date, "01-01-2020");
-        next();
-        type(R.id.name, "Ravi Kumar");
-        type(R.id.aadhar_no, "123456789012");
-        next();
-        assertEquals("Property Details", text(R.id.textview1));
-    }
-
-    private void fillWitnesses() {
-        type(R.id.w1_name, "Witness One");
-        type(R.id.w1_aadhar_no, "345678901234");
-        type(R.id.w2_aadhar_no, "456789012345");
-    }
-
-    private void type(int id, String text) {
-        ((EditText) declaration.findViewById(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) declaration.findViewById(id)).getText().toString();
-    }
-
-    private String error(int id) {
-        CharSequence error = ((EditText) declaration.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    private void tap(int id) {
-        declaration.findViewById(id).performClick();
-        idle();
-    }
-
-    private void next() {
-        tap(R.id.next);
+        fillOffice(declaration);
+        type(declaration, R.id.name, "Ravi Kumar");
+        type(declaration, R.id.aadhar_no, "123456789012");
+        next(declaration);
+        assertEquals("Property Details", text(declaration, R.id.textview1));
     }
 }

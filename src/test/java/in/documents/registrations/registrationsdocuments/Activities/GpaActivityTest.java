@@ -1,10 +1,10 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
-import static in.documents.registrations.registrationsdocuments.Activities.RegistrationsActivityTest.click;
-import static in.documents.registrations.registrationsdocuments.Activities.RegistrationsActivityTest.error;
 import static in.documents.registrations.registrationsdocuments.Activities.RegistrationsActivityTest.finish;
-import static in.documents.registrations.registrationsdocuments.Activities.RegistrationsActivityTest.text;
-import static in.documents.registrations.registrationsdocuments.Activities.RegistrationsActivityTest.type;
+import static in.documents.registrations.registrationsdocuments.TestSupport.click;
+import static in.documents.registrations.registrationsdocuments.TestSupport.enter;
+import static in.documents.registrations.registrationsdocuments.TestSupport.error;
+import static in.documents.registrations.registrationsdocuments.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,14 +38,14 @@ public class GpaActivityTest {
         Activity form = open("Sale Deed with GPA", "Open plot");
         fillToMarketValue(form);
         assertTrue(((RadioButton) form.findViewById(R.id.p_rb)).isChecked());
-        type(form, R.id.totalMarketValue, "200.5");
-        type(form, R.id.valuePerUnit, "1234");
+        enter(form, R.id.totalMarketValue, "200.5");
+        enter(form, R.id.valuePerUnit, "1234");
         click(form, R.id.stamp_no);
         TestSupport.pickPopup("100");
         assertEquals("248000/-", text(form, R.id.marketValue));
         assertEquals("9820/-", text(form, R.id.stampDuty));
         click(form, R.id.cash_cb);
-        type(form, R.id.cashValue, "248000");
+        enter(form, R.id.cashValue, "248000");
         click(form, R.id.next);
         Intent preview = finish(form);
 
@@ -76,12 +76,12 @@ public class GpaActivityTest {
             fillToMarketValue(form);
             String marketValue = "";
             if (!route[0].equals("Cancellation")) {
-                type(form, R.id.under_16_value, "500");
-                type(form, R.id.totalMarketValue, "100");
-                type(form, R.id.valuePerUnit, "1000");
+                enter(form, R.id.under_16_value, "500");
+                enter(form, R.id.totalMarketValue, "100");
+                enter(form, R.id.valuePerUnit, "1000");
                 marketValue = text(form, R.id.marketValue);
                 click(form, R.id.cash_cb);
-                type(form, R.id.cashValue, marketValue.replace("/-", ""));
+                enter(form, R.id.cashValue, marketValue.replace("/-", ""));
             }
             click(form, R.id.next);
             Intent preview = finish(form);
@@ -105,30 +105,30 @@ public class GpaActivityTest {
     @Test
     public void eachStepChecksItsFieldsAndPreviousGoesBack() {
         Activity form = open("Sale Deed with GPA", "Open plot");
-        type(form, R.id.registration_district, "Hyderabad");
-        type(form, R.id.registration_office_name, "SRO Kukatpally");
-        type(form, R.id.execution_date, "01-01-2020");
+        enter(form, R.id.registration_district, "Hyderabad");
+        enter(form, R.id.registration_office_name, "SRO Kukatpally");
+        enter(form, R.id.execution_date, "01-01-2020");
         click(form, R.id.next);
         assertEquals("requirerd", error(form, R.id.gpa_document_no));
-        type(form, R.id.gpa_document_no, "GPA 12/2015");
+        enter(form, R.id.gpa_document_no, "GPA 12/2015");
         click(form, R.id.next);
         assertEquals("requirerd", error(form, R.id.gpa_office));
-        type(form, R.id.gpa_office, "SRO Ameerpet");
+        enter(form, R.id.gpa_office, "SRO Ameerpet");
         click(form, R.id.next);
 
         assertEquals("Principal Details", text(form, R.id.textview1));
         click(form, R.id.next);
         assertEquals("required", error(form, R.id.principal_name));
-        type(form, R.id.principal_name, "Lakshmi");
+        enter(form, R.id.principal_name, "Lakshmi");
         click(form, R.id.next);
         assertEquals("GPA Holders Details", text(form, R.id.textview1));
         click(form, R.id.next);
         assertEquals("required", error(form, R.id.name));
-        type(form, R.id.name, "Ravi");
+        enter(form, R.id.name, "Ravi");
         click(form, R.id.next);
         click(form, R.id.next);
         assertEquals("required", error(form, R.id.v_name));
-        type(form, R.id.v_name, "Sita");
+        enter(form, R.id.v_name, "Sita");
         click(form, R.id.next);
         click(form, R.id.next);
         assertEquals("required", error(form, R.id.extent));
@@ -153,8 +153,8 @@ public class GpaActivityTest {
         click(form, R.id.property_type_txt);
         TestSupport.pickPopup("Agriculture");
         assertTrue(form.findViewById(R.id.extentAgriculture).isShown());
-        type(form, R.id.extent, "2");
-        type(form, R.id.extent1, "20");
+        enter(form, R.id.extent, "2");
+        enter(form, R.id.extent1, "20");
         click(form, R.id.next);
         assertEquals("add survey number", error(form, R.id.survey_no));
         assertEquals("Property Details", text(form, R.id.textview1));
@@ -169,10 +169,10 @@ public class GpaActivityTest {
     public void feesFollowTheCategory() {
         Activity saleCum = open("Sale cum GPA to Sale", "House");
         assertTrue(saleCum.findViewById(R.id.under_16_value).getVisibility() == View.VISIBLE);
-        type(saleCum, R.id.totalMarketValue, "100");
-        type(saleCum, R.id.valuePerUnit, "1000");
-        type(saleCum, R.id.plinthArea, "100");
-        type(saleCum, R.id.under_16_value, "500");
+        enter(saleCum, R.id.totalMarketValue, "100");
+        enter(saleCum, R.id.valuePerUnit, "1000");
+        enter(saleCum, R.id.plinthArea, "100");
+        enter(saleCum, R.id.under_16_value, "500");
         assertEquals("144000/-", text(saleCum, R.id.marketValue));
         assertEquals("6600/-", text(saleCum, R.id.stampDuty));
         assertEquals("2160/-", text(saleCum, R.id.transferDuty));
@@ -180,14 +180,14 @@ public class GpaActivityTest {
 
         Activity gpa = open("Sale Deed with GPA (In Favor of Minor)", "Open plot");
         assertFalse(gpa.findViewById(R.id.under_16_value).getVisibility() == View.VISIBLE);
-        type(gpa, R.id.totalMarketValue, "100");
-        type(gpa, R.id.valuePerUnit, "1000");
+        enter(gpa, R.id.totalMarketValue, "100");
+        enter(gpa, R.id.valuePerUnit, "1000");
         assertEquals("100000/-", text(gpa, R.id.marketValue));
         assertEquals("3900/-", text(gpa, R.id.stampDuty));
 
         Activity cancellation = open("Cancellation", "Cancellation of Sale Cum G.P.A");
-        type(cancellation, R.id.totalMarketValue, "100");
-        type(cancellation, R.id.valuePerUnit, "1000");
+        enter(cancellation, R.id.totalMarketValue, "100");
+        enter(cancellation, R.id.valuePerUnit, "1000");
         assertEquals("300/-", text(cancellation, R.id.stampDuty));
         assertEquals("1000/-", text(cancellation, R.id.registrationFee));
     }
@@ -196,15 +196,15 @@ public class GpaActivityTest {
     public void aSaleNeedsCashAndChequeToMatchTheMarketValue() {
         Activity form = open("Sale cum GPA to Sale", "Open plot");
         fillToMarketValue(form);
-        type(form, R.id.totalMarketValue, "100");
-        type(form, R.id.valuePerUnit, "1000");
+        enter(form, R.id.totalMarketValue, "100");
+        enter(form, R.id.valuePerUnit, "1000");
         click(form, R.id.next);
         assertEquals("Enter Cash or Check Amount not matched to Market Value", ShadowToast.getTextOfLatestToast());
         assertEquals("Market Value", text(form, R.id.textview1));
         click(form, R.id.cash_cb);
         click(form, R.id.check_cb);
-        type(form, R.id.cashValue, "60000");
-        type(form, R.id.checkValue, "40000");
+        enter(form, R.id.cashValue, "60000");
+        enter(form, R.id.checkValue, "40000");
         click(form, R.id.next);
         assertEquals("Witnesses", text(form, R.id.textview1));
     }
@@ -217,9 +217,9 @@ public class GpaActivityTest {
         ConnectivityManager connectivity = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        type(form, R.id.w1_name, "W One");
-        type(form, R.id.w1_aadhar_no, "111122223333");
-        type(form, R.id.w2_aadhar_no, "444455556666");
+        enter(form, R.id.w1_name, "W One");
+        enter(form, R.id.w1_aadhar_no, "111122223333");
+        enter(form, R.id.w2_aadhar_no, "444455556666");
         click(form, R.id.next);
         assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
 
@@ -236,18 +236,18 @@ public class GpaActivityTest {
 
     /** Steps 1 to 4 with good input; leaves the form on Property Details. */
     private static void fillToProperty(Activity form) {
-        type(form, R.id.registration_district, "Hyderabad");
-        type(form, R.id.registration_office_name, "SRO Kukatpally");
-        type(form, R.id.execution_date, "01-01-2020");
-        type(form, R.id.gpa_document_no, "GPA 12/2015");
-        type(form, R.id.gpa_office, "SRO Ameerpet");
+        enter(form, R.id.registration_district, "Hyderabad");
+        enter(form, R.id.registration_office_name, "SRO Kukatpally");
+        enter(form, R.id.execution_date, "01-01-2020");
+        enter(form, R.id.gpa_document_no, "GPA 12/2015");
+        enter(form, R.id.gpa_office, "SRO Ameerpet");
         click(form, R.id.next);
-        type(form, R.id.principal_name, "Lakshmi");
+        enter(form, R.id.principal_name, "Lakshmi");
         click(form, R.id.next);
-        type(form, R.id.name, "Ravi");
+        enter(form, R.id.name, "Ravi");
         click(form, R.id.next);
-        type(form, R.id.v_name, "Sita");
-        type(form, R.id.guardian_name, "Rama");
+        enter(form, R.id.v_name, "Sita");
+        enter(form, R.id.guardian_name, "Rama");
         click(form, R.id.next);
         assertEquals("Property Details", text(form, R.id.textview1));
     }
@@ -255,12 +255,12 @@ public class GpaActivityTest {
     /** Steps 1 to 7 with good input; leaves the form on Market Value. */
     private static void fillToMarketValue(Activity form) {
         fillToProperty(form);
-        type(form, R.id.survey_no, "12");
-        type(form, R.id.extent, "200");
+        enter(form, R.id.survey_no, "12");
+        enter(form, R.id.extent, "200");
         click(form, R.id.next);
         click(form, R.id.next);
-        type(form, R.id.documentNo, "123");
-        type(form, R.id.documentYear, "2010");
+        enter(form, R.id.documentNo, "123");
+        enter(form, R.id.documentYear, "2010");
         click(form, R.id.next);
         assertEquals("Market Value", text(form, R.id.textview1));
     }

@@ -1,11 +1,14 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
 import static in.documents.registrations.registrationsdocuments.TestSupport.backend;
-import static in.documents.registrations.registrationsdocuments.TestSupport.idle;
+import static in.documents.registrations.registrationsdocuments.TestSupport.next;
 import static in.documents.registrations.registrationsdocuments.TestSupport.openForm;
 import static in.documents.registrations.registrationsdocuments.TestSupport.pickPopup;
+import static in.documents.registrations.registrationsdocuments.TestSupport.popupItems;
+import static in.documents.registrations.registrationsdocuments.TestSupport.previewedDocument;
+import static in.documents.registrations.registrationsdocuments.TestSupport.text;
+import static in.documents.registrations.registrationsdocuments.TestSupport.type;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitFor;
-import static in.documents.registrations.registrationsdocuments.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,10 +19,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import in.documents.registrations.registrationsdocuments.R;
@@ -40,19 +40,6 @@ public class MortgageActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MortgageActivity.class)
                 .putExtra("category_name", "Mortgage").putExtra("subCategory_name", subCategory);
         return Robolectric.buildActivity(MortgageActivity.class, intent).setup().get();
-    }
-
-    private static void type(MortgageActivity form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    private static String text(MortgageActivity form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
-    }
-
-    private static void next(MortgageActivity form) {
-        form.findViewById(R.id.next).performClick();
-        idle();
     }
 
     private static void pick(MortgageActivity form, int selector, String title) {
@@ -108,11 +95,7 @@ public class MortgageActivityTest {
 
     private static JsonObject finish(MortgageActivity form) {
         next(form);
-        Intent preview = waitForStarted(form);
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        String docId = preview.getStringExtra("doc_id");
-        assertEquals(backend().rootUrl() + "document/" + docId, preview.getStringExtra("doc_url"));
-        return backend().document(docId);
+        return previewedDocument(form);
     }
 
     @Test
@@ -298,14 +281,7 @@ public class MortgageActivityTest {
     }
 
     private static void assertUnits(String... titles) {
-        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).isVisible()) {
-                shown.append(shown.length() == 0 ? "" : ",").append(menu.getItem(i).getTitle());
-            }
-        }
-        assertEquals(String.join(",", titles), shown.toString());
+        assertEquals(String.join(",", titles), String.join(",", popupItems()));
     }
 
     @Test

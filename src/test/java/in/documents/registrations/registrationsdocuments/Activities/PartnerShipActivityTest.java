@@ -1,9 +1,13 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
+import static in.documents.registrations.registrationsdocuments.TestSupport.assertError;
 import static in.documents.registrations.registrationsdocuments.TestSupport.backend;
+import static in.documents.registrations.registrationsdocuments.TestSupport.fillWitnesses;
 import static in.documents.registrations.registrationsdocuments.TestSupport.idle;
 import static in.documents.registrations.registrationsdocuments.TestSupport.openForm;
 import static in.documents.registrations.registrationsdocuments.TestSupport.pickPopup;
+import static in.documents.registrations.registrationsdocuments.TestSupport.title;
+import static in.documents.registrations.registrationsdocuments.TestSupport.type;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitFor;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
@@ -45,12 +49,12 @@ public class PartnerShipActivityTest {
         open();
         office();
         partners();
-        type(R.id.b_name, "RS Traders");
+        type(form, R.id.b_name, "RS Traders");
         share(0, "60");
         share(1, "40");
         pick(R.id.management_select, 0);
         next();
-        type(R.id.notes, "none");
+        type(form, R.id.notes, "none");
         next();
         next();
         next();
@@ -81,7 +85,7 @@ public class PartnerShipActivityTest {
         partners();
         share(1, "40");
         next();
-        assertEquals("Extra Details", title());
+        assertEquals("Extra Details", title(form));
         String share = submit().getAsJsonArray("Partnership Details").get(0).getAsJsonObject().get("share").getAsString();
         assertEquals("Sita Devi:\t40% ,", share);
     }
@@ -90,19 +94,19 @@ public class PartnerShipActivityTest {
     public void bothSpinnersOfferEveryPartnerAndKeepThePicked() {
         open();
         office();
-        type(R.id.name, "Ravi Kumar");
-        type(R.id.aadhar_no, "123456789012");
+        type(form, R.id.name, "Ravi Kumar");
+        type(form, R.id.aadhar_no, "123456789012");
         next();
-        type(R.id.v_name, "Sita Devi");
-        type(R.id.v_aadhar_no, "234567890123");
+        type(form, R.id.v_name, "Sita Devi");
+        type(form, R.id.v_aadhar_no, "234567890123");
         form.findViewById(R.id.v_other_txt).performClick();
-        assertEquals("Third Partner Details", title());
+        assertEquals("Third Partner Details", title(form));
         assertEquals("", ((EditText) form.findViewById(R.id.v_name)).getText().toString());
-        type(R.id.v_name, "Arun Rao");
-        type(R.id.v_aadhar_no, "345678901234");
+        type(form, R.id.v_name, "Arun Rao");
+        type(form, R.id.v_aadhar_no, "345678901234");
         assertEquals("Select Partners", ((TextView) form.findViewById(R.id.management_select)).getText().toString());
         next();
-        assertEquals("Partnership Details", title());
+        assertEquals("Partnership Details", title(form));
         assertEquals(3, rows().getChildCount());
 
         form.findViewById(R.id.management_select).performClick();
@@ -129,15 +133,15 @@ public class PartnerShipActivityTest {
         next();
         form.findViewById(R.id.radioGroup).findViewById(R.id.p_rb).performClick();
         assertEquals(View.GONE, form.findViewById(R.id.patta_layout).getVisibility());
-        type(R.id.documentNo, "12");
-        type(R.id.documentYear, "2019");
+        type(form, R.id.documentNo, "12");
+        type(form, R.id.documentYear, "2019");
         form.findViewById(R.id.l_other_txt).performClick();
         ((ViewGroup) form.findViewById(R.id.radioGroup)).getChildAt(1).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.patta_layout).getVisibility());
-        type(R.id.passbookNo, "P7");
-        type(R.id.pattaNo, "T9");
+        type(form, R.id.passbookNo, "P7");
+        type(form, R.id.pattaNo, "T9");
         next();
-        assertEquals("Stamp Details", title());
+        assertEquals("Stamp Details", title(form));
 
         form.findViewById(R.id.stamp_no).performClick();
         pickPopup("50");
@@ -145,12 +149,12 @@ public class PartnerShipActivityTest {
         otherChallan.performClick();
         assertEquals("Cancel", otherChallan.getText().toString());
         assertEquals(View.VISIBLE, form.findViewById(R.id.other_challan_layout).getVisibility());
-        type(R.id.o_challanNo, "C2");
+        type(form, R.id.o_challanNo, "C2");
         otherChallan.performClick();
         assertEquals("Other Challan No", otherChallan.getText().toString());
         assertEquals(View.GONE, form.findViewById(R.id.other_challan_layout).getVisibility());
-        type(R.id.stampDuty, "400");
-        type(R.id.registrationFee, "500");
+        type(form, R.id.stampDuty, "400");
+        type(form, R.id.registrationFee, "500");
 
         JsonObject kept = submit();
         JsonObject first = kept.getAsJsonArray("Link Documents").get(0).getAsJsonObject();
@@ -172,41 +176,41 @@ public class PartnerShipActivityTest {
         open();
         office();
         next();
-        assertError(R.id.name, "required");
-        type(R.id.name, "Ravi Kumar");
+        assertError(form, R.id.name, "required");
+        type(form, R.id.name, "Ravi Kumar");
         next();
-        assertError(R.id.aadhar_no, "required");
-        type(R.id.aadhar_no, "12345678901");
+        assertError(form, R.id.aadhar_no, "required");
+        type(form, R.id.aadhar_no, "12345678901");
         next();
-        assertError(R.id.aadhar_no, "enter valid aadhar number");
-        assertEquals("First Partner Details", title());
-        type(R.id.aadhar_no, "123456789012");
-        next();
-        next();
-        assertError(R.id.v_name, "required");
-        type(R.id.v_name, "Sita Devi");
-        next();
-        assertError(R.id.v_aadhar_no, "required");
-        type(R.id.v_aadhar_no, "2345678901234");
-        next();
-        assertError(R.id.v_aadhar_no, "enter valid aadhar number");
-        assertEquals("Second Partner Details", title());
-        type(R.id.v_aadhar_no, "234567890123");
+        assertError(form, R.id.aadhar_no, "enter valid aadhar number");
+        assertEquals("First Partner Details", title(form));
+        type(form, R.id.aadhar_no, "123456789012");
         next();
         next();
+        assertError(form, R.id.v_name, "required");
+        type(form, R.id.v_name, "Sita Devi");
+        next();
+        assertError(form, R.id.v_aadhar_no, "required");
+        type(form, R.id.v_aadhar_no, "2345678901234");
+        next();
+        assertError(form, R.id.v_aadhar_no, "enter valid aadhar number");
+        assertEquals("Second Partner Details", title(form));
+        type(form, R.id.v_aadhar_no, "234567890123");
         next();
         next();
         next();
-        assertEquals("Witnesses", title());
         next();
-        assertError(R.id.w1_name, "required");
-        type(R.id.w1_name, "Witness One");
-        type(R.id.w1_aadhar_no, "1");
         next();
-        assertError(R.id.w1_aadhar_no, "enter valid aadhar number");
-        type(R.id.w1_aadhar_no, "345678901234");
+        assertEquals("Witnesses", title(form));
         next();
-        assertError(R.id.w2_aadhar_no, "required");
+        assertError(form, R.id.w1_name, "required");
+        type(form, R.id.w1_name, "Witness One");
+        type(form, R.id.w1_aadhar_no, "1");
+        next();
+        assertError(form, R.id.w1_aadhar_no, "enter valid aadhar number");
+        type(form, R.id.w1_aadhar_no, "345678901234");
+        next();
+        assertError(form, R.id.w2_aadhar_no, "required");
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
@@ -214,7 +218,7 @@ public class PartnerShipActivityTest {
     public void previousStepsBackAndClosesTheFormOnTheFirstStep() {
         open();
         next();
-        assertError(R.id.registration_district, "requirerd");
+        assertError(form, R.id.registration_district, "requirerd");
         office();
         partners();
         next();
@@ -226,7 +230,7 @@ public class PartnerShipActivityTest {
                 "Second Partner Details", "First Partner Details", "Registration Office Details"};
         for (String title : titles) {
             previous();
-            assertEquals(title, title());
+            assertEquals(title, title(form));
             assertEquals("Next", ((Button) form.findViewById(R.id.next)).getText().toString());
         }
         assertEquals(View.VISIBLE, form.findViewById(R.id.registrar_office_details).getVisibility());
@@ -260,32 +264,30 @@ public class PartnerShipActivityTest {
 
     private void open() {
         form = openForm("Partnership", "Partnership Deed", PartnerShipActivity.class);
-        assertEquals("Registration Office Details", title());
+        assertEquals("Registration Office Details", title(form));
     }
 
     private void office() {
-        type(R.id.registration_district, "Kurnool");
-        type(R.id.registration_office_name, "Adoni");
-        type(R.id.execution_date, "01-01-2020");
+        type(form, R.id.registration_district, "Kurnool");
+        type(form, R.id.registration_office_name, "Adoni");
+        type(form, R.id.execution_date, "01-01-2020");
         next();
-        assertEquals("First Partner Details", title());
+        assertEquals("First Partner Details", title(form));
     }
 
     private void partners() {
-        type(R.id.name, "Ravi Kumar");
-        type(R.id.aadhar_no, "123456789012");
+        type(form, R.id.name, "Ravi Kumar");
+        type(form, R.id.aadhar_no, "123456789012");
         next();
-        type(R.id.v_name, "Sita Devi");
-        type(R.id.v_aadhar_no, "234567890123");
+        type(form, R.id.v_name, "Sita Devi");
+        type(form, R.id.v_aadhar_no, "234567890123");
         next();
-        assertEquals("Partnership Details", title());
+        assertEquals("Partnership Details", title(form));
     }
 
     private void witnesses() {
-        assertEquals("Witnesses", title());
-        type(R.id.w1_name, "Witness One");
-        type(R.id.w1_aadhar_no, "345678901234");
-        type(R.id.w2_aadhar_no, "456789012345");
+        assertEquals("Witnesses", title(form));
+        fillWitnesses(form);
     }
 
     /** The share rows, laid out as the screen shows them. */
@@ -315,16 +317,12 @@ public class PartnerShipActivityTest {
 
     /** Goes on to the witnesses, presses Finish and returns what the backend stand-in kept. */
     private JsonObject submit() {
-        while (!title().equals("Witnesses")) {
+        while (!title(form).equals("Witnesses")) {
             next();
         }
         witnesses();
         next();
         return backend().document(waitForStarted(form).getStringExtra("doc_id"));
-    }
-
-    private void type(int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
     }
 
     private void next() {
@@ -333,15 +331,5 @@ public class PartnerShipActivityTest {
 
     private void previous() {
         form.findViewById(R.id.previous).performClick();
-    }
-
-    private String title() {
-        return ((TextView) form.findViewById(R.id.textview1)).getText().toString();
-    }
-
-    private void assertError(int id, String message) {
-        EditText field = form.findViewById(id);
-        assertEquals(message, String.valueOf(field.getError()));
-        assertTrue(field.hasFocus());
     }
 }

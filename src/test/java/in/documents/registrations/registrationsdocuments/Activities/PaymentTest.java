@@ -1,5 +1,6 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
+import static in.documents.registrations.registrationsdocuments.TestSupport.answer;
 import static in.documents.registrations.registrationsdocuments.TestSupport.backend;
 import static in.documents.registrations.registrationsdocuments.TestSupport.idle;
 import static in.documents.registrations.registrationsdocuments.TestSupport.signUp;
@@ -35,9 +36,6 @@ import java.util.Scanner;
 import in.documents.registrations.registrationsdocuments.R;
 import in.documents.registrations.registrationsdocuments.Services.DataManager;
 import in.documents.registrations.registrationsdocuments.Services.Model;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
@@ -52,21 +50,8 @@ public class PaymentTest {
 
     /** Sends a document through the app's client, as a form's Finish does; returns the backend's answer. */
     private Model sendDocument() throws Exception {
-        final Model[] answer = new Model[1];
         JSONObject doc = new JSONObject().put("category_name", "Will Deed").put("sub_category_name", "Will Deed");
-        DataManager.getDataManager().documentData(new Callback<Model>() {
-            @Override
-            public void onResponse(Call<Model> call, Response<Model> response) {
-                answer[0] = response.body();
-            }
-
-            @Override
-            public void onFailure(Call<Model> call, Throwable t) {
-                throw new AssertionError(t);
-            }
-        }, userId, doc);
-        waitFor(() -> answer[0] != null);
-        return answer[0];
+        return answer(callback -> DataManager.getDataManager().documentData(callback, userId, doc));
     }
 
     private SuccessActivitity payScreen(String docId) {

@@ -1,9 +1,14 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
 import static in.documents.registrations.registrationsdocuments.TestSupport.backend;
+import static in.documents.registrations.registrationsdocuments.TestSupport.click;
+import static in.documents.registrations.registrationsdocuments.TestSupport.enter;
+import static in.documents.registrations.registrationsdocuments.TestSupport.error;
 import static in.documents.registrations.registrationsdocuments.TestSupport.idle;
 import static in.documents.registrations.registrationsdocuments.TestSupport.openForm;
 import static in.documents.registrations.registrationsdocuments.TestSupport.pickPopup;
+import static in.documents.registrations.registrationsdocuments.TestSupport.popupItems;
+import static in.documents.registrations.registrationsdocuments.TestSupport.text;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitFor;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +21,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,11 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import in.documents.registrations.registrationsdocuments.R;
 
@@ -48,8 +48,8 @@ public class ReceiptActivityTest {
         ReceiptActivity form = openForm("Lease", "Lease Deed", ReceiptActivity.class);
         next(form, R.id.registration_district, "Hyderabad", R.id.registration_office_name, "SRO Banjara Hills",
                 R.id.execution_date, "01-02-2024");
-        type(form, R.id.name, "Ravi");
-        type(form, R.id.aadhar_no, "123412341234");
+        enter(form, R.id.name, "Ravi");
+        enter(form, R.id.aadhar_no, "123412341234");
         click(form, R.id.other_txt);
         assertEquals("", text(form, R.id.name));
         next(form, R.id.name, "Sita", R.id.aadhar_no, "234523452345");
@@ -58,8 +58,8 @@ public class ReceiptActivityTest {
         next(form, R.id.notes, "none");
         next(form, R.id.documentNo, "123", R.id.documentYear, "2010");
         assertEquals("Rent Details", text(form, R.id.textview1));
-        type(form, R.id.monthly_rent, "1000");
-        type(form, R.id.lease_years, "2");
+        enter(form, R.id.monthly_rent, "1000");
+        enter(form, R.id.lease_years, "2");
         typeRow(form, 0, "12000");
         typeRow(form, 1, "14000");
         assertEquals("30/-", text(form, R.id.stampDuty));
@@ -101,7 +101,7 @@ public class ReceiptActivityTest {
             ReceiptActivity form = openForm(c[0], c[1], ReceiptActivity.class);
             toStep7(form);
             if (!c[0].equals("Lease")) {
-                type(form, R.id.loanValue, "500000");
+                enter(form, R.id.loanValue, "500000");
             }
             click(form, R.id.next);
             next(form, R.id.w1_name, "Anil", R.id.w1_aadhar_no, "111122223333", R.id.w2_aadhar_no, "444455556666");
@@ -138,7 +138,7 @@ public class ReceiptActivityTest {
         click(form, R.id.property_type_txt);
         pickPopup("Agriculture");
         click(form, R.id.extentMeasure);
-        assertEquals("[acres, cents]", visibleItems().toString());
+        assertEquals("[acres, cents]", popupItems().toString());
         pickPopup("acres");
         click(form, R.id.next);
         assertEquals("add survey number", error(form, R.id.survey_no));
@@ -180,13 +180,13 @@ public class ReceiptActivityTest {
         for (String[] c : cases) {
             ReceiptActivity form = openForm(c[0], c[1], ReceiptActivity.class);
             toStep7(form);
-            type(form, R.id.loanValue, c[2]);
+            enter(form, R.id.loanValue, c[2]);
             assertEquals(c[0] + " " + c[2], c[3], text(form, R.id.stampDuty));
             assertEquals(c[0] + " " + c[2], c[4], text(form, R.id.registrationFee));
         }
         ReceiptActivity form = openForm("Mortgage", "Mortgage without position", ReceiptActivity.class);
         toStep7(form);
-        type(form, R.id.loanValue, "1000000");
+        enter(form, R.id.loanValue, "1000000");
         click(form, R.id.stamp_no);
         pickPopup("50");
         assertEquals("4950/-", text(form, R.id.stampDuty));
@@ -197,7 +197,7 @@ public class ReceiptActivityTest {
         ReceiptActivity form = openForm("Lease", "Lease Deed", ReceiptActivity.class);
         toStep7(form);
         assertEquals(View.GONE, form.findViewById(R.id.loanValue).getVisibility());
-        type(form, R.id.lease_years, "3");
+        enter(form, R.id.lease_years, "3");
         RecyclerView rows = form.findViewById(R.id.leaseRecyclerView);
         assertEquals(3, rows.getChildCount());
         assertEquals("3 Year", ((TextView) rows.getChildAt(2).findViewById(R.id.yearCount)).getText().toString());
@@ -208,17 +208,17 @@ public class ReceiptActivityTest {
         assertEquals("40/-", text(form, R.id.stampDuty));
         assertEquals("14/-", text(form, R.id.registrationFee));
 
-        type(form, R.id.lease_years, "30");
+        enter(form, R.id.lease_years, "30");
         assertEquals(View.GONE, rows.getVisibility());
         assertEquals(View.VISIBLE, form.findViewById(R.id.property_value).getVisibility());
-        type(form, R.id.property_value, "1000000");
+        enter(form, R.id.property_value, "1000000");
         click(form, R.id.stamp_no);
         pickPopup("100");
         assertEquals("29900/-", text(form, R.id.stampDuty));
         assertEquals("1000/-", text(form, R.id.registrationFee));
 
-        type(form, R.id.lease_years, "");
-        type(form, R.id.monthly_rent, "100000");
+        enter(form, R.id.lease_years, "");
+        enter(form, R.id.monthly_rent, "100000");
         click(form, R.id.stamp_no);
         pickPopup("10");
         // no years: 0.4 % of the monthly rent less the stamp paper, 0.1 % registration
@@ -270,44 +270,14 @@ public class ReceiptActivityTest {
     /** Types id/value pairs, then presses Next. */
     private void next(ReceiptActivity form, Object... idsAndValues) {
         for (int i = 0; i < idsAndValues.length; i += 2) {
-            type(form, (Integer) idsAndValues[i], (String) idsAndValues[i + 1]);
+            enter(form, (Integer) idsAndValues[i], (String) idsAndValues[i + 1]);
         }
         click(form, R.id.next);
-    }
-
-    private void type(ReceiptActivity form, int id, String value) {
-        ((EditText) form.findViewById(id)).setText(value);
-        idle();
     }
 
     private void typeRow(ReceiptActivity form, int row, String value) {
         RecyclerView rows = form.findViewById(R.id.leaseRecyclerView);
         ((EditText) rows.getChildAt(row).findViewById(R.id.valueperyear)).setText(value);
         idle();
-    }
-
-    private void click(ReceiptActivity form, int id) {
-        form.findViewById(id).performClick();
-        idle();
-    }
-
-    private String text(ReceiptActivity form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
-    }
-
-    private String error(ReceiptActivity form, int id) {
-        CharSequence error = ((EditText) form.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    private List<String> visibleItems() {
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < popup.getMenu().size(); i++) {
-            if (popup.getMenu().getItem(i).isVisible()) {
-                titles.add(popup.getMenu().getItem(i).getTitle().toString());
-            }
-        }
-        return titles;
     }
 }

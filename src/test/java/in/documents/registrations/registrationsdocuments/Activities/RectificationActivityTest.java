@@ -1,5 +1,12 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
+import static in.documents.registrations.registrationsdocuments.TestSupport.click;
+import static in.documents.registrations.registrationsdocuments.TestSupport.first;
+import static in.documents.registrations.registrationsdocuments.TestSupport.next;
+import static in.documents.registrations.registrationsdocuments.TestSupport.popupItems;
+import static in.documents.registrations.registrationsdocuments.TestSupport.previewedDocument;
+import static in.documents.registrations.registrationsdocuments.TestSupport.title;
+import static in.documents.registrations.registrationsdocuments.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,9 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -22,11 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import in.documents.registrations.registrationsdocuments.R;
 import in.documents.registrations.registrationsdocuments.TestSupport;
@@ -50,15 +51,15 @@ public class RectificationActivityTest {
         assertEquals("Rectification", doc.get("category_name").getAsString());
         assertEquals("Open plot", doc.get("sub_category_name").getAsString());
         assertEquals("Uppal", doc.getAsJsonObject("Register Office Details").get("registrar_office_name").getAsString());
-        assertEquals("S/o\tRamu", item(doc, "Vendor Details").get("g_name").getAsString());
-        assertEquals("Sita", item(doc, "Vendee Details").get("name").getAsString());
-        assertEquals("200\tsq.yd,\tequivalent to167.0 sq.mts", item(doc, "Wrong Schedule Details").get("extent").getAsString());
-        assertEquals("210\tsq.yd,\tequivalent to176.0 sq.mts", item(doc, "Right Schedule Details").get("extent").getAsString());
-        assertEquals("Village", item(doc, "Right Schedule Details").get("p_type").getAsString());
+        assertEquals("S/o\tRamu", first(doc, "Vendor Details").get("g_name").getAsString());
+        assertEquals("Sita", first(doc, "Vendee Details").get("name").getAsString());
+        assertEquals("200\tsq.yd,\tequivalent to167.0 sq.mts", first(doc, "Wrong Schedule Details").get("extent").getAsString());
+        assertEquals("210\tsq.yd,\tequivalent to176.0 sq.mts", first(doc, "Right Schedule Details").get("extent").getAsString());
+        assertEquals("Village", first(doc, "Right Schedule Details").get("p_type").getAsString());
         assertEquals("Name misspelt", doc.getAsJsonObject("Extra Details").get("notes").getAsString());
-        assertEquals("123/2010", item(doc, "Rectification Document").get("documentNo").getAsString());
-        assertEquals("100", item(doc, "Market Value").get("stampWorth").getAsString());
-        assertEquals("Lakshmi", item(doc, "Witnesses").get("w1_name").getAsString());
+        assertEquals("123/2010", first(doc, "Rectification Document").get("documentNo").getAsString());
+        assertEquals("100", first(doc, "Market Value").get("stampWorth").getAsString());
+        assertEquals("Lakshmi", first(doc, "Witnesses").get("w1_name").getAsString());
     }
 
     @Test
@@ -171,14 +172,14 @@ public class RectificationActivityTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.w_extentAgriculture).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.w_plot_no).getVisibility());
         click(form, R.id.w_extentMeasure);
-        assertEquals("[acres, cents]", offered().toString());
+        assertEquals("[acres, cents]", popupItems().toString());
         TestSupport.pickPopup("acres");
         ((RadioButton) form.findViewById(R.id.wet_rb)).setChecked(true);
         fillThrough(form, 9);
         JsonObject doc = finish(form);
 
-        JsonObject wrong = item(doc, "Wrong Schedule Details");
-        JsonObject right = item(doc, "Right Schedule Details");
+        JsonObject wrong = first(doc, "Wrong Schedule Details");
+        JsonObject right = first(doc, "Right Schedule Details");
         assertEquals("2\tacres\t50\tcents,\tequivalent to 1.01 hectare", wrong.get("extent").getAsString());
         assertEquals("3\tacres\t25\tcents,\tequivalent to 1.32 hectare", right.get("extent").getAsString());
         assertEquals("Dry Land", wrong.get("land_type").getAsString());
@@ -191,7 +192,7 @@ public class RectificationActivityTest {
         RectificationActivity form = open("House");
         assertEquals(View.VISIBLE, form.findViewById(R.id.plinth_layout).getVisibility());
         click(form, R.id.extentMeasure);
-        assertEquals("[sq.yd, sq.ft]", offered().toString());
+        assertEquals("[sq.yd, sq.ft]", popupItems().toString());
         TestSupport.pickPopup("sq.ft");
         fillThrough(form, 4);
         type(form, R.id.plinthArea, "900");
@@ -205,10 +206,10 @@ public class RectificationActivityTest {
         fillThrough(form, 9);
         JsonObject doc = finish(form);
 
-        JsonObject right = item(doc, "Right Schedule Details");
+        JsonObject right = first(doc, "Right Schedule Details");
         assertEquals("900\tsq.ft\tRCC 1st Floor\n300\tsq.ft\tACC Mud Roof\n", right.get("plinthArea").getAsString());
         assertEquals("210\tsq.ft,\tequivalent to176.0 sq.mts", right.get("extent").getAsString());
-        assertEquals("\tsq.ft\tRCC Ground Floor", item(doc, "Wrong Schedule Details").get("plinthArea").getAsString());
+        assertEquals("\tsq.ft\tRCC Ground Floor", first(doc, "Wrong Schedule Details").get("plinthArea").getAsString());
     }
 
     @Test
@@ -225,7 +226,7 @@ public class RectificationActivityTest {
         fillThrough(form, 9);
         JsonObject doc = finish(form);
 
-        JsonObject wrong = item(doc, "Wrong Schedule Details");
+        JsonObject wrong = first(doc, "Wrong Schedule Details");
         assertEquals("40\tsq.yd,\tequivalent to33.0 sq.mts", wrong.get("extent").getAsString());
         assertEquals("1200\tsq.ft", wrong.get("flat_extent").getAsString());
         assertEquals("40\tsq.yd", wrong.get("common_extent").getAsString());
@@ -246,7 +247,7 @@ public class RectificationActivityTest {
         type(form, R.id.o_challanNo, "77");
         type(form, R.id.registrationFee, "1000");
         fillThrough(form, 9);
-        JsonObject value = item(finish(form), "Market Value");
+        JsonObject value = first(finish(form), "Market Value");
 
         assertEquals("50", value.get("stampWorth").getAsString());
         assertEquals("500", value.get("stampDuty").getAsString());
@@ -346,48 +347,12 @@ public class RectificationActivityTest {
     private JsonObject finish(RectificationActivity form) {
         assertEquals("Finish", ((TextView) form.findViewById(R.id.next)).getText().toString());
         click(form, R.id.next);
-        Intent started = TestSupport.waitForStarted(form);
-        assertEquals(PreviewActivity.class.getName(), started.getComponent().getClassName());
-        String docId = started.getStringExtra("doc_id");
-        assertEquals(TestSupport.backend().rootUrl() + "document/" + docId, started.getStringExtra("doc_url"));
-        return TestSupport.backend().document(docId);
-    }
-
-    private static JsonObject item(JsonObject doc, String key) {
-        return doc.getAsJsonArray(key).get(0).getAsJsonObject();
-    }
-
-    private static List<String> offered() {
-        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).isVisible()) {
-                titles.add(menu.getItem(i).getTitle().toString());
-            }
-        }
-        return titles;
+        return previewedDocument(form);
     }
 
     private static void assertStep(RectificationActivity form, String title, int field, String error) {
         assertEquals(title, title(form));
         assertEquals(error, String.valueOf(((EditText) form.findViewById(field)).getError()));
-    }
-
-    private static String title(RectificationActivity form) {
-        return ((TextView) form.findViewById(R.id.textview1)).getText().toString();
-    }
-
-    private static void next(RectificationActivity form) {
-        click(form, R.id.next);
-    }
-
-    private static void click(RectificationActivity form, int id) {
-        form.findViewById(id).performClick();
-        TestSupport.idle();
-    }
-
-    private static void type(RectificationActivity form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
     }
 
     private static void typeIfEmpty(RectificationActivity form, String name, String text) {

@@ -1,5 +1,10 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
+import static in.documents.registrations.registrationsdocuments.TestSupport.click;
+import static in.documents.registrations.registrationsdocuments.TestSupport.enter;
+import static in.documents.registrations.registrationsdocuments.TestSupport.error;
+import static in.documents.registrations.registrationsdocuments.TestSupport.shown;
+import static in.documents.registrations.registrationsdocuments.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +18,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -32,14 +36,14 @@ public class RegistrationsActivityTest {
     public void saleDeedOfAnOpenPlotIsStoredWithItsMapAndPreviewed() {
         Activity form = open("Sale Deed", "Open plot");
         fillToMarketValue(form, "Open plot");
-        type(form, R.id.totalMarketValue, "200");
-        type(form, R.id.valuePerUnit, "1500");
+        enter(form, R.id.totalMarketValue, "200");
+        enter(form, R.id.valuePerUnit, "1500");
         click(form, R.id.stamp_no);
         TestSupport.pickPopup("100");
         assertEquals("300000/-", text(form, R.id.marketValue));
         assertEquals("11900/-", text(form, R.id.stampDuty));
         click(form, R.id.cash_cb);
-        type(form, R.id.cashValue, "300000");
+        enter(form, R.id.cashValue, "300000");
         click(form, R.id.next);
         Intent preview = finish(form);
 
@@ -68,17 +72,17 @@ public class RegistrationsActivityTest {
                 Activity form = open(category, subItem);
                 fillToMarketValue(form, subItem);
                 if (subItem.equals("Movable Property")) {
-                    type(form, R.id.marketValue, "50000");
+                    enter(form, R.id.marketValue, "50000");
                 } else {
-                    type(form, R.id.total_acres, "2");
-                    type(form, R.id.total_guntas, "20");
-                    type(form, R.id.totalMarketValue, "100");
-                    type(form, R.id.valuePerUnit, "1000");
+                    enter(form, R.id.total_acres, "2");
+                    enter(form, R.id.total_guntas, "20");
+                    enter(form, R.id.totalMarketValue, "100");
+                    enter(form, R.id.valuePerUnit, "1000");
                 }
                 String marketValue = text(form, R.id.marketValue);
                 String value = marketValue.replace("/-", "");
                 click(form, R.id.cash_cb);
-                type(form, R.id.cashValue, value);
+                enter(form, R.id.cashValue, value);
                 click(form, R.id.next);
                 Intent preview = finish(form);
 
@@ -116,35 +120,35 @@ public class RegistrationsActivityTest {
         Activity form = open("Sale Deed", "Agriculture");
         click(form, R.id.next);
         assertEquals("requirerd", error(form, R.id.registration_district));
-        type(form, R.id.registration_district, "Hyderabad");
-        type(form, R.id.registration_office_name, "SRO Kukatpally");
+        enter(form, R.id.registration_district, "Hyderabad");
+        enter(form, R.id.registration_office_name, "SRO Kukatpally");
         click(form, R.id.next);
         assertEquals("requirerd", error(form, R.id.execution_date));
         assertEquals("Register Office Details", text(form, R.id.textview1));
-        type(form, R.id.execution_date, "01-01-2020");
+        enter(form, R.id.execution_date, "01-01-2020");
         click(form, R.id.next);
 
         assertEquals("Vendor Details", text(form, R.id.textview1));
         click(form, R.id.next);
         assertEquals("required", error(form, R.id.name));
-        type(form, R.id.name, "Ravi");
-        type(form, R.id.aadhar_no, "1234");
+        enter(form, R.id.name, "Ravi");
+        enter(form, R.id.aadhar_no, "1234");
         click(form, R.id.next);
         assertEquals("enter valid aadhar number", error(form, R.id.aadhar_no));
-        type(form, R.id.aadhar_no, "123412341234");
+        enter(form, R.id.aadhar_no, "123412341234");
         click(form, R.id.next);
-        type(form, R.id.v_name, "Sita");
+        enter(form, R.id.v_name, "Sita");
         click(form, R.id.next);
         assertEquals("required", error(form, R.id.v_aadhar_no));
-        type(form, R.id.v_aadhar_no, "432143214321");
+        enter(form, R.id.v_aadhar_no, "432143214321");
         click(form, R.id.next);
 
         assertEquals("Property Details", text(form, R.id.textview1));
         assertTrue(shown(form, R.id.extentAgriculture));
-        type(form, R.id.extent, "2");
+        enter(form, R.id.extent, "2");
         click(form, R.id.next);
         assertEquals("add survey number", error(form, R.id.survey_no));
-        type(form, R.id.survey_no, "12");
+        enter(form, R.id.survey_no, "12");
         click(form, R.id.next);
         assertEquals("required", error(form, R.id.extent1));
         assertEquals("Property Details", text(form, R.id.textview1));
@@ -169,11 +173,11 @@ public class RegistrationsActivityTest {
         assertEquals("Witnesses", text(form, R.id.textview1));
         click(form, R.id.next);
         assertEquals("required", error(form, R.id.w1_name));
-        type(form, R.id.w1_name, "W One");
-        type(form, R.id.w1_aadhar_no, "11112222333");
+        enter(form, R.id.w1_name, "W One");
+        enter(form, R.id.w1_aadhar_no, "11112222333");
         click(form, R.id.next);
         assertEquals("enter valid aadhar number", error(form, R.id.w1_aadhar_no));
-        type(form, R.id.w1_aadhar_no, "111122223333");
+        enter(form, R.id.w1_aadhar_no, "111122223333");
         click(form, R.id.next);
         assertEquals("required", error(form, R.id.w2_aadhar_no));
         assertNull(shadowOf(form).peekNextStartedActivity());
@@ -182,43 +186,43 @@ public class RegistrationsActivityTest {
     @Test
     public void feesFollowTheCategory() {
         Activity sale = open("Sale Deed", "Open plot");
-        type(sale, R.id.totalMarketValue, "200.5");
-        type(sale, R.id.valuePerUnit, "1234");
+        enter(sale, R.id.totalMarketValue, "200.5");
+        enter(sale, R.id.valuePerUnit, "1234");
         assertFees(sale, "248000/-", "9820/-", "3720/-", "1240/-");
 
         Activity house = open("Sale Deed", "House");
-        type(house, R.id.totalMarketValue, "100");
-        type(house, R.id.valuePerUnit, "1000");
-        type(house, R.id.plinthArea, "100");
+        enter(house, R.id.totalMarketValue, "100");
+        enter(house, R.id.valuePerUnit, "1000");
+        enter(house, R.id.plinthArea, "100");
         assertFees(house, "144000/-", "5660/-", "2160/-", "720/-");
 
         Activity agriculture = open("Sale Deed", "Agriculture");
-        type(agriculture, R.id.total_acres, "2");
-        type(agriculture, R.id.total_guntas, "20");
+        enter(agriculture, R.id.total_acres, "2");
+        enter(agriculture, R.id.total_guntas, "20");
         assertEquals("2.2", text(agriculture, R.id.totalMarketValue));
-        type(agriculture, R.id.valuePerUnit, "100000");
+        enter(agriculture, R.id.valuePerUnit, "100000");
         assertEquals("250000/-", text(agriculture, R.id.marketValue));
         assertEquals("9900/-", text(agriculture, R.id.stampDuty));
 
         Activity movable = open("Sale Deed", "Movable Property");
-        type(movable, R.id.marketValue, "50000");
+        enter(movable, R.id.marketValue, "50000");
         assertEquals("1900/-", text(movable, R.id.stampDuty));
 
         Activity gift = open("Gift", "Open plot");
-        type(gift, R.id.totalMarketValue, "100");
-        type(gift, R.id.valuePerUnit, "1000");
+        enter(gift, R.id.totalMarketValue, "100");
+        enter(gift, R.id.valuePerUnit, "1000");
         assertFees(gift, "100000/-", "900/-", "500/-", "1000/-");
-        type(gift, R.id.valuePerUnit, "50000");
+        enter(gift, R.id.valuePerUnit, "50000");
         assertFees(gift, "5000000/-", "49900/-", "25000/-", "10000/-");
 
         Activity minorGift = open("Gift (In Favor of Minor)", "Open plot");
-        type(minorGift, R.id.totalMarketValue, "100");
-        type(minorGift, R.id.valuePerUnit, "1000");
+        enter(minorGift, R.id.totalMarketValue, "100");
+        enter(minorGift, R.id.valuePerUnit, "1000");
         assertFees(minorGift, "100000/-", "900/-", "500/-", "500/-");
 
         Activity cancellation = open("Cancellation", "Cancellation of Sale Deed");
-        type(cancellation, R.id.totalMarketValue, "100");
-        type(cancellation, R.id.valuePerUnit, "1000");
+        enter(cancellation, R.id.totalMarketValue, "100");
+        enter(cancellation, R.id.valuePerUnit, "1000");
         assertEquals("300/-", text(cancellation, R.id.stampDuty));
         assertEquals("1000/-", text(cancellation, R.id.registrationFee));
         assertFalse(cancellation.findViewById(R.id.marketValue).getVisibility() == View.VISIBLE);
@@ -228,15 +232,15 @@ public class RegistrationsActivityTest {
     public void aSaleNeedsCashAndChequeToMatchTheMarketValue() {
         Activity form = open("Sale Deed", "Open plot");
         fillToMarketValue(form, "Open plot");
-        type(form, R.id.totalMarketValue, "200");
-        type(form, R.id.valuePerUnit, "1500");
+        enter(form, R.id.totalMarketValue, "200");
+        enter(form, R.id.valuePerUnit, "1500");
         click(form, R.id.cash_cb);
         click(form, R.id.check_cb);
-        type(form, R.id.cashValue, "200000");
+        enter(form, R.id.cashValue, "200000");
         click(form, R.id.next);
         assertEquals("Enter Cash or Check Amount not matched to Market Value", ShadowToast.getTextOfLatestToast());
         assertEquals("Market Value", text(form, R.id.textview1));
-        type(form, R.id.checkValue, "100000");
+        enter(form, R.id.checkValue, "100000");
         click(form, R.id.next);
         assertEquals("Witnesses", text(form, R.id.textview1));
     }
@@ -267,9 +271,9 @@ public class RegistrationsActivityTest {
         ConnectivityManager connectivity = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        type(form, R.id.w1_name, "W One");
-        type(form, R.id.w1_aadhar_no, "111122223333");
-        type(form, R.id.w2_aadhar_no, "444455556666");
+        enter(form, R.id.w1_name, "W One");
+        enter(form, R.id.w1_aadhar_no, "111122223333");
+        enter(form, R.id.w2_aadhar_no, "444455556666");
         click(form, R.id.next);
         assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
 
@@ -293,55 +297,32 @@ public class RegistrationsActivityTest {
         return TestSupport.openForm(category, subCategory, RegistrationsActivity.class);
     }
 
-    static void type(Activity form, int id, String value) {
-        ((TextView) form.findViewById(id)).setText(value);
-        TestSupport.idle();
-    }
-
-    static String text(Activity form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity form, int id) {
-        form.findViewById(id).performClick();
-        TestSupport.idle();
-    }
-
-    static String error(Activity form, int id) {
-        CharSequence error = ((TextView) form.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    static boolean shown(Activity form, int id) {
-        return form.findViewById(id).isShown();
-    }
-
     /** Steps 1 to 6 with good input; leaves the form on Market Value. */
     private static void fillToMarketValue(Activity form, String subCategory) {
-        type(form, R.id.registration_district, "Hyderabad");
-        type(form, R.id.registration_office_name, "SRO Kukatpally");
-        type(form, R.id.execution_date, "01-01-2020");
+        enter(form, R.id.registration_district, "Hyderabad");
+        enter(form, R.id.registration_office_name, "SRO Kukatpally");
+        enter(form, R.id.execution_date, "01-01-2020");
         click(form, R.id.next);
-        type(form, R.id.name, "Ravi");
-        type(form, R.id.aadhar_no, "123412341234");
+        enter(form, R.id.name, "Ravi");
+        enter(form, R.id.aadhar_no, "123412341234");
         click(form, R.id.next);
-        type(form, R.id.v_name, "Sita");
-        type(form, R.id.v_aadhar_no, "432143214321");
+        enter(form, R.id.v_name, "Sita");
+        enter(form, R.id.v_aadhar_no, "432143214321");
         click(form, R.id.next);
         if (subCategory.equals("Movable Property")) {
-            type(form, R.id.p_name, "Car");
+            enter(form, R.id.p_name, "Car");
         } else {
-            type(form, R.id.survey_no, "12");
-            type(form, R.id.extent, "200");
-            type(form, R.id.extent1, "20");
-            type(form, R.id.flat_extent, "900");
-            type(form, R.id.common_extent, "100");
+            enter(form, R.id.survey_no, "12");
+            enter(form, R.id.extent, "200");
+            enter(form, R.id.extent1, "20");
+            enter(form, R.id.flat_extent, "900");
+            enter(form, R.id.common_extent, "100");
         }
         click(form, R.id.next);
-        type(form, R.id.notes, "none");
+        enter(form, R.id.notes, "none");
         click(form, R.id.next);
-        type(form, R.id.documentNo, "123");
-        type(form, R.id.documentYear, "2010");
+        enter(form, R.id.documentNo, "123");
+        enter(form, R.id.documentYear, "2010");
         click(form, R.id.next);
         assertEquals("Market Value", text(form, R.id.textview1));
     }
@@ -349,9 +330,9 @@ public class RegistrationsActivityTest {
     /** Witnesses step with good input, then Finish; returns the activity the answer started. */
     static Intent finish(Activity form) {
         assertEquals("Finish", text(form, R.id.next));
-        type(form, R.id.w1_name, "W One");
-        type(form, R.id.w1_aadhar_no, "111122223333");
-        type(form, R.id.w2_aadhar_no, "444455556666");
+        enter(form, R.id.w1_name, "W One");
+        enter(form, R.id.w1_aadhar_no, "111122223333");
+        enter(form, R.id.w2_aadhar_no, "444455556666");
         click(form, R.id.next);
         return TestSupport.waitForStarted(form);
     }

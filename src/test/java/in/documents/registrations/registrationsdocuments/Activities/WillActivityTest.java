@@ -1,9 +1,17 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
 import static in.documents.registrations.registrationsdocuments.TestSupport.backend;
+import static in.documents.registrations.registrationsdocuments.TestSupport.click;
+import static in.documents.registrations.registrationsdocuments.TestSupport.error;
+import static in.documents.registrations.registrationsdocuments.TestSupport.fillOffice;
+import static in.documents.registrations.registrationsdocuments.TestSupport.fillTwoParties;
+import static in.documents.registrations.registrationsdocuments.TestSupport.fillWitnesses;
 import static in.documents.registrations.registrationsdocuments.TestSupport.idle;
+import static in.documents.registrations.registrationsdocuments.TestSupport.next;
 import static in.documents.registrations.registrationsdocuments.TestSupport.openForm;
 import static in.documents.registrations.registrationsdocuments.TestSupport.pickPopup;
+import static in.documents.registrations.registrationsdocuments.TestSupport.text;
+import static in.documents.registrations.registrationsdocuments.TestSupport.type;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitFor;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +28,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -47,16 +54,16 @@ public class WillActivityTest {
     @Test
     public void willDeedGoesFromTheListToThePreview() {
         fillOfficeExecutorAndLegatee();
-        tap(R.id.property_type_txt);
+        click(will, R.id.property_type_txt);
         pickPopup("Open plot");
-        type(R.id.extent, "100");
-        next();
-        assertEquals("Extra Details", text(R.id.textview1));
-        next();
-        next();
-        assertEquals("Finish", text(R.id.next));
-        fillWitnesses();
-        next();
+        type(will, R.id.extent, "100");
+        next(will);
+        assertEquals("Extra Details", text(will, R.id.textview1));
+        next(will);
+        next(will);
+        assertEquals("Finish", text(will, R.id.next));
+        fillWitnesses(will);
+        next(will);
 
         Intent preview = waitForStarted(will);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -78,81 +85,81 @@ public class WillActivityTest {
 
     @Test
     public void eachStepKeepsItsPlaceUntilItsFieldsPassAndPreviousStepsBack() {
-        next();
-        assertEquals("requirerd", error(R.id.registration_district));
-        assertEquals("Registration Office Details", text(R.id.textview1));
-        type(R.id.registration_district, "Hyderabad");
-        type(R.id.registration_office_name, "SRO Kukatpally");
-        next();
-        assertEquals("requirerd", error(R.id.execution_date));
-        type(R.id.execution_date, "01-01-2020");
-        next();
-        assertEquals("Executor Details", text(R.id.textview1));
-        assertEquals("Previous", text(R.id.previous));
+        next(will);
+        assertEquals("requirerd", error(will, R.id.registration_district));
+        assertEquals("Registration Office Details", text(will, R.id.textview1));
+        type(will, R.id.registration_district, "Hyderabad");
+        type(will, R.id.registration_office_name, "SRO Kukatpally");
+        next(will);
+        assertEquals("requirerd", error(will, R.id.execution_date));
+        type(will, R.id.execution_date, "01-01-2020");
+        next(will);
+        assertEquals("Executor Details", text(will, R.id.textview1));
+        assertEquals("Previous", text(will, R.id.previous));
 
-        type(R.id.name, "Ravi Kumar");
-        next();
-        assertEquals("required", error(R.id.aadhar_no));
-        type(R.id.aadhar_no, "12345678901");
-        next();
-        assertEquals("enter valid aadhar number", error(R.id.aadhar_no));
-        assertEquals("Executor Details", text(R.id.textview1));
-        type(R.id.aadhar_no, "123456789012");
-        next();
-        next();
-        assertEquals("required", error(R.id.v_name));
-        assertEquals("Legatee Details", text(R.id.textview1));
+        type(will, R.id.name, "Ravi Kumar");
+        next(will);
+        assertEquals("required", error(will, R.id.aadhar_no));
+        type(will, R.id.aadhar_no, "12345678901");
+        next(will);
+        assertEquals("enter valid aadhar number", error(will, R.id.aadhar_no));
+        assertEquals("Executor Details", text(will, R.id.textview1));
+        type(will, R.id.aadhar_no, "123456789012");
+        next(will);
+        next(will);
+        assertEquals("required", error(will, R.id.v_name));
+        assertEquals("Legatee Details", text(will, R.id.textview1));
 
-        tap(R.id.previous);
-        assertEquals("Executor Details", text(R.id.textview1));
+        click(will, R.id.previous);
+        assertEquals("Executor Details", text(will, R.id.textview1));
         assertEquals(View.VISIBLE, will.findViewById(R.id.vendor_details).getVisibility());
         assertEquals(View.GONE, will.findViewById(R.id.vendee_details).getVisibility());
-        tap(R.id.previous);
-        assertEquals("Registration Office Details", text(R.id.textview1));
-        assertEquals("Back", text(R.id.previous));
-        tap(R.id.previous);
+        click(will, R.id.previous);
+        assertEquals("Registration Office Details", text(will, R.id.textview1));
+        assertEquals("Back", text(will, R.id.previous));
+        click(will, R.id.previous);
         assertTrue(will.isFinishing());
     }
 
     @Test
     public void finishNeedsTheWitnessesNameAndAadhaarNumbers() {
         toWitnesses();
-        next();
-        assertEquals("requirerd", error(R.id.w1_name));
-        type(R.id.w1_name, "Witness One");
-        type(R.id.w1_aadhar_no, "345678901234");
-        type(R.id.w2_aadhar_no, "4567");
-        next();
-        assertEquals("enter valid aadhar number", error(R.id.w2_aadhar_no));
+        next(will);
+        assertEquals("requirerd", error(will, R.id.w1_name));
+        type(will, R.id.w1_name, "Witness One");
+        type(will, R.id.w1_aadhar_no, "345678901234");
+        type(will, R.id.w2_aadhar_no, "4567");
+        next(will);
+        assertEquals("enter valid aadhar number", error(will, R.id.w2_aadhar_no));
         assertNull(shadowOf(will).getNextStartedActivity());
     }
 
     @Test
     public void legateesPickedInTheSpinnerLandOnTheProperty() {
-        fillOffice();
-        type(R.id.name, "Ravi Kumar");
-        type(R.id.aadhar_no, "123456789012");
-        next();
-        type(R.id.v_name, "Sita Devi");
-        type(R.id.v_aadhar_no, "234567890123");
-        tap(R.id.v_other_txt);
-        assertEquals("Add another legatee details", text(R.id.v_other_txt));
-        type(R.id.v_name, "Ram Prasad");
-        type(R.id.v_aadhar_no, "345678901234");
-        next();
+        fillOffice(will);
+        type(will, R.id.name, "Ravi Kumar");
+        type(will, R.id.aadhar_no, "123456789012");
+        next(will);
+        type(will, R.id.v_name, "Sita Devi");
+        type(will, R.id.v_aadhar_no, "234567890123");
+        click(will, R.id.v_other_txt);
+        assertEquals("Add another legatee details", text(will, R.id.v_other_txt));
+        type(will, R.id.v_name, "Ram Prasad");
+        type(will, R.id.v_aadhar_no, "345678901234");
+        next(will);
 
-        tap(R.id.legatee_select);
+        click(will, R.id.legatee_select);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, dialog.getListView().getCount());
         assertEquals("Ram Prasad", dialog.getListView().getItemAtPosition(1));
         shadowOf(dialog).clickOnItem(1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("Ram Prasad", text(R.id.legatee_select));
+        assertEquals("Ram Prasad", text(will, R.id.legatee_select));
 
-        tap(R.id.property_type_txt);
+        click(will, R.id.property_type_txt);
         pickPopup("House");
-        type(R.id.extent, "100");
+        type(will, R.id.extent, "100");
         JsonObject stored = finishFromProperty();
         assertEquals(2, stored.getAsJsonArray("Legatee Details").size());
         assertEquals("Ram Prasad", property(stored, 0).get("legatee_names").getAsString());
@@ -161,24 +168,24 @@ public class WillActivityTest {
     @Test
     public void extentsConvertByTheirUnit() {
         toProperty();
-        tap(R.id.property_type_txt);
+        click(will, R.id.property_type_txt);
         pickPopup("Agriculture");
         assertEquals(View.VISIBLE, will.findViewById(R.id.extentAgriculture).getVisibility());
         assertEquals(View.VISIBLE, will.findViewById(R.id.landType).getVisibility());
-        assertEquals("acres", text(R.id.extentMeasure));
-        type(R.id.extent, "3");
-        type(R.id.extent1, "50");
-        next();
-        assertEquals("add survey number", error(R.id.survey_no));
-        type(R.id.survey_no, "12/A");
-        tap(R.id.p_other_txt);
+        assertEquals("acres", text(will, R.id.extentMeasure));
+        type(will, R.id.extent, "3");
+        type(will, R.id.extent1, "50");
+        next(will);
+        assertEquals("add survey number", error(will, R.id.survey_no));
+        type(will, R.id.survey_no, "12/A");
+        click(will, R.id.p_other_txt);
         assertEquals("", ((EditText) will.findViewById(R.id.survey_no)).getText().toString());
 
-        tap(R.id.property_type_txt);
+        click(will, R.id.property_type_txt);
         pickPopup("House");
-        tap(R.id.extentMeasure);
+        click(will, R.id.extentMeasure);
         pickPopup("sq.ft");
-        type(R.id.extent, "1000");
+        type(will, R.id.extent, "1000");
         JsonObject stored = finishFromProperty();
         assertEquals("3\tacres\t50\tcents,\tequivalent to 1.0 hectare", property(stored, 0).get("extent").getAsString());
         assertEquals("1000\tsq.ft,\tequivalent to93.0 sq.mts", property(stored, 1).get("extent").getAsString());
@@ -187,19 +194,19 @@ public class WillActivityTest {
     @Test
     public void aRefusedPropertyKeepsItsFieldsAndLeavesNoGap() {
         toProperty();
-        tap(R.id.property_type_txt);
+        click(will, R.id.property_type_txt);
         pickPopup("Agriculture");
-        type(R.id.extent, "2");
-        type(R.id.extent1, "0");
-        tap(R.id.p_other_txt);
-        assertEquals("add survey number", error(R.id.survey_no));
-        assertEquals("2", text(R.id.extent));
+        type(will, R.id.extent, "2");
+        type(will, R.id.extent1, "0");
+        click(will, R.id.p_other_txt);
+        assertEquals("add survey number", error(will, R.id.survey_no));
+        assertEquals("2", text(will, R.id.extent));
 
-        type(R.id.survey_no, "44");
-        tap(R.id.p_other_txt);
-        tap(R.id.property_type_txt);
+        type(will, R.id.survey_no, "44");
+        click(will, R.id.p_other_txt);
+        click(will, R.id.property_type_txt);
         pickPopup("Open plot");
-        type(R.id.extent, "50");
+        type(will, R.id.extent, "50");
         JsonArray properties = finishFromProperty().getAsJsonArray("Property Details");
         assertEquals(2, properties.size());
         assertEquals("44", properties.get(0).getAsJsonObject().get("survey_no").getAsString());
@@ -209,91 +216,50 @@ public class WillActivityTest {
     @Test
     public void aRefusalShowsTheBackendsMessageAndNoNetworkShowsTheCodesText() {
         toWitnesses();
-        fillWitnesses();
+        fillWitnesses(will);
         ConnectivityManager connectivity = (ConnectivityManager) will.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        next();
+        next(will);
         assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         will.getSharedPreferences("RDSharedPref", Context.MODE_PRIVATE).edit().putString("id", "9999").commit();
-        next();
+        next(will);
         waitFor(() -> "Unknown user, please sign up again".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(will).getNextStartedActivity());
     }
 
-    private void fillOffice() {
-        type(R.id.registration_district, "Hyderabad");
-        type(R.id.registration_office_name, "SRO Kukatpally");
-        type(R.id.execution_date, "01-01-2020");
-        next();
-    }
-
     private void fillOfficeExecutorAndLegatee() {
-        fillOffice();
-        type(R.id.name, "Ravi Kumar");
-        type(R.id.g_name, "Ramaiah");
-        type(R.id.aadhar_no, "123456789012");
-        next();
-        type(R.id.v_name, "Sita Devi");
-        type(R.id.v_aadhar_no, "234567890123");
-        next();
+        fillOffice(will);
+        fillTwoParties(will);
     }
 
     private void toProperty() {
         fillOfficeExecutorAndLegatee();
-        assertEquals("Property Details", text(R.id.textview1));
+        assertEquals("Property Details", text(will, R.id.textview1));
     }
 
     private void toWitnesses() {
         toProperty();
-        type(R.id.extent, "100");
-        next();
-        next();
-        next();
-        assertEquals("Witnesses", text(R.id.textview1));
-    }
-
-    private void fillWitnesses() {
-        type(R.id.w1_name, "Witness One");
-        type(R.id.w1_aadhar_no, "345678901234");
-        type(R.id.w2_aadhar_no, "456789012345");
+        type(will, R.id.extent, "100");
+        next(will);
+        next(will);
+        next(will);
+        assertEquals("Witnesses", text(will, R.id.textview1));
     }
 
     /** From the property step with its fields filled: Next to Finish, then what the stand-in kept. */
     private JsonObject finishFromProperty() {
-        next();
-        next();
-        next();
-        fillWitnesses();
-        next();
+        next(will);
+        next(will);
+        next(will);
+        fillWitnesses(will);
+        next(will);
         return backend().document(waitForStarted(will).getStringExtra("doc_id"));
     }
 
     private static JsonObject property(JsonObject stored, int index) {
         return stored.getAsJsonArray("Property Details").get(index).getAsJsonObject();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) will.findViewById(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) will.findViewById(id)).getText().toString();
-    }
-
-    private String error(int id) {
-        CharSequence error = ((EditText) will.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    private void tap(int id) {
-        will.findViewById(id).performClick();
-        idle();
-    }
-
-    private void next() {
-        tap(R.id.next);
     }
 }
