@@ -2,6 +2,7 @@ package in.documents.registrations.registrationsdocuments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -288,5 +291,22 @@ public class TestSupport {
         type(activity, R.id.w1_name, "Witness One");
         type(activity, R.id.w1_aadhar_no, "345678901234");
         type(activity, R.id.w2_aadhar_no, "456789012345");
+    }
+
+    /**
+     * On the witness step, witnesses filled: Finish for a user the backend does not know shows its refusal, and with
+     * no network the code's text; neither opens the preview.
+     */
+    public static void assertFinishRefusedThenOffline(Activity form) {
+        form.getSharedPreferences("RDSharedPref", Context.MODE_PRIVATE).edit().putString("id", "999999").commit();
+        next(form);
+        waitFor(() -> "Unknown user, please sign up again".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        next(form);
+        assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 }

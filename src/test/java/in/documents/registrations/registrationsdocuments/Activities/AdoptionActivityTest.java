@@ -1,5 +1,6 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
+import static in.documents.registrations.registrationsdocuments.TestSupport.assertFinishRefusedThenOffline;
 import static in.documents.registrations.registrationsdocuments.TestSupport.assertError;
 import static in.documents.registrations.registrationsdocuments.TestSupport.backend;
 import static in.documents.registrations.registrationsdocuments.TestSupport.fillWitnesses;
@@ -7,7 +8,6 @@ import static in.documents.registrations.registrationsdocuments.TestSupport.open
 import static in.documents.registrations.registrationsdocuments.TestSupport.pickPopup;
 import static in.documents.registrations.registrationsdocuments.TestSupport.title;
 import static in.documents.registrations.registrationsdocuments.TestSupport.type;
-import static in.documents.registrations.registrationsdocuments.TestSupport.waitFor;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,9 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 import in.documents.registrations.registrationsdocuments.R;
 
@@ -176,15 +173,7 @@ public class AdoptionActivityTest {
         next();
         next();
         witnesses();
-        form.getSharedPreferences("RDSharedPref", Context.MODE_PRIVATE).edit().putString("id", "999999").commit();
-        next();
-        waitFor(() -> "Unknown user, please sign up again".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(form).getNextStartedActivity());
-
-        shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        next();
-        assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(form).getNextStartedActivity());
+        assertFinishRefusedThenOffline(form);
     }
 
     private void open() {

@@ -1,5 +1,6 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
+import static in.documents.registrations.registrationsdocuments.TestSupport.assertFinishRefusedThenOffline;
 import static in.documents.registrations.registrationsdocuments.TestSupport.assertError;
 import static in.documents.registrations.registrationsdocuments.TestSupport.backend;
 import static in.documents.registrations.registrationsdocuments.TestSupport.click;
@@ -12,7 +13,6 @@ import static in.documents.registrations.registrationsdocuments.TestSupport.pick
 import static in.documents.registrations.registrationsdocuments.TestSupport.popupItems;
 import static in.documents.registrations.registrationsdocuments.TestSupport.text;
 import static in.documents.registrations.registrationsdocuments.TestSupport.type;
-import static in.documents.registrations.registrationsdocuments.TestSupport.waitFor;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,9 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -32,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -252,16 +249,7 @@ public class ExchangeActivityTest {
         open();
         toWitnesses();
         fillWitnesses(activity);
-        activity.getSharedPreferences("RDSharedPref", Context.MODE_PRIVATE).edit().putString("id", "999").commit();
-        next(activity);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Unknown user, please sign up again", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        next(activity);
-        assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
+        assertFinishRefusedThenOffline(activity);
     }
 
     private void open() {

@@ -1,6 +1,7 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
 import static in.documents.registrations.registrationsdocuments.Activities.RegistrationsActivityTest.finish;
+import static in.documents.registrations.registrationsdocuments.TestSupport.assertFinishRefusedThenOffline;
 import static in.documents.registrations.registrationsdocuments.TestSupport.click;
 import static in.documents.registrations.registrationsdocuments.TestSupport.enter;
 import static in.documents.registrations.registrationsdocuments.TestSupport.error;
@@ -8,15 +9,10 @@ import static in.documents.registrations.registrationsdocuments.TestSupport.text
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -214,20 +210,10 @@ public class GpaActivityTest {
         Activity form = open("Cancellation", "Cancellation Deed of G.P.A");
         fillToMarketValue(form);
         click(form, R.id.next);
-        ConnectivityManager connectivity = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
         enter(form, R.id.w1_name, "W One");
         enter(form, R.id.w1_aadhar_no, "111122223333");
         enter(form, R.id.w2_aadhar_no, "444455556666");
-        click(form, R.id.next);
-        assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        form.getSharedPreferences("RDSharedPref", 0).edit().putString("id", "999").commit();
-        click(form, R.id.next);
-        TestSupport.waitFor(() -> "Unknown user, please sign up again".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(form).peekNextStartedActivity());
+        assertFinishRefusedThenOffline(form);
     }
 
     private static Activity open(String category, String subCategory) {

@@ -1,5 +1,6 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
+import static in.documents.registrations.registrationsdocuments.TestSupport.assertFinishRefusedThenOffline;
 import static in.documents.registrations.registrationsdocuments.TestSupport.backend;
 import static in.documents.registrations.registrationsdocuments.TestSupport.next;
 import static in.documents.registrations.registrationsdocuments.TestSupport.openForm;
@@ -8,17 +9,12 @@ import static in.documents.registrations.registrationsdocuments.TestSupport.popu
 import static in.documents.registrations.registrationsdocuments.TestSupport.previewedDocument;
 import static in.documents.registrations.registrationsdocuments.TestSupport.text;
 import static in.documents.registrations.registrationsdocuments.TestSupport.type;
-import static in.documents.registrations.registrationsdocuments.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import in.documents.registrations.registrationsdocuments.R;
 
@@ -296,16 +291,6 @@ public class MortgageActivityTest {
         toWitnesses(form, "100000", null);
         next(form);
         witnesses(form);
-
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        next(form);
-        assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        next(form);
-        waitFor(() -> "Unknown user, please sign up again".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(form).getNextStartedActivity());
+        assertFinishRefusedThenOffline(form);
     }
 }

@@ -1,5 +1,6 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
+import static in.documents.registrations.registrationsdocuments.TestSupport.assertFinishRefusedThenOffline;
 import static in.documents.registrations.registrationsdocuments.TestSupport.assertError;
 import static in.documents.registrations.registrationsdocuments.TestSupport.backend;
 import static in.documents.registrations.registrationsdocuments.TestSupport.fillWitnesses;
@@ -8,7 +9,6 @@ import static in.documents.registrations.registrationsdocuments.TestSupport.open
 import static in.documents.registrations.registrationsdocuments.TestSupport.pickPopup;
 import static in.documents.registrations.registrationsdocuments.TestSupport.title;
 import static in.documents.registrations.registrationsdocuments.TestSupport.type;
-import static in.documents.registrations.registrationsdocuments.TestSupport.waitFor;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,10 +17,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import in.documents.registrations.registrationsdocuments.R;
 
@@ -251,15 +248,7 @@ public class PartnerShipActivityTest {
         next();
         next();
         witnesses();
-        form.getSharedPreferences("RDSharedPref", Context.MODE_PRIVATE).edit().putString("id", "999999").commit();
-        next();
-        waitFor(() -> "Unknown user, please sign up again".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(form).getNextStartedActivity());
-
-        shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        next();
-        assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(form).getNextStartedActivity());
+        assertFinishRefusedThenOffline(form);
     }
 
     private void open() {

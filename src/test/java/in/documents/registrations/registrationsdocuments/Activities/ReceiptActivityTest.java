@@ -1,5 +1,7 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
+import static in.documents.registrations.registrationsdocuments.TestSupport.assertFinishRefusedThenOffline;
+import static in.documents.registrations.registrationsdocuments.TestSupport.fillWitnesses;
 import static in.documents.registrations.registrationsdocuments.TestSupport.backend;
 import static in.documents.registrations.registrationsdocuments.TestSupport.click;
 import static in.documents.registrations.registrationsdocuments.TestSupport.enter;
@@ -9,16 +11,13 @@ import static in.documents.registrations.registrationsdocuments.TestSupport.open
 import static in.documents.registrations.registrationsdocuments.TestSupport.pickPopup;
 import static in.documents.registrations.registrationsdocuments.TestSupport.popupItems;
 import static in.documents.registrations.registrationsdocuments.TestSupport.text;
-import static in.documents.registrations.registrationsdocuments.TestSupport.waitFor;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import in.documents.registrations.registrationsdocuments.R;
 
@@ -243,17 +241,10 @@ public class ReceiptActivityTest {
     @Test
     public void finishShowsTheBackendsRefusalAndTheOfflineMessage() {
         ReceiptActivity form = openForm("Deposit of Title Deed", "Deposit of Title Deed", ReceiptActivity.class);
-        form.getSharedPreferences("RDSharedPref", Context.MODE_PRIVATE).edit().putString("id", "99999").commit();
         toStep7(form);
         click(form, R.id.next);
-        next(form, R.id.w1_name, "Anil", R.id.w1_aadhar_no, "111122223333", R.id.w2_aadhar_no, "444455556666");
-        waitFor(() -> "Unknown user, please sign up again".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(form).getNextStartedActivity());
-
-        ConnectivityManager cm = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        click(form, R.id.next);
-        assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
+        fillWitnesses(form);
+        assertFinishRefusedThenOffline(form);
     }
 
     /** Fills steps 1 to 6 with good input (one person on each side, an open plot) and stops on step 7. */

@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import in.documents.registrations.registrationsdocuments.R;
 import in.documents.registrations.registrationsdocuments.TestSupport;
@@ -257,19 +255,9 @@ public class RectificationActivityTest {
 
     @Test
     public void refusedOrOfflineFinishShowsTheMessageAndStaysOnTheForm() {
-        context.getSharedPreferences("RDSharedPref", Context.MODE_PRIVATE).edit().putString("id", "9999").commit();
         RectificationActivity form = open("Open plot");
         fillThrough(form, 9);
-        click(form, R.id.next);
-        TestSupport.waitFor(() -> "Unknown user, please sign up again".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(form).getNextStartedActivity());
-
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
-        click(form, R.id.next);
-        assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
-        TestSupport.idle();
-        assertNull(shadowOf(form).getNextStartedActivity());
+        TestSupport.assertFinishRefusedThenOffline(form);
     }
 
     /** Opens the form from the app's list: Rectification, then the sub-item. */

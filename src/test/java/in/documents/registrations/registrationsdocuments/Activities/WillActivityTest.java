@@ -1,5 +1,6 @@
 package in.documents.registrations.registrationsdocuments.Activities;
 
+import static in.documents.registrations.registrationsdocuments.TestSupport.assertFinishRefusedThenOffline;
 import static in.documents.registrations.registrationsdocuments.TestSupport.backend;
 import static in.documents.registrations.registrationsdocuments.TestSupport.click;
 import static in.documents.registrations.registrationsdocuments.TestSupport.error;
@@ -12,7 +13,6 @@ import static in.documents.registrations.registrationsdocuments.TestSupport.open
 import static in.documents.registrations.registrationsdocuments.TestSupport.pickPopup;
 import static in.documents.registrations.registrationsdocuments.TestSupport.text;
 import static in.documents.registrations.registrationsdocuments.TestSupport.type;
-import static in.documents.registrations.registrationsdocuments.TestSupport.waitFor;
 import static in.documents.registrations.registrationsdocuments.TestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,11 +21,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -37,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import in.documents.registrations.registrationsdocuments.R;
 
@@ -217,17 +213,7 @@ public class WillActivityTest {
     public void aRefusalShowsTheBackendsMessageAndNoNetworkShowsTheCodesText() {
         toWitnesses();
         fillWitnesses(will);
-        ConnectivityManager connectivity = (ConnectivityManager) will.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        next(will);
-        assertEquals("No Internet Connection!", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        will.getSharedPreferences("RDSharedPref", Context.MODE_PRIVATE).edit().putString("id", "9999").commit();
-        next(will);
-        waitFor(() -> "Unknown user, please sign up again".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(will).getNextStartedActivity());
+        assertFinishRefusedThenOffline(will);
     }
 
     private void fillOfficeExecutorAndLegatee() {
