@@ -444,9 +444,9 @@ public class DeclarationDeedActivity extends AppCompatActivity {
                         // (acres + cents/100) × 0.404686 gives hectares. The "*100/100" does not
                         // change the value. Example: 2 acres 50 cents → 2.5 × 0.404686 = 1.011715.
                         hacre = ((extentRadix + (extentFraction / 100)) * 0.404686) * 100 / 100;
-                        // Rounds to 0 places, so the 1.011715 hectares from the example above is
-                        // recorded as 1.0.
-                        hacre = round(hacre, 0);
+                        // Rounds to 2 places, so the 1.011715 hectares from the example above is
+                        // recorded as 1.01.
+                        hacre = round(hacre, 2);
                         property.put("extent", extentField.getText().toString() + "\t" + extentUnitText.getText().toString() + "\t" +extent2Field.getText().toString() + "\t" + extentUnit2Text.getText().toString() + "," + "\t" + "equivalent to "+ hacre + " hectare");
 
                     } else if (extentField.getText().toString().length() != 0) {
@@ -1093,7 +1093,7 @@ public class DeclarationDeedActivity extends AppCompatActivity {
 
                                         }
                                         hacre = ((extentRadix + (extentFraction / 100)) * 0.404686) * 100 / 100;
-                                        hacre = round(hacre, 0);
+                                        hacre = round(hacre, 2);
                                         property.put("extent", extentField.getText().toString() + "\t" + extentUnitText.getText().toString() + "\t" + extent2Field.getText().toString() + "\t" + extentUnit2Text.getText().toString() + "," + "\t" + "equivalent to "+ hacre + " hectare");
 
                                     } else if (extentField.getText().toString().length() != 0) {

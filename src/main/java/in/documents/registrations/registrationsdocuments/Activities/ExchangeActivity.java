@@ -546,6 +546,7 @@ public class ExchangeActivity extends AppCompatActivity{
                             secondApartmentName.setVisibility(View.VISIBLE);
                             secondPropertyLandTypeGroup.setVisibility(View.GONE);
                             secondPropertyPlotNo.setVisibility(View.VISIBLE);
+                            secondPropertyExtentMeasure.setText("sq.yd");
                             secondPropertySoHouseTxt.setVisibility(View.VISIBLE);
                             secondPropertyHouseNo.setVisibility(View.VISIBLE);
                             secondPropertyDocumentCertificate.setVisibility(View.VISIBLE);
@@ -561,6 +562,7 @@ public class ExchangeActivity extends AppCompatActivity{
                             secondApartmentName.setVisibility(View.GONE);
                             secondPropertyPlotNo.setVisibility(View.VISIBLE);
                             secondPropertySoHouseTxt.setVisibility(View.VISIBLE);
+                            secondPropertyExtentMeasure.setText("sq.yd");
                             secondPropertyHouseNo.setVisibility(View.VISIBLE);
                             secondPropertyDocumentCertificate.setVisibility(View.VISIBLE);
                             secondPropertyDocumentDated.setVisibility(View.VISIBLE);
@@ -576,6 +578,7 @@ public class ExchangeActivity extends AppCompatActivity{
                             secondPropertySoHouseTxt.setVisibility(View.VISIBLE);
                             secondPropertyHouseNo.setVisibility(View.VISIBLE);
                             secondPropertyDocumentCertificate.setVisibility(View.VISIBLE);
+                            secondPropertyExtentMeasure.setText("sq.yd");
                             secondPropertyDocumentDated.setVisibility(View.VISIBLE);
                             secondAgricultureExtentLayout.setVisibility(View.GONE);
                             secondPlinthLayout.setVisibility(View.GONE);
@@ -868,12 +871,12 @@ public class ExchangeActivity extends AppCompatActivity{
                                 + propertyExtentMeasure.getText().toString()+ "\t"+ propertyExtent2.getText().toString() +"\t"+ propertyExtentMeasure2.getText().toString() +
                                 ",\tequivalent to "+ hectare +" hectare");
                     }else{
-                        // Non-agricultural extent is taken as square yards and converted to whole
-                        // square metres. Example: 100 sq.yd × 0.836127 = 83.6127, rounded to 84.0
+                        // Non-agricultural extent is converted by the unit shown (0.092903 for sq.ft) to
+                        // whole square metres. Example: 100 sq.yd × 0.836127 = 83.6127, rounded to 84.0
                         // sq.mts. An empty extent omits the "extent" key entirely.
                         if (!(propertyExtent.getText().toString().length() ==0) ) {
                             float sqyds = Float.parseFloat(propertyExtent.getText().toString());
-                            double sqmtsHolder = sqyds*0.836127;
+                            double sqmtsHolder = sqyds*(propertyExtentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127);
                             double sqmts = round(sqmtsHolder,0);
                             firstPropertyObject.put("extent", propertyExtent.getText().toString() + "\t"
                                     + propertyExtentMeasure.getText().toString()+ ",\tequivalent to "+ sqmts +"sq.mts");
@@ -983,7 +986,7 @@ public class ExchangeActivity extends AppCompatActivity{
                         }else{
                             if (!(secondPropertyExtent.getText().toString().length() ==0) ) {
                                 float sqyds = Float.parseFloat(secondPropertyExtent.getText().toString());
-                                double sqmtsHolder = sqyds*0.836127;
+                                double sqmtsHolder = sqyds*(secondPropertyExtentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127);
                                 double sqmts = round(sqmtsHolder,0);
                                 secondPropertyObject.put("extent", secondPropertyExtent.getText().toString() + "\t"
                                         + secondPropertyExtentMeasure.getText().toString()+ ",\tequivalent to "+ sqmts +"sq.mts");
@@ -1670,7 +1673,7 @@ public class ExchangeActivity extends AppCompatActivity{
 
                                         if (!(propertyExtent.getText().toString().length() == 0)) {
                                             float sqyds = Float.parseFloat(propertyExtent.getText().toString());
-                                            double sqmtsHolder = sqyds * 0.836127;
+                                            double sqmtsHolder = sqyds * (propertyExtentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127);
                                             double sqmts = round(sqmtsHolder, 0);
                                             // Unlike the add-property handler, this text has no
                                             // space after "equivalent to" and puts a space before
@@ -1819,7 +1822,7 @@ public class ExchangeActivity extends AppCompatActivity{
                                     } else {
                                         if (!(secondPropertyExtent.getText().toString().length() == 0)) {
                                             float sqyds = Float.parseFloat(secondPropertyExtent.getText().toString());
-                                            double sqmtsHolder = sqyds * 0.836127;
+                                            double sqmtsHolder = sqyds * (secondPropertyExtentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127);
                                             double sqmts = round(sqmtsHolder, 0);
                                             secondPropertyObject1.put("extent", secondPropertyExtent.getText().toString() + "\t"
                                                     + secondPropertyExtentMeasure.getText().toString() + ",\tequivalent to" + sqmts + " sq.mts");

@@ -1031,9 +1031,9 @@ public class GpaActivity extends AppCompatActivity {
                                     extentMeasureSecond.getText().toString() + ",\tequivalent to " + hactores + " hectare");
                         } else {
                             if (extent.getText().toString().length() != 0) {
-                                // Square yards to square metres: for example, 100 * 0.836127 =
-                                // 83.61. With no extent, the "extent" key is left out.
-                                double sqmts = round(Float.parseFloat(extent.getText().toString()) * 0.836127, 2);
+                                // Square yards (square feet at 0.092903) to square metres: for example,
+                                // 100 * 0.836127 = 83.61. With no extent, the "extent" key is left out.
+                                double sqmts = round(Float.parseFloat(extent.getText().toString()) * (extentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127), 2);
 
                                 property.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString()
                                         + ",\tequivalent to " + sqmts + "sq.mts");
@@ -1337,6 +1337,22 @@ public class GpaActivity extends AppCompatActivity {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         soVendeeTxt.setText(menuItem.getTitle());
+                        return true;
+                    }
+                });
+                popup.show();
+            }
+        });
+        soGuardianTxt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PopupMenu popup = new PopupMenu(GpaActivity.this, soGuardianTxt);
+                MenuInflater inflater = popup.getMenuInflater();
+                inflater.inflate(R.menu.menu_popup, popup.getMenu());
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem menuItem) {
+                        soGuardianTxt.setText(menuItem.getTitle());
                         return true;
                     }
                 });
@@ -1734,7 +1750,7 @@ public class GpaActivity extends AppCompatActivity {
                                                 + ",\tequivalent to " + hactores + " hectare");
                                     } else {
                                         if (extent.getText().toString().length() != 0) {
-                                            double sqmts = round(Float.parseFloat(extent.getText().toString()) * 0.836127, 2);
+                                            double sqmts = round(Float.parseFloat(extent.getText().toString()) * (extentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127), 2);
 
                                             // This string differs in spacing from the add-button
                                             // path ("equivalent to83.61 sq.mts" against

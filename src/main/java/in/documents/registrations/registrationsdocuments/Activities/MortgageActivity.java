@@ -533,20 +533,18 @@ public class MortgageActivity extends AppCompatActivity {
                                 f2 = Float.parseFloat(secondExtent.getText().toString());
                             }
                             // Agriculture extent is the first field in acres plus the second field
-                            // divided by 100 as cents, converted at 0.404686 hectare per acre. The
-                            // * 100 / 100 cancels out, and rounding to 0 places keeps only whole
-                            // hectares. For example, 2 acres 50 cents gives 2.5 * 0.404686 =
-                            // 1.0117, shown as 1.0. If either field is empty, both parts stay 0
+                            // divided by 100 as cents, converted at 0.404686 hectare per acre and
+                            // rounded to 2 places. For example, 2 acres 50 cents gives 2.5 * 0.404686 =
+                            // 1.0117, shown as 1.01. If either field is empty, both parts stay 0
                             // and the result is 0.0.
-                            double hectare = round(((f1 + (f2 / 100)) * 0.404686 * 100) / 100, 0);
+                            double hectare = round(((f1 + (f2 / 100)) * 0.404686 * 100) / 100, 2);
                             singleProperty.put("extent", extent.getText().toString() + "\t" + extentMeasureText.getText().toString() + "\t" + secondExtent.getText().toString() + "\t" + secondExtentMeasureText.getText().toString() + "," + "\t" + "equivalent to " + hectare + " hectare");
                         } else {
                             if (extent.getText().toString().length() != 0) {
-                                // Non-agriculture extent is treated as square yards and converted
-                                // at 0.836127 square metres per yard, rounded to a whole number.
-                                // For example, 100 becomes 83.6127 and then 84.0. The unit text
-                                // chosen in extentMeasureText does not change this factor.
-                                double sqmt = round(Float.parseFloat(extent.getText().toString()) * 0.836127, 0);
+                                // Non-agriculture extent is converted by the unit in extentMeasureText:
+                                // 0.836127 square metres per yard (0.092903 per foot), rounded to a
+                                // whole number. For example, 100 sq.yd becomes 83.6127 and then 84.0.
+                                double sqmt = round(Float.parseFloat(extent.getText().toString()) * (extentMeasureText.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127), 0);
                                 singleProperty.put("extent", extent.getText().toString() + "\t" + extentMeasureText.getText().toString() + "," + "\t" + "equivalent to" + sqmt + " sq.mts");
                             }
                         }
@@ -1143,15 +1141,15 @@ public class MortgageActivity extends AppCompatActivity {
                                         }
                                         // Same acre-plus-cents to hectare conversion as in the
                                         // add-property handler. For example, 2 acres 50 cents
-                                        // gives 1.0 hectare.
-                                        double hectare = round(((f1 + (f2 / 100)) * 0.404686 * 100) / 100, 0);
+                                        // gives 1.01 hectare.
+                                        double hectare = round(((f1 + (f2 / 100)) * 0.404686 * 100) / 100, 2);
                                         propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasureText.getText().toString() + "\t" + secondExtent.getText().toString() + "\t" + secondExtentMeasureText.getText().toString() + "," + "\t" + "equivalent to " + hectare + " hectare");
                                     } else {
                                         if (extent.getText().toString().length() != 0) {
-                                            // Same square-yard to square-metre conversion as in
+                                            // Same conversion to square metres, by the unit shown, as in
                                             // the add-property handler. For example, 100 becomes
                                             // 84.0.
-                                            double sqmt = round(Float.parseFloat(extent.getText().toString()) * 0.836127, 0);
+                                            double sqmt = round(Float.parseFloat(extent.getText().toString()) * (extentMeasureText.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127), 0);
                                             propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasureText.getText().toString() + "," + "\t" + "equivalent to" + sqmt + " sq.mts");
                                         }
                                     }

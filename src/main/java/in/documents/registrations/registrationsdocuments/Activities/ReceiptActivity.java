@@ -637,20 +637,19 @@ public class ReceiptActivity extends AppCompatActivity {
                             }
                             // The extent field is acres and the second field is cents (1/100
                             // acre), at 0.404686 hectare per acre. For example, 2 acres 50 cents
-                            // is 2.5 × 0.404686 ≈ 1.0117, which rounds to 1.0 hectare.
+                            // is 2.5 × 0.404686 ≈ 1.0117, which rounds to 1.01 hectare.
                             double value = ((dry/100 + wet)*0.404686)*100;
-                            // Rounded to 0 places, so the text always shows a whole number of
-                            // hectares such as "1.0".
-                            double hectare = round(value/100,0);
+                            // Rounded to 2 places, such as "1.01".
+                            double hectare = round(value/100,2);
 
                             property.put("extent",extent.getText().toString()+"\t"+measureText.getText().toString()+"\t"+extent1.getText().toString()+"\t"+extentMeasure1Text.getText().toString()+",\t"+"equivalent to "+hectare+ " hectare");
                         }
                         else if (extent.getText().toString().length() != 0){
                             // Multiplies by 0.836127, the number of square metres in one square
-                            // yard, and rounds to whole metres. For example, 100 gives 83.6127,
-                            // shown as 84.0.
+                            // yard (0.092903 for a square foot), and rounds to whole metres. For
+                            // example, 100 sq.yd gives 83.6127, shown as 84.0.
                             float measure = Float.parseFloat(extent.getText().toString());
-                            double sqMeters = 0.836127;
+                            double sqMeters = measureText.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127;
                             double retVaL = measure * sqMeters;
                             double sqftVal = round(retVaL,0);
                             property.put("extent",extent.getText().toString()+"\t"+measureText.getText().toString()+",\t"+"equivalent to"+sqftVal+" sq.mts");
@@ -1440,13 +1439,13 @@ public class ReceiptActivity extends AppCompatActivity {
                                             dry = Float.parseFloat(extent1.getText().toString());
                                         }
                                         double value = ((dry/100 + wet)*0.404686)*100;
-                                        double hectare = round(value/100,0);
+                                        double hectare = round(value/100,2);
 
                                         property.put("extent",extent.getText().toString()+"\t"+measureText.getText().toString()+"\t"+extent1.getText().toString()+"\t"+extentMeasure1Text.getText().toString()+",\t"+"equivalent to "+hectare+ " hectare");
                                     }
                                     else if (extent.getText().toString().length() != 0){
                                         float measure = Float.parseFloat(extent.getText().toString());
-                                        double sqMeters = 0.836127;
+                                        double sqMeters = measureText.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127;
                                         double retVaL = measure * sqMeters;
                                         double sqftVal = round(retVaL,0);
                                         property.put("extent",extent.getText().toString()+"\t"+measureText.getText().toString()+",\t"+"equivalent to"+sqftVal+" sq.mts");

@@ -826,10 +826,10 @@ public class RectificationActivity extends AppCompatActivity {
                             double hectare = Math.round((temp * 0.404686) * 100) / 100.0;
                             propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + "\t" + extentSecond.getText().toString() + "\t" + extentMeasure1.getText().toString() + ",\tequivalent to " + hectare + " hectare");
                         } else if (extent.getText().toString().length() != 0) {
-                            // The extent is treated as square yards, at 0.836127 m² per yard, and
-                            // rounded to whole metres. For example, 100 gives 83.6127, which
-                            // becomes 84.0 sq.mts. The other measure choices get the same factor.
-                            double sqrdArea = round(Float.parseFloat(extent.getText().toString()) * 0.836127, 0);
+                            // The extent is converted by the unit shown, at 0.836127 m² per yard
+                            // (0.092903 per foot), and rounded to whole metres. For example, 100
+                            // sq.yd gives 83.6127, which becomes 84.0 sq.mts.
+                            double sqrdArea = round(Float.parseFloat(extent.getText().toString()) * (extentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127), 0);
                             propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + ",\tequivalent to " + sqrdArea + "sq.mts");
                         }
                         propertyObject.put("document_certificate", documentCertificate.getText().toString());
@@ -948,7 +948,7 @@ public class RectificationActivity extends AppCompatActivity {
                             double hectare = Math.round((temp * 0.404686) * 100) / 100.0;
                             wPropertyObject.put("extent", wExtent.getText().toString() + "\t" + wExtentMeasure.getText().toString() + "\t" + wExtentSecond.getText().toString() + "\t" + wExtentMeasure1.getText().toString() + ",\tequivalent to " + hectare + " hectare");
                         } else if (wExtent.getText().toString().length() != 0) {
-                            double sqrdArea = round(Float.parseFloat(wExtent.getText().toString()) * 0.836127, 0);
+                            double sqrdArea = round(Float.parseFloat(wExtent.getText().toString()) * (wExtentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127), 0);
                             wPropertyObject.put("extent", wExtent.getText().toString() + "\t" + wExtentMeasure.getText().toString() + ",\tequivalent to " + sqrdArea + "sq.mts");
                         }
                         wPropertyObject.put("document_certificate", wDocumentCertificate.getText().toString());
@@ -1614,7 +1614,7 @@ public class RectificationActivity extends AppCompatActivity {
                                 double hectare = round((temp * 0.404686) * 100, 0) / 100;
                                 wPropertyObject.put("extent", wExtent.getText().toString() + "\t" + wExtentMeasure.getText().toString() + "\t" + wExtentSecond.getText().toString() + "\t" + wExtentMeasure1.getText().toString() + ",\tequivalent to " + hectare + " hectare");
                             } else if (wExtent.getText().toString().length() != 0) {
-                                double sqrdArea = round(Float.parseFloat(wExtent.getText().toString()) * 0.836127, 0);
+                                double sqrdArea = round(Float.parseFloat(wExtent.getText().toString()) * (wExtentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127), 0);
                                 wPropertyObject.put("extent", wExtent.getText().toString() + "\t" + wExtentMeasure.getText().toString() + ",\tequivalent to" + sqrdArea + " sq.mts");
                             }
                             wPropertyObject.put("document_certificate", wDocumentCertificate.getText().toString());
@@ -1744,7 +1744,7 @@ public class RectificationActivity extends AppCompatActivity {
                                 double hectare = round((temp * 0.404686) * 100, 0) / 100;
                                 propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + "\t" + extentSecond.getText().toString() + "\t" + extentMeasure1.getText().toString() + ",\tequivalent to " + hectare + " hectare");
                             } else if (extent.getText().toString().length() != 0) {
-                                double sqrdArea = round(Float.parseFloat(extent.getText().toString()) * 0.836127, 0);
+                                double sqrdArea = round(Float.parseFloat(extent.getText().toString()) * (extentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127), 0);
                                 propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + ",\tequivalent to" + sqrdArea + " sq.mts");
                             }
                             propertyObject.put("document_certificate", documentCertificate.getText().toString());

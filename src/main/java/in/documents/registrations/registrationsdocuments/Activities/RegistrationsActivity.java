@@ -947,11 +947,11 @@ public class RegistrationsActivity extends AppCompatActivity {
 
                     if (!(propertyTypeText.getText().toString().equals("Agriculture") || subCategoryName.equals("Agriculture"))) {
                         if (!(extent.getText().toString().length() == 0)) {
-                            // Square yards to square metres at 0.836127, rounded to a whole
-                            // number. Example: 100 sq.yd gives 83.6127, stored as "equivalent to
-                            // 84.0sq.mts". Float.parseFloat throws on non-numeric text, and the
+                            // Square yards to square metres at 0.836127 (square feet at 0.092903),
+                            // rounded to a whole number. Example: 100 sq.yd gives 83.6127, stored as
+                            // "equivalent to 84.0sq.mts". Float.parseFloat throws on non-numeric text, and the
                             // JSONException catch does not handle that error.
-                            propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + ",\tequivalent to " + String.valueOf(round(Float.parseFloat(extent.getText().toString()) * 0.836127, 0)) + "sq.mts");
+                            propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + ",\tequivalent to " + String.valueOf(round(Float.parseFloat(extent.getText().toString()) * (extentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127), 0)) + "sq.mts");
                         }
                     } else {
                         // Both fields must be filled before either is parsed. If either is empty,
@@ -1752,7 +1752,7 @@ public class RegistrationsActivity extends AppCompatActivity {
 
                                     if (!(propertyTypeText.getText().toString().equals("Agriculture") || subCategoryName.equals("Agriculture"))) {
                                         if (!(extent.getText().toString().length() == 0)) {
-                                            propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + ",\tequivalent to" + String.valueOf(round(Float.parseFloat(extent.getText().toString()) * 0.836127, 0)) + " sq.mts");
+                                            propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + ",\tequivalent to" + String.valueOf(round(Float.parseFloat(extent.getText().toString()) * (extentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127), 0)) + " sq.mts");
                                         }
                                     } else {
                                         boolean hasBothMeasures = (extent.getText().toString().length() == 0 || extentSecond.getText().toString().length() == 0) ? false : true;
@@ -1765,7 +1765,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                                         // This local shadows the round method's name but still
                                         // calls it, because the call syntax resolves to the
                                         // method.
-                                        double round = round((secondMeasure / 100.0f + firstMeasure) * 0.404686 * 100.0 / 100.0, 0);
+                                        double round = round((secondMeasure / 100.0f + firstMeasure) * 0.404686 * 100.0 / 100.0, 2);
                                         propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + "\t" + extentSecond.getText().toString() + "\t" + extentSecondMeasure.getText().toString() + ",\tequivalent to " + round + " hectare");
                                     }
 

@@ -495,10 +495,10 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                             // 1.4164 hectare.
                             double hec = ac_ec * 0.404686;
                             // The multiply by 100 here and the divide by 100 in the next step
-                            // cancel. The value reaches round with places 0, so 1.4164 becomes
-                            // 1.0.
+                            // cancel. The value reaches round with places 2, so 1.4164 becomes
+                            // 1.42.
                             hec *= 100.0;
-                            hec=round(hec / 100.0,0);
+                            hec=round(hec / 100.0,2);
 
                             property_data.put("extent", extent.getText().toString()+"\t"+extentMeasure.getText().toString()+"\t"
                                     +extent1.getText().toString()+"\t"+extentMeasure1.getText().toString()+",\tequivalent to "+hec+" hectare");
@@ -1130,11 +1130,11 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                                         // Same acre-and-cent to hectare conversion as the
                                         // add-another-property handler. Example: 2 acres and 25
                                         // cents give 2.25 acres, about 0.9105 hectare, and
-                                        // rounding to 0 places gives 1.0.
+                                        // rounding to 2 places gives 0.91.
                                         double ac_ec = ac + ec/100;
                                         double hec = ac_ec * 0.404686;
                                         hec *= 100.0;
-                                        hec=round(hec / 100.0,0);
+                                        hec=round(hec / 100.0,2);
 
                                         property_data.put("extent", extent.getText().toString()+"\t"+extentMeasure.getText().toString()+"\t"
                                                 +extent1.getText().toString()+"\t"+extentMeasure1.getText().toString()+",\tequivalent to "+hec+" hectare");

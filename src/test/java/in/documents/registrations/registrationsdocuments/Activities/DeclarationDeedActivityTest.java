@@ -92,8 +92,14 @@ public class DeclarationDeedActivityTest {
     }
 
     @Test
-    public void squareFeetConvertAsSquareFeet() {
+    public void extentsConvertByTheirUnit() {
         toProperty();
+        click(declaration, R.id.property_type_txt);
+        pickPopup("Agriculture");
+        type(declaration, R.id.survey_no, "12/A");
+        type(declaration, R.id.extent, "3");
+        type(declaration, R.id.extent1, "40");
+        click(declaration, R.id.p_other_txt);
         click(declaration, R.id.property_type_txt);
         pickPopup("House");
         click(declaration, R.id.extentMeasure);
@@ -105,8 +111,10 @@ public class DeclarationDeedActivityTest {
         fillWitnesses(declaration);
         next(declaration);
         JsonObject stored = backend().document(waitForStarted(declaration).getStringExtra("doc_id"));
-        assertEquals("1000\tsq.ft,\tequivalent to93.0 sq.mts",
+        assertEquals("3\tacres\t40\tcents,\tequivalent to 1.38 hectare",
                 stored.getAsJsonArray("Property Details").get(0).getAsJsonObject().get("extent").getAsString());
+        assertEquals("1000\tsq.ft,\tequivalent to93.0 sq.mts",
+                stored.getAsJsonArray("Property Details").get(1).getAsJsonObject().get("extent").getAsString());
     }
 
     private void toProperty() {

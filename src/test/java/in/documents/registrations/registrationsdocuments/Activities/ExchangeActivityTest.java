@@ -158,6 +158,7 @@ public class ExchangeActivityTest {
         click(activity, R.id.previous);
         click(activity, R.id.previous);
         pick(R.id.property_type_txt, "House");
+        pick(R.id.extentMeasure, "sq.ft");
         type(activity, R.id.extent, "100");
         next(activity);
         pick(R.id.second_property_type_txt, "Agriculture");
@@ -172,7 +173,7 @@ public class ExchangeActivityTest {
         next(activity);
         fillWitnesses(activity);
         JsonObject doc = backend().document(finish().getStringExtra("doc_id"));
-        assertEquals("100\tsq.yd,\tequivalent to84.0 sq.mts", first(doc, "First Party Property Details").get("extent").getAsString());
+        assertEquals("100\tsq.ft,\tequivalent to9.0 sq.mts", first(doc, "First Party Property Details").get("extent").getAsString());
         assertEquals("3\tacres\t50\tcents,\tequivalent to 1.42 hectare",
                 first(doc, "Second Party Property Details").get("extent").getAsString());
     }
@@ -210,6 +211,8 @@ public class ExchangeActivityTest {
         next(activity);
         pick(R.id.second_property_type_txt, "Agriculture");
         assertEquals("[acres, cents]", units(R.id.second_extentMeasure).toString());
+        pick(R.id.second_property_type_txt, "House");
+        assertEquals("sq.yd", text(activity, R.id.second_extentMeasure));
         pick(R.id.second_property_type_txt, "Flat Apartment");
         assertEquals("[sq.yd, sq.ft]", units(R.id.second_extentMeasure).toString());
     }

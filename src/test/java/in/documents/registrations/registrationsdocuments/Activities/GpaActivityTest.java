@@ -87,6 +87,13 @@ public class GpaActivityTest {
             assertEquals(what, route[1], doc.get("sub_category_name").getAsString());
             JsonObject vendee = doc.getAsJsonArray("Vendee Details").get(0).getAsJsonObject();
             assertEquals(what, route[0].contains("Minor"), vendee.has("guardian_name"));
+            if (route[0].contains("Minor")) {
+                assertEquals(what, "W/o\tPraveen", vendee.get("guardian_g_name").getAsString());
+            }
+            if (route[1].equals("House")) {
+                assertEquals(what, "200\tsq.ft,\tequivalent to18.58 sq.mts",
+                        doc.getAsJsonArray("Property Details").get(0).getAsJsonObject().get("extent").getAsString());
+            }
             assertEquals(what, "12", doc.getAsJsonArray("Property Details").get(0).getAsJsonObject().get("survey_no").getAsString());
             assertTrue(what, doc.has(route[0].equals("Cancellation") ? "Cancel Document" : "Link Documents"));
             JsonObject market = doc.getAsJsonArray("Market Value").get(0).getAsJsonObject();
@@ -234,6 +241,9 @@ public class GpaActivityTest {
         click(form, R.id.next);
         enter(form, R.id.v_name, "Sita");
         enter(form, R.id.guardian_name, "Rama");
+        click(form, R.id.so_guardian_txt);
+        TestSupport.pickPopup("W/o");
+        enter(form, R.id.guardian_g_name, "Praveen");
         click(form, R.id.next);
         assertEquals("Property Details", text(form, R.id.textview1));
     }
@@ -242,6 +252,10 @@ public class GpaActivityTest {
     private static void fillToMarketValue(Activity form) {
         fillToProperty(form);
         enter(form, R.id.survey_no, "12");
+        if (form.getIntent().getStringExtra("subCategory_name").equals("House")) {
+            click(form, R.id.extentMeasure);
+            TestSupport.pickPopup("sq.ft");
+        }
         enter(form, R.id.extent, "200");
         click(form, R.id.next);
         click(form, R.id.next);

@@ -97,6 +97,8 @@ public class MortgageActivityTest {
     public void chitFundMortgageGoesFromTheListToThePreview() {
         MortgageActivity form = openForm("Mortgage", "Chit Fund Mortgage", MortgageActivity.class);
         toProperty(form);
+        pick(form, R.id.property_type_txt, "House");
+        pick(form, R.id.extentMeasure, "sq.ft");
         type(form, R.id.extent, "200");
         next(form);
         toWitnesses(form, "100000", null);
@@ -115,8 +117,8 @@ public class MortgageActivityTest {
         assertEquals("D/o\tRao", mortgagor.get("g_name").getAsString());
         assertEquals("Telangana", doc.getAsJsonObject("Mortgagee Details").get("state").getAsString());
         JsonObject property = doc.getAsJsonArray("Property Details").get(0).getAsJsonObject();
-        assertEquals("Open plot", property.get("property_type").getAsString());
-        assertEquals("200\tsq.yd,\tequivalent to167.0 sq.mts", property.get("extent").getAsString());
+        assertEquals("House", property.get("property_type").getAsString());
+        assertEquals("200\tsq.ft,\tequivalent to19.0 sq.mts", property.get("extent").getAsString());
         JsonObject loan = doc.getAsJsonObject("Loan Details");
         assertEquals("100000", loan.get("loan_amount").getAsString());
         assertEquals("2 Years6 Months", loan.get("term_period").getAsString());
@@ -143,7 +145,7 @@ public class MortgageActivityTest {
 
         JsonObject doc = finish(form);
         JsonObject property = doc.getAsJsonArray("Property Details").get(0).getAsJsonObject();
-        assertEquals("2\tacres\t50\tcents,\tequivalent to 1.0 hectare", property.get("extent").getAsString());
+        assertEquals("2\tacres\t50\tcents,\tequivalent to 1.01 hectare", property.get("extent").getAsString());
         JsonObject loan = doc.getAsJsonObject("Loan Details");
         assertEquals("200000", loan.get("extended_loan_amount").getAsString());
         assertEquals("150000", loan.get("previous_loan_amount").getAsString());

@@ -52,6 +52,16 @@ public class ReceiptActivityTest {
         assertEquals("", text(form, R.id.name));
         next(form, R.id.name, "Sita", R.id.aadhar_no, "234523452345");
         next(form, R.id.v_name, "Gopal", R.id.v_aadhar_no, "432143214321");
+        click(form, R.id.property_type_txt);
+        pickPopup("Agriculture");
+        enter(form, R.id.survey_no, "12/A");
+        enter(form, R.id.extent, "1");
+        enter(form, R.id.extent1, "20");
+        click(form, R.id.p_other_txt);
+        click(form, R.id.property_type_txt);
+        pickPopup("House");
+        click(form, R.id.extentMeasure);
+        pickPopup("sq.ft");
         next(form, R.id.extent, "100");
         next(form, R.id.notes, "none");
         next(form, R.id.documentNo, "123", R.id.documentYear, "2010");
@@ -76,8 +86,10 @@ public class ReceiptActivityTest {
         assertEquals("Ravi", doc.getAsJsonArray("Lessor Details").get(0).getAsJsonObject().get("name").getAsString());
         assertEquals("Sita", doc.getAsJsonArray("Lessor Details").get(1).getAsJsonObject().get("name").getAsString());
         assertEquals("Gopal", doc.getAsJsonArray("Lessee Details").get(0).getAsJsonObject().get("name").getAsString());
-        assertEquals("100\tsq.yd,\tequivalent to84.0 sq.mts",
+        assertEquals("1\tacres\t20\tcents,\tequivalent to 0.49 hectare",
                 doc.getAsJsonArray("Property Details").get(0).getAsJsonObject().get("extent").getAsString());
+        assertEquals("100\tsq.ft,\tequivalent to9.0 sq.mts",
+                doc.getAsJsonArray("Property Details").get(1).getAsJsonObject().get("extent").getAsString());
         assertEquals("123/2010", doc.getAsJsonArray("Link Documents").get(0).getAsJsonObject().get("documentNo").getAsString());
         JsonObject rent = doc.getAsJsonObject("Rent Details");
         assertEquals("12000\t1 Year ,14000\t2 Year ,", rent.get("year_value").getAsString());

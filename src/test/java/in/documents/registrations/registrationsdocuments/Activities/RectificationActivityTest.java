@@ -206,7 +206,7 @@ public class RectificationActivityTest {
 
         JsonObject right = first(doc, "Right Schedule Details");
         assertEquals("900\tsq.ft\tRCC 1st Floor\n300\tsq.ft\tACC Mud Roof\n", right.get("plinthArea").getAsString());
-        assertEquals("210\tsq.ft,\tequivalent to176.0 sq.mts", right.get("extent").getAsString());
+        assertEquals("210\tsq.ft,\tequivalent to20.0 sq.mts", right.get("extent").getAsString());
         assertEquals("\tsq.ft\tRCC Ground Floor", first(doc, "Wrong Schedule Details").get("plinthArea").getAsString());
     }
 

@@ -95,6 +95,11 @@ public class RegistrationsActivityTest {
                 assertEquals(what, subItem.equals("Movable Property") ? "Car" : "12",
                         property.has("p_name") ? property.get("p_name").getAsString() : property.get("survey_no").getAsString());
                 assertEquals(what, subItem.equals("Flat Apartment"), property.has("flat_extent"));
+                if (subItem.equals("House")) {
+                    assertEquals(what, "200\tsq.ft,\tequivalent to19.0 sq.mts", property.get("extent").getAsString());
+                } else if (subItem.equals("Agriculture")) {
+                    assertEquals(what, "200\tacres\t20\tguntas,\tequivalent to 81.02 hectare", property.get("extent").getAsString());
+                }
                 assertEquals(what, marketValue,
                         doc.getAsJsonArray("Market Value").get(0).getAsJsonObject().get("marketValue").getAsString());
             }
@@ -301,6 +306,10 @@ public class RegistrationsActivityTest {
             enter(form, R.id.p_name, "Car");
         } else {
             enter(form, R.id.survey_no, "12");
+            if (subCategory.equals("House")) {
+                click(form, R.id.extentMeasure);
+                TestSupport.pickPopup("sq.ft");
+            }
             enter(form, R.id.extent, "200");
             enter(form, R.id.extent1, "20");
             enter(form, R.id.flat_extent, "900");

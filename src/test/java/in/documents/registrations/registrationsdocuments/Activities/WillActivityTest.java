@@ -183,7 +183,7 @@ public class WillActivityTest {
         pickPopup("sq.ft");
         type(will, R.id.extent, "1000");
         JsonObject stored = finishFromProperty();
-        assertEquals("3\tacres\t50\tcents,\tequivalent to 1.0 hectare", property(stored, 0).get("extent").getAsString());
+        assertEquals("3\tacres\t50\tcents,\tequivalent to 1.42 hectare", property(stored, 0).get("extent").getAsString());
         assertEquals("1000\tsq.ft,\tequivalent to93.0 sq.mts", property(stored, 1).get("extent").getAsString());
     }
 
