@@ -1882,15 +1882,13 @@ public class GpaActivity extends AppCompatActivity {
                                 // comparison.
                                 if (cashValue.getText() != null || !cashValue.getText().toString().equals("")) {
                                     if (checkValue.getText() != null || !checkValue.getText().toString().equals("")) {
-                                        int cash = 0, check = 0;
+                                        double cash = 0, check = 0;
                                         if ((categoryName.equals("Sale Deed with GPA") || categoryName.equals("Sale cum GPA to Sale") || categoryName.equals("Sale Deed with GPA (In Favor of Minor)") || categoryName.equals("Sale cum GPA to Sale (In Favor of Minor)")) && (cashValue.getText() != null && !cashValue.getText().toString().equals(""))) {
-                                            // Integer.parseInt throws on decimals or separators.
-                                            // No handler catches it, so the click fails instead of
-                                            // showing a message.
-                                            cash = Integer.parseInt(cashValue.getText().toString());
+                                            // Amounts may carry paise, so they are read as decimals.
+                                            cash = Double.parseDouble(cashValue.getText().toString());
                                         }
                                         if ((categoryName.equals("Sale Deed with GPA") || categoryName.equals("Sale cum GPA to Sale") || categoryName.equals("Sale Deed with GPA (In Favor of Minor)") || categoryName.equals("Sale cum GPA to Sale (In Favor of Minor)")) && (checkValue.getText() != null && !checkValue.getText().toString().equals(""))) {
-                                            check = Integer.parseInt(checkValue.getText().toString());
+                                            check = Double.parseDouble(checkValue.getText().toString());
                                         }
                                         // The second operand is always false inside this branch,
                                         // so only the sum equality matters.

@@ -1927,14 +1927,14 @@ public class RegistrationsActivity extends AppCompatActivity {
                                 Toast.makeText(RegistrationsActivity.this, "Enter Cash or Check Amount", Toast.LENGTH_SHORT).show();
                                 break;
                             }
-                            int otherValue;
-                            int cashVal, checkVal;
+                            double otherValue;
+                            double cashVal, checkVal;
                             if (categoryName.equals("Sale Deed") || categoryName.equals("Sale Deed (In Favor of Minor)")) {
-                                // An empty amount counts as 0. Non-numeric text or a value beyond
-                                // int range makes Integer.parseInt throw NumberFormatException,
-                                // which nothing here catches.
-                                cashVal = (cashValue.getText() == null || cashValue.getText().toString().equals("")) ? 0 : Integer.parseInt(cashValue.getText().toString());
-                                checkVal = (checkValue.getText() == null || checkValue.getText().toString().equals("")) ? 0 : Integer.parseInt(checkValue.getText().toString());
+                                // An empty amount counts as 0; amounts may carry paise, so they
+                                // are read as decimals. Non-numeric text makes Double.parseDouble
+                                // throw NumberFormatException, which nothing here catches.
+                                cashVal = (cashValue.getText() == null || cashValue.getText().toString().equals("")) ? 0 : Double.parseDouble(cashValue.getText().toString());
+                                checkVal = (checkValue.getText() == null || checkValue.getText().toString().equals("")) ? 0 : Double.parseDouble(checkValue.getText().toString());
 
                                 otherValue = cashVal + checkVal;
                                 // The cash plus cheque total must equal the market value rounded

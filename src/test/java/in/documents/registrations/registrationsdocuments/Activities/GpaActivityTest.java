@@ -206,6 +206,9 @@ public class GpaActivityTest {
         assertEquals("Market Value", text(form, R.id.textview1));
         click(form, R.id.cash_cb);
         click(form, R.id.check_cb);
+        enter(form, R.id.cashValue, "60000.5");
+        click(form, R.id.next);
+        assertEquals("Market Value", text(form, R.id.textview1));
         enter(form, R.id.cashValue, "60000");
         enter(form, R.id.checkValue, "40000");
         click(form, R.id.next);

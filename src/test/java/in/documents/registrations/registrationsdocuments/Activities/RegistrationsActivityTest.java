@@ -239,6 +239,9 @@ public class RegistrationsActivityTest {
         enter(form, R.id.valuePerUnit, "1500");
         click(form, R.id.cash_cb);
         click(form, R.id.check_cb);
+        enter(form, R.id.cashValue, "200000.5");
+        click(form, R.id.next);
+        assertEquals("Market Value", text(form, R.id.textview1));
         enter(form, R.id.cashValue, "200000");
         click(form, R.id.next);
         assertEquals("Enter Cash or Check Amount not matched to Market Value", ShadowToast.getTextOfLatestToast());
