@@ -2252,15 +2252,16 @@ public class GpaActivity extends AppCompatActivity {
             int papers = Integer.parseInt(paperNo.getText().toString());
             int stamps = Integer.parseInt(stampNo.getText().toString());
             float stampDutyTotal = (float) math((marketValueTotal * Rx / 100) - (papers * stamps));
-            // Only this exact category subtracts the under-16 amount, and only when one is
-            // entered; with it empty, the stamp duty text is not updated. The minor variant takes
-            // the else branch.
-            if (categoryName.equals("Sale cum GPA to Sale")) {
+            // Both "Sale cum" categories, which show the field, subtract the under-16 amount when
+            // one is entered; with it empty, the stamp duty is shown without a deduction.
+            if (categoryName.equals("Sale cum GPA to Sale") || categoryName.equals("Sale cum GPA to Sale (In Favor of Minor)")) {
                 if (under16Value.getText() != null && !under16Value.getText().toString().equals("")) {
                     // The field is parsed as an int, so a decimal entry throws and the remaining
                     // fees are not updated.
                     float under16Total = Integer.parseInt(under16Value.getText().toString());
                     stampDuty.setText(Math.round(stampDutyTotal - under16Total) + "/-");
+                } else {
+                    stampDuty.setText(Math.round(stampDutyTotal) + "/-");
                 }
             } else {
                 stampDuty.setText(Math.round(stampDutyTotal) + "/-");

@@ -175,11 +175,18 @@ public class GpaActivityTest {
         enter(saleCum, R.id.totalMarketValue, "100");
         enter(saleCum, R.id.valuePerUnit, "1000");
         enter(saleCum, R.id.plinthArea, "100");
+        assertEquals("7100/-", text(saleCum, R.id.stampDuty));
         enter(saleCum, R.id.under_16_value, "500");
         assertEquals("144000/-", text(saleCum, R.id.marketValue));
         assertEquals("6600/-", text(saleCum, R.id.stampDuty));
         assertEquals("2160/-", text(saleCum, R.id.transferDuty));
         assertEquals("720/-", text(saleCum, R.id.registrationFee));
+
+        Activity minorSaleCum = open("Sale cum GPA to Sale (In Favor of Minor)", "Open plot");
+        enter(minorSaleCum, R.id.totalMarketValue, "100");
+        enter(minorSaleCum, R.id.valuePerUnit, "1000");
+        enter(minorSaleCum, R.id.under_16_value, "500");
+        assertEquals("4400/-", text(minorSaleCum, R.id.stampDuty));
 
         Activity gpa = open("Sale Deed with GPA (In Favor of Minor)", "Open plot");
         assertFalse(gpa.findViewById(R.id.under_16_value).getVisibility() == View.VISIBLE);
