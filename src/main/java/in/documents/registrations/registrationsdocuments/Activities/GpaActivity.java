@@ -754,6 +754,8 @@ public class GpaActivity extends AppCompatActivity {
             public void onClick(View v) {
                 float plinth = 0;
                 if (plinthArea.getText().toString().length() != 0) {
+                    // The value of the entries already listed; none before the first add.
+                    float listed = plinthList.getText().length() == 0 ? 0 : plinthValue;
                     if (plinthKind == 0) {
                         plinthList.append(plinthArea.getText().toString() + "\t" +
                                 plinthMeasure.getText().toString() + "\tRCC " + plinthTypeTxt.getText().toString() + "\n");
@@ -812,10 +814,9 @@ public class GpaActivity extends AppCompatActivity {
                         }
                     }
 
-                    // This overwrites rather than adds, so plinthValue holds only the most
-                    // recently added entry. For example, 100 at RCC Ground Floor in minor gives
-                    // 440 * 100 = 44000.
-                    plinthValue = rate * plinth;
+                    // plinthValue sums every added entry. For example, 100 at RCC Ground Floor in
+                    // minor adds 440 * 100 = 44000.
+                    plinthValue = listed + rate * plinth;
                 }
                 // Clearing the area fires its TextWatcher, which re-runs updateFees with an empty
                 // area.
@@ -2180,9 +2181,8 @@ public class GpaActivity extends AppCompatActivity {
             }
 
             if (subCategoryName.equals("House")) {
-                // Comparing the Editable to "" is never true, so this block runs only when
-                // plinthList's text is null. Otherwise the plinthValue from the last added entry
-                // is used.
+                // Comparing the Editable to "" is never true, so this block runs only until the
+                // first entry is added. After that the sum of the added entries is used.
                 if ((plinthList.getText() == null || plinthList.getText().equals("")) && plinthArea.getText().toString().length() != 0) {
                     float plinth = Float.parseFloat(plinthArea.getText().toString());
                     String kind = plinthTypeTxt.getText().toString();

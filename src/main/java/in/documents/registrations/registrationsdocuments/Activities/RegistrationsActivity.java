@@ -82,8 +82,8 @@ public class RegistrationsActivity extends AppCompatActivity {
     private TextView plinthType, commonText, commonExtentMeasure, flatExtentMeasure, plinthMeasure, addCommonButton;
     private EditText totalAcres, totalGuntas;
     /**
-     * Plinth rate times plinth area, from the last Add Plinth press or the last automatic
-     * recompute. For House and Flat Apartment it is added on top of the land value.
+     * Plinth rate times plinth area, summed over the Add Plinth presses, or from the last
+     * automatic recompute before the first press. For House and Flat Apartment it is added on top of the land value.
      */
     private float plinthValue;
     private String categoryName, subCategoryName;
@@ -1205,6 +1205,8 @@ public class RegistrationsActivity extends AppCompatActivity {
                 // roof rate for the minor market value type.
                 float plinthVal = 220.0f;
                 if (plinthArea.getText().toString().length() != 0) {
+                    // The value of the entries already listed; none before the first add.
+                    float listed = plinthList.getText().length() == 0 ? 0 : plinthValue;
                     if (plinthType2 == 0) {
                         // Each added plinth becomes one line: area, unit, and "RCC"/"ACC" plus the
                         // floor type. Step 7 sends these accumulated lines instead of the single
@@ -1261,10 +1263,9 @@ public class RegistrationsActivity extends AppCompatActivity {
                         plinthVal = 0.0f;
                     }
 
-                    // Each press replaces plinthValue with the last entry's rate × area; entries
-                    // are not summed. Example: 100 at the RCC Ground Floor minor rate gives 440 ×
-                    // 100 = 44000.
-                    plinthValue = plinthVal * plinthVal2;
+                    // Each press adds the entry's rate × area to plinthValue. Example: 100 at the
+                    // RCC Ground Floor minor rate adds 440 × 100 = 44000.
+                    plinthValue = listed + plinthVal * plinthVal2;
                 }
                 // The area is cleared even when it was empty. Clearing it fires the plinthArea
                 // watcher and a recompute.
@@ -2192,8 +2193,8 @@ public class RegistrationsActivity extends AppCompatActivity {
             }
             if (subCategoryName.equals("House") || subCategoryName.equals("Flat Apartment")) {
                 // The rate is recomputed from the current inputs only while no plinth has been
-                // added to the list. Once the list has entries, the plinthValue from the last Add
-                // Plinth press is used.
+                // added to the list. Once the list has entries, the sum of the added entries is
+                // used.
                 if ((plinthList.getText() == null || plinthList.getText().equals("")) && plinthArea.getText().toString().length() != 0) {
                     float plinthVal2 = Float.parseFloat(plinthArea.getText().toString());
                     String plinthTypes = plinthType.getText().toString();

@@ -181,6 +181,10 @@ public class GpaActivityTest {
         assertEquals("6600/-", text(saleCum, R.id.stampDuty));
         assertEquals("2160/-", text(saleCum, R.id.transferDuty));
         assertEquals("720/-", text(saleCum, R.id.registrationFee));
+        click(saleCum, R.id.add_plinth_txt);
+        enter(saleCum, R.id.plinthArea, "100");
+        click(saleCum, R.id.add_plinth_txt);
+        assertEquals("188000/-", text(saleCum, R.id.marketValue));
 
         Activity minorSaleCum = open("Sale cum GPA to Sale (In Favor of Minor)", "Open plot");
         enter(minorSaleCum, R.id.totalMarketValue, "100");

@@ -198,6 +198,10 @@ public class RegistrationsActivityTest {
         enter(house, R.id.valuePerUnit, "1000");
         enter(house, R.id.plinthArea, "100");
         assertFees(house, "144000/-", "5660/-", "2160/-", "720/-");
+        click(house, R.id.add_plinth_txt);
+        enter(house, R.id.plinthArea, "100");
+        click(house, R.id.add_plinth_txt);
+        assertEquals("188000/-", text(house, R.id.marketValue));
 
         Activity agriculture = open("Sale Deed", "Agriculture");
         enter(agriculture, R.id.total_acres, "2");
