@@ -1022,10 +1022,10 @@ public class GpaActivity extends AppCompatActivity {
                                 acreTotal = Float.parseFloat(extent.getText().toString());
                                 guntaTotal = Float.parseFloat(extentSecond.getText().toString());
                             }
-                            // Guntas are added as hundredths of an acre, and the sum is multiplied
+                            // Guntas are added as fortieths of an acre, and the sum is multiplied
                             // by 0.404686 and rounded to 2 places. For example, 2 acres 20 guntas
-                            // gives 2.2 * 0.404686 = 0.89 hectare.
-                            double hactores = Math.round(((acreTotal + guntaTotal / 100) * 0.404686) * 100.0) / 100.0;
+                            // gives 2.5 * 0.404686 = 1.01 hectare.
+                            double hactores = Math.round(((acreTotal + guntaTotal / 40) * 0.404686) * 100.0) / 100.0;
                             property.put("extent", extent.getText().toString() + "\t" +
                                     extentMeasure.getText().toString() + "\t" +
                                     extentSecond.getText().toString() + "\t" +
@@ -1127,8 +1127,8 @@ public class GpaActivity extends AppCompatActivity {
             }
         });
 
-        // Acres plus guntas as hundredths are written into total market value; for example, 3 and
-        // 25 give 3.25. Setting that text fires its own watcher, which runs updateFees.
+        // Acres plus guntas as fortieths are written into total market value; for example, 3 and
+        // 20 give 3.5. Setting that text fires its own watcher, which runs updateFees.
         totalAcres.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -1145,7 +1145,7 @@ public class GpaActivity extends AppCompatActivity {
                 // The total is updated only when both fields are non-empty. A non-numeric entry
                 // throws NumberFormatException, and no handler catches it.
                 if (totalAcres.getText().toString().length() != 0 && totalGuntas.getText().toString().length() != 0) {
-                    float total = Float.parseFloat(totalAcres.getText().toString()) + (Float.parseFloat(totalGuntas.getText().toString())) / 100;
+                    float total = Float.parseFloat(totalAcres.getText().toString()) + (Float.parseFloat(totalGuntas.getText().toString())) / 40;
                     totalMarketValue.setText(String.valueOf(total));
 
                 }
@@ -1165,7 +1165,7 @@ public class GpaActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (totalAcres.getText().toString().length() != 0 && totalGuntas.getText().toString().length() != 0) {
-                    float total = Float.parseFloat(totalAcres.getText().toString()) + (Float.parseFloat(totalGuntas.getText().toString())) / 100;
+                    float total = Float.parseFloat(totalAcres.getText().toString()) + (Float.parseFloat(totalGuntas.getText().toString())) / 40;
                     totalMarketValue.setText(String.valueOf(total));
 
                 }
@@ -1744,7 +1744,7 @@ public class GpaActivity extends AppCompatActivity {
                                             acreTotal = Float.parseFloat(extent.getText().toString());
                                             guntaTotal = Float.parseFloat(extentSecond.getText().toString());
                                         }
-                                        double hactores = Math.round(((acreTotal + guntaTotal / 100) * 0.404686) * 100.0) / 100.0;
+                                        double hactores = Math.round(((acreTotal + guntaTotal / 40) * 0.404686) * 100.0) / 100.0;
 
                                         property.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString()
                                                 + "\t" + extentSecond.getText().toString() + "\t" + extentMeasureSecond.getText().toString()

@@ -961,10 +961,10 @@ public class RegistrationsActivity extends AppCompatActivity {
                             firstMeasure = Float.parseFloat(extent.getText().toString());
                             secondMeasure = Float.parseFloat(extentSecond.getText().toString());
                         }
-                        // The second field is read as guntas, counted as hundredths of an acre,
+                        // The second field is read as guntas, counted as fortieths of an acre,
                         // then acres go to hectares at 0.404686 with two decimals. Example: 2
-                        // acres 20 guntas gives 2.2 × 0.404686 = 0.8903, shown as 0.89 hectare.
-                        propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + "\t" + extentSecond.getText().toString() + "\t" + extentSecondMeasure.getText().toString() + ",\tequivalent to " + String.valueOf(Math.round(((secondMeasure / 100.0f) + firstMeasure) * 0.404686d * 100.0d) / 100.0d) + " hectare");
+                        // acres 20 guntas gives 2.5 × 0.404686 = 1.0117, shown as 1.01 hectare.
+                        propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + "\t" + extentSecond.getText().toString() + "\t" + extentSecondMeasure.getText().toString() + ",\tequivalent to " + String.valueOf(Math.round(((secondMeasure / 40.0f) + firstMeasure) * 0.404686d * 100.0d) / 100.0d) + " hectare");
                     }
 
                     propertyObject.put("document_certificate", documentCertificate.getText().toString());
@@ -1083,10 +1083,10 @@ public class RegistrationsActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The acres total is acres plus guntas/100. Example: 3 acres 25 guntas gives 3.25.
+                // The acres total is acres plus guntas/40. Example: 3 acres 20 guntas gives 3.5.
                 // Writing totalMarketValue fires its watcher, which recomputes the fees.
                 if (totalAcres.getText().toString().length() != 0 && totalGuntas.getText().toString().length() != 0) {
-                    float acres = Float.parseFloat(totalAcres.getText().toString()) + Float.parseFloat(totalGuntas.getText().toString()) / 100.0f;
+                    float acres = Float.parseFloat(totalAcres.getText().toString()) + Float.parseFloat(totalGuntas.getText().toString()) / 40.0f;
                     totalMarketValue.setText(String.valueOf(acres));
                 }
             }
@@ -1104,7 +1104,7 @@ public class RegistrationsActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (totalAcres.getText().toString().length() != 0 && totalGuntas.getText().toString().length() != 0) {
-                    float acres = Float.parseFloat(totalAcres.getText().toString()) + Float.parseFloat(totalGuntas.getText().toString()) / 100.0f;
+                    float acres = Float.parseFloat(totalAcres.getText().toString()) + Float.parseFloat(totalGuntas.getText().toString()) / 40.0f;
                     totalMarketValue.setText(String.valueOf(acres));
                 }
             }
@@ -1766,7 +1766,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                                         // This local shadows the round method's name but still
                                         // calls it, because the call syntax resolves to the
                                         // method.
-                                        double round = round((secondMeasure / 100.0f + firstMeasure) * 0.404686 * 100.0 / 100.0, 2);
+                                        double round = round((secondMeasure / 40.0f + firstMeasure) * 0.404686 * 100.0 / 100.0, 2);
                                         propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + "\t" + extentSecond.getText().toString() + "\t" + extentSecondMeasure.getText().toString() + ",\tequivalent to " + round + " hectare");
                                     }
 

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -166,6 +167,27 @@ public class GpaActivityTest {
         TestSupport.pickPopup("House");
         assertEquals(View.VISIBLE, form.findViewById(R.id.plinth_layout).getVisibility());
         assertEquals(View.VISIBLE, form.findViewById(R.id.billingAge).getVisibility());
+    }
+
+    @Test
+    public void agricultureExtentsCountFortyGuntasToTheAcre() {
+        Activity form = open("Cancellation", "Cancellation Deed of G.P.A");
+        fillToProperty(form);
+        click(form, R.id.property_type_txt);
+        TestSupport.pickPopup("Agriculture");
+        enter(form, R.id.survey_no, "12");
+        enter(form, R.id.extent, "2");
+        enter(form, R.id.extent1, "20");
+        click(form, R.id.p_other_txt);
+        enter(form, R.id.survey_no, "13");
+        enter(form, R.id.extent, "3");
+        enter(form, R.id.extent1, "10");
+        for (int step = 5; step <= 8; step++) {
+            click(form, R.id.next);
+        }
+        JsonArray properties = TestSupport.backend().document(finish(form).getStringExtra("doc_id")).getAsJsonArray("Property Details");
+        assertEquals("2\tacres\t20\tguntas,\tequivalent to 1.01 hectare", properties.get(0).getAsJsonObject().get("extent").getAsString());
+        assertEquals("3\tacres\t10\tguntas,\tequivalent to 1.32 hectare", properties.get(1).getAsJsonObject().get("extent").getAsString());
     }
 
     @Test

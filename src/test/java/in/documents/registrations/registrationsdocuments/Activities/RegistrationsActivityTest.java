@@ -98,7 +98,7 @@ public class RegistrationsActivityTest {
                 if (subItem.equals("House")) {
                     assertEquals(what, "200\tsq.ft,\tequivalent to19.0 sq.mts", property.get("extent").getAsString());
                 } else if (subItem.equals("Agriculture")) {
-                    assertEquals(what, "200\tacres\t20\tguntas,\tequivalent to 81.02 hectare", property.get("extent").getAsString());
+                    assertEquals(what, "200\tacres\t20\tguntas,\tequivalent to 81.14 hectare", property.get("extent").getAsString());
                 }
                 assertEquals(what, marketValue,
                         doc.getAsJsonArray("Market Value").get(0).getAsJsonObject().get("marketValue").getAsString());
@@ -206,7 +206,7 @@ public class RegistrationsActivityTest {
         Activity agriculture = open("Sale Deed", "Agriculture");
         enter(agriculture, R.id.total_acres, "2");
         enter(agriculture, R.id.total_guntas, "20");
-        assertEquals("2.2", text(agriculture, R.id.totalMarketValue));
+        assertEquals("2.5", text(agriculture, R.id.totalMarketValue));
         enter(agriculture, R.id.valuePerUnit, "100000");
         assertEquals("250000/-", text(agriculture, R.id.marketValue));
         assertEquals("9900/-", text(agriculture, R.id.stampDuty));
