@@ -991,7 +991,7 @@ public class RegistrationsActivity extends AppCompatActivity {
 
                         // commonText holds the areas added with the add-common button. When it is
                         // empty, the text still in the entry box is used instead.
-                        if (commonText.getText() == null || commonText.getText().equals("")) {
+                        if (commonText.getText() == null || commonText.getText().toString().equals("")) {
                             propertyObject.put("common_area", commonEntry.getText().toString());
                         } else {
                             propertyObject.put("common_area", commonText.getText().toString());
@@ -1792,7 +1792,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                                         propertyObject.put("common_extent", commonExtent.getText().toString() + "\t" + commonExtentMeasure.getText().toString());
                                         propertyObject.put("apartment_name", apartmentName.getText().toString());
 
-                                        if (commonText.getText() == null || commonText.getText().equals("")) {
+                                        if (commonText.getText() == null || commonText.getText().toString().equals("")) {
                                             propertyObject.put("common_area", commonEntry.getText().toString());
                                         } else {
                                             propertyObject.put("common_area", commonText.getText().toString());
@@ -1924,7 +1924,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                         case 7:
                             // For sales, the payment check runs before anything is stored.
                             // Breaking here keeps the user on step 7.
-                            if ((categoryName.equals("Sale Deed") || categoryName.equals("Sale Deed (In Favor of Minor)")) && ((cashValue.getText() == null && cashValue.getText().toString().equals("")) || (checkValue.getText() == null && checkValue.getText().toString().equals("")))) {
+                            if ((categoryName.equals("Sale Deed") || categoryName.equals("Sale Deed (In Favor of Minor)")) && ((cashValue.getText() == null || cashValue.getText().toString().equals("")) && (checkValue.getText() == null || checkValue.getText().toString().equals("")))) {
                                 Toast.makeText(RegistrationsActivity.this, "Enter Cash or Check Amount", Toast.LENGTH_SHORT).show();
                                 break;
                             }
