@@ -1051,9 +1051,12 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                                     vendeeDetails.put(vendeeIndex, vendeeData);
                                     registrationData.put(title.getText().toString(), vendeeDetails);
 
-                                    // Every saved legatee is offered again on each pass. Existing
-                                    // names are reset to unselected. A repeated name keeps one
-                                    // entry, because the map is keyed by name.
+                                    // Every saved legatee is offered again on each pass, listed
+                                    // afresh and unselected, so a renamed legatee leaves no old
+                                    // name. A repeated name keeps one entry, because the map is
+                                    // keyed by name.
+                                    vendorNames.clear();
+                                    vendorNamesStr = null;
                                     for (int l = 0; l < vendeeDetails.length(); l++) {
                                         JSONObject jsonObject1 = vendeeDetails.getJSONObject(l);
                                         vendorNames.put(jsonObject1.getString("name"), false);
@@ -1464,31 +1467,21 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
     /**
      * Called by legateeSelect with one flag per item. It rebuilds vendorNamesStr as a comma-joined
      * list of the chosen legatee names, for example "A,B". It stays null when nothing is chosen.
-     * The flags are read by vendeeDetails position, so they line up only while each vendee name is
-     * unique and entered in the same order. A repeated name is one map key, so the flag array can
-     * be shorter than vendeeDetails.
+     * The flags are read in the order of vendorNames, the names the spinner shows, one per name.
      */
     @Override
     public void onItemsSelected(boolean[] selected) {
 
         // Reset first so that clearing every choice leaves null and not the previous list.
         vendorNamesStr = null;
-        for (int l = 0; l < vendeeDetails.length(); l++) {
-            try {
-                JSONObject jsonObject2 = vendeeDetails.getJSONObject(l);
-                // The loop runs over vendeeDetails.length() and reads selected[l], so it needs as
-                // many flags as saved vendees.
-                if (selected[l]) {
-                    if (vendorNamesStr == null) {
-                        vendorNamesStr = jsonObject2.getString("name");
-                    } else {
-                        vendorNamesStr = vendorNamesStr + "," + jsonObject2.getString("name");
-                    }
-
+        int l = 0;
+        for (String legateeName : vendorNames.keySet()) {
+            if (selected[l++]) {
+                if (vendorNamesStr == null) {
+                    vendorNamesStr = legateeName;
+                } else {
+                    vendorNamesStr = vendorNamesStr + "," + legateeName;
                 }
-
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
         }
 

@@ -162,6 +162,38 @@ public class WillActivityTest {
     }
 
     @Test
+    public void legateeTicksFollowTheNamesShownAfterARepeatedAndARenamedLegatee() {
+        fillOffice(will);
+        type(will, R.id.name, "Ravi Kumar");
+        type(will, R.id.aadhar_no, "123456789012");
+        next(will);
+        for (int i = 0; i < 2; i++) {
+            type(will, R.id.v_name, "Sita Devi");
+            click(will, R.id.v_other_txt);
+        }
+        type(will, R.id.v_name, "Ram Prasad");
+        type(will, R.id.v_aadhar_no, "345678901234");
+        next(will);
+        click(will, R.id.previous);
+        type(will, R.id.v_name, "Ram Kumar");
+        next(will);
+
+        click(will, R.id.legatee_select);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, dialog.getListView().getCount());
+        shadowOf(dialog).clickOnItem(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(will, R.id.property_type_txt);
+        pickPopup("Agriculture");
+        type(will, R.id.survey_no, "7");
+        type(will, R.id.extent, "2");
+        type(will, R.id.extent1, "25");
+        JsonObject property = property(finishFromProperty(), 0);
+        assertEquals("Ram Kumar", property.get("legatee_names").getAsString());
+        assertEquals("2\tacres\t25\tcents,\tequivalent to 0.91 hectare", property.get("extent").getAsString());
+    }
+
+    @Test
     public void extentsConvertByTheirUnit() {
         toProperty();
         click(will, R.id.property_type_txt);
