@@ -421,7 +421,7 @@ public class DeclarationDeedActivity extends AppCompatActivity {
                         property.put("apartment_name",apartmentNameField.getText().toString());
                         // Common areas added with the "add" link build up in commonAreaText. If
                         // none were added, the raw contents of the input box are used.
-                        if(commonAreaText.getText()!=null && !commonAreaText.getText().equals("") )
+                        if(commonAreaText.getText()!=null && !commonAreaText.getText().toString().equals("") )
                         {
                             property.put("common_area",commonAreaText.getText().toString());
                         }
@@ -480,6 +480,9 @@ public class DeclarationDeedActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(DeclarationDeedActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // The count advances even when building the JSON failed, which leaves a null gap
@@ -1072,7 +1075,7 @@ public class DeclarationDeedActivity extends AppCompatActivity {
                                         property.put("flat_no",flatNoField.getText().toString());
                                         property.put("common_extent",commonExtentField.getText().toString()+"\t"+commonExtentUnitText.getText().toString());
                                         property.put("apartment_name",apartmentNameField.getText().toString());
-                                        if(commonAreaText.getText()!=null && !commonAreaText.getText().equals("") )
+                                        if(commonAreaText.getText()!=null && !commonAreaText.getText().toString().equals("") )
                                         {
                                             property.put("common_area",commonAreaText.getText().toString());
                                         }
@@ -1123,6 +1126,9 @@ public class DeclarationDeedActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                } catch (NumberFormatException e) {
+                                    Toast.makeText(DeclarationDeedActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
+                                    valid_details = false;
                                 }
 
                             // The required extent fields depend on the property type chosen in the

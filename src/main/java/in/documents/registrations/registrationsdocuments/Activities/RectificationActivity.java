@@ -814,9 +814,8 @@ public class RectificationActivity extends AppCompatActivity {
                         if (subCategoryName.equals("Agriculture")) {
                             float extentf = 0, extentSecondf = 0;
                             // Both acres and cents must be present before either is parsed. If
-                            // either is blank, the hectare value is 0. Non-numeric text would
-                            // throw NumberFormatException, which the JSONException catch does not
-                            // handle.
+                            // either is blank, the hectare value is 0. Non-numeric text, such as
+                            // a lone ".", is refused below.
                             if (extent.getText().toString().length() != 0 && extentSecond.getText().toString().length() != 0) {
                                 extentf = Float.parseFloat(extent.getText().toString());
                                 extentSecondf = Float.parseFloat(extentSecond.getText().toString());
@@ -849,7 +848,7 @@ public class RectificationActivity extends AppCompatActivity {
                             propertyObject.put("common_extent", commonExtent.getText().toString() + "\t" + commonExtentMeasure.getText().toString());
                             propertyObject.put("apartment_name", apartmentName.getText().toString());
 
-                            if (commonText.getText() == null || commonText.getText().equals(""))
+                            if (commonText.getText() == null || commonText.getText().toString().equals(""))
                                 propertyObject.put("common_area", commonEt.getText().toString());
                             else
                                 propertyObject.put("common_area", commonText.getText().toString());
@@ -859,6 +858,9 @@ public class RectificationActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(RectificationActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     // Only some fields are cleared here. Extent cents, mandal, LRS/DPL details and
@@ -968,7 +970,7 @@ public class RectificationActivity extends AppCompatActivity {
                             wPropertyObject.put("common_extent", wCommonExtent.getText().toString() + "\t" + wCommonExtentMeasure.getText().toString());
                             wPropertyObject.put("apartment_name", wApartmentName.getText().toString());
 
-                            if (wCommonText.getText() == null || wCommonText.getText().equals(""))
+                            if (wCommonText.getText() == null || wCommonText.getText().toString().equals(""))
                                 wPropertyObject.put("common_area", wCommonEt.getText().toString());
                             else
                                 wPropertyObject.put("common_area", wCommonText.getText().toString());
@@ -978,6 +980,9 @@ public class RectificationActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(RectificationActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     wPropertyCount++;
@@ -1633,7 +1638,7 @@ public class RectificationActivity extends AppCompatActivity {
                                 wPropertyObject.put("common_extent", wCommonExtent.getText().toString() + "\t" + wCommonExtentMeasure.getText().toString());
                                 wPropertyObject.put("apartment_name", wApartmentName.getText().toString());
 
-                                if (wCommonText.getText() == null || wCommonText.getText().equals(""))
+                                if (wCommonText.getText() == null || wCommonText.getText().toString().equals(""))
                                     wPropertyObject.put("common_area", wCommonEt.getText().toString());
                                 else
                                     wPropertyObject.put("common_area", wCommonText.getText().toString());
@@ -1689,6 +1694,8 @@ public class RectificationActivity extends AppCompatActivity {
                         nextButton.setText("Next");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(RectificationActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case 5:
@@ -1764,7 +1771,7 @@ public class RectificationActivity extends AppCompatActivity {
                                 propertyObject.put("common_extent", commonExtent.getText().toString() + "\t" + commonExtentMeasure.getText().toString());
                                 propertyObject.put("apartment_name", apartmentName.getText().toString());
 
-                                if (commonText.getText() == null || commonText.getText().equals(""))
+                                if (commonText.getText() == null || commonText.getText().toString().equals(""))
                                     propertyObject.put("common_area", commonEt.getText().toString());
                                 else
                                     propertyObject.put("common_area", commonText.getText().toString());
@@ -1823,6 +1830,8 @@ public class RectificationActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(RectificationActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
                         }
                         break;
                     // Notes have no validation. An empty note is still stored and the step

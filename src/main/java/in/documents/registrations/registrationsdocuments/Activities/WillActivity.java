@@ -467,10 +467,8 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                             property_data.put("common_extent", commonExtent.getText().toString()+"\t"+commonExtentMeasure.getText().toString());
                             property_data.put("apartment_name", apartmentName.getText().toString());
                             // commonTxt collects common areas added with the add link. If none
-                            // were added, the text still in commonEt is used. A TextView's text is
-                            // a CharSequence, so comparing it to "" with equals depends on the
-                            // type it returns.
-                            if (commonTxt.getText() == null || commonTxt.getText().equals("")) {
+                            // were added, the text still in commonEt is used.
+                            if (commonTxt.getText() == null || commonTxt.getText().toString().equals("")) {
                                 property_data.put("common_area", commonEt.getText().toString());
                             } else {
                                 property_data.put("common_area", commonTxt.getText().toString());
@@ -481,8 +479,7 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                             float ac = 0.0f;
                             float ec=0.0f;
                             // Both acres and cents must be filled for either to be read. A value
-                            // that is not a number throws NumberFormatException, which the
-                            // JSONException catch does not handle.
+                            // that is not a number, such as a lone ".", is refused below.
                             if (extent.getText().toString().length() != 0 && extent1.getText().toString().length() != 0) {
                                 ac = Float.parseFloat(extent.getText().toString());
                                 ec = Float.parseFloat(extent1.getText().toString());
@@ -530,6 +527,9 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
 
                         } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(WillActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
+                        return;
                     }
             propertyIndex++;
 
@@ -1117,7 +1117,7 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                                         property_data.put("flat_no", flatNo.getText().toString());
                                         property_data.put("common_extent", commonExtent.getText().toString()+"\t"+commonExtentMeasure.getText().toString());
                                         property_data.put("apartment_name", apartmentName.getText().toString());
-                                        if (commonTxt.getText() == null || commonTxt.getText().equals("")) {
+                                        if (commonTxt.getText() == null || commonTxt.getText().toString().equals("")) {
                                             property_data.put("common_area", commonEt.getText().toString());
                                         } else {
                                             property_data.put("common_area", commonTxt.getText().toString());
@@ -1233,6 +1233,8 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
 
                                     } catch (JSONException e) {
                                     e.printStackTrace();
+                                } catch (NumberFormatException e) {
+                                    Toast.makeText(WillActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             break;

@@ -17,12 +17,14 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import in.documents.registrations.registrationsdocuments.R;
 
@@ -115,6 +117,35 @@ public class DeclarationDeedActivityTest {
                 stored.getAsJsonArray("Property Details").get(0).getAsJsonObject().get("extent").getAsString());
         assertEquals("1000\tsq.ft,\tequivalent to93.0 sq.mts",
                 stored.getAsJsonArray("Property Details").get(1).getAsJsonObject().get("extent").getAsString());
+    }
+
+    @Test
+    public void aSecondFlatKeepsItsTypedCommonArea() {
+        toProperty();
+        click(declaration, R.id.property_type_txt);
+        pickPopup("Flat Apartment");
+        click(declaration, R.id.extentMeasure);
+        pickPopup("sq.ft");
+        type(declaration, R.id.extent, "1000");
+        type(declaration, R.id.common_et, "Parking");
+        click(declaration, R.id.add_common_txt);
+        click(declaration, R.id.p_other_txt);
+        type(declaration, R.id.common_et, "Lift");
+        type(declaration, R.id.extent, ".");
+        type(declaration, R.id.flat_extent, "900");
+        type(declaration, R.id.common_extent, "40");
+        next(declaration);
+        assertEquals("enter valid extent", ShadowToast.getTextOfLatestToast());
+        type(declaration, R.id.extent, "50");
+        next(declaration);
+        next(declaration);
+        next(declaration);
+        fillWitnesses(declaration);
+        next(declaration);
+        JsonArray stored = backend().document(waitForStarted(declaration).getStringExtra("doc_id")).getAsJsonArray("Property Details");
+        assertEquals("1000\tsq.ft,\tequivalent to93.0 sq.mts", stored.get(0).getAsJsonObject().get("extent").getAsString());
+        assertEquals("Parking\n", stored.get(0).getAsJsonObject().get("common_area").getAsString());
+        assertEquals("Lift", stored.get(1).getAsJsonObject().get("common_area").getAsString());
     }
 
     private void toProperty() {

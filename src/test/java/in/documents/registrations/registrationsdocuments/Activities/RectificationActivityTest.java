@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import in.documents.registrations.registrationsdocuments.R;
 import in.documents.registrations.registrationsdocuments.TestSupport;
@@ -192,6 +193,14 @@ public class RectificationActivityTest {
         click(form, R.id.extentMeasure);
         assertEquals("[sq.yd, sq.ft]", popupItems().toString());
         TestSupport.pickPopup("sq.ft");
+        click(form, R.id.w_extentMeasure);
+        TestSupport.pickPopup("sq.ft");
+        fillThrough(form, 3);
+        type(form, R.id.w_extent, ".");
+        next(form);
+        assertEquals("enter valid extent", ShadowToast.getTextOfLatestToast());
+        assertEquals("Wrong Schedule Details", title(form));
+        type(form, R.id.w_extent, "");
         fillThrough(form, 4);
         type(form, R.id.plinthArea, "900");
         click(form, R.id.plinth_type);
@@ -208,6 +217,7 @@ public class RectificationActivityTest {
         assertEquals("900\tsq.ft\tRCC 1st Floor\n300\tsq.ft\tACC Mud Roof\n", right.get("plinthArea").getAsString());
         assertEquals("210\tsq.ft,\tequivalent to20.0 sq.mts", right.get("extent").getAsString());
         assertEquals("\tsq.ft\tRCC Ground Floor", first(doc, "Wrong Schedule Details").get("plinthArea").getAsString());
+        assertEquals("200\tsq.ft,\tequivalent to19.0 sq.mts", first(doc, "Wrong Schedule Details").get("extent").getAsString());
     }
 
     @Test

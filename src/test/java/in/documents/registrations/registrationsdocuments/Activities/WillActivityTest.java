@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import in.documents.registrations.registrationsdocuments.R;
 
@@ -191,6 +192,25 @@ public class WillActivityTest {
         JsonObject property = property(finishFromProperty(), 0);
         assertEquals("Ram Kumar", property.get("legatee_names").getAsString());
         assertEquals("2\tacres\t25\tcents,\tequivalent to 0.91 hectare", property.get("extent").getAsString());
+    }
+
+    @Test
+    public void aSecondFlatKeepsItsTypedCommonAreaAndALoneDecimalPointStaysOnTheStep() {
+        toProperty();
+        click(will, R.id.property_type_txt);
+        pickPopup("Flat Apartment");
+        type(will, R.id.common_et, "Parking");
+        click(will, R.id.add_common_txt);
+        click(will, R.id.p_other_txt);
+        type(will, R.id.common_et, "Lift");
+        type(will, R.id.extent, ".");
+        type(will, R.id.flat_extent, "900");
+        type(will, R.id.common_extent, "40");
+        next(will);
+        assertEquals("enter valid extent", ShadowToast.getTextOfLatestToast());
+        assertEquals("Property Details", text(will, R.id.textview1));
+        type(will, R.id.extent, "50");
+        assertEquals("Lift", property(finishFromProperty(), 1).get("common_area").getAsString());
     }
 
     @Test
