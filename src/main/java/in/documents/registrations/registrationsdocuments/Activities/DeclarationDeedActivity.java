@@ -498,8 +498,13 @@ public class DeclarationDeedActivity extends AppCompatActivity {
                 plotNoField.getText().clear();
                 propertyHouseNoField.getText().clear();
                 extentField.getText().clear();
+                extent2Field.getText().clear();
                 documentCertificateField.getText().clear();
                 documentCertificateDatedField.getText().clear();
+                northValueField.getText().clear();
+                southValueField.getText().clear();
+                westValueField.getText().clear();
+                eastValueField.getText().clear();
                 commonAreaInputField.getText().clear();
                 // Clearing the accumulated common areas keeps one property's list from carrying
                 // into the next property.

@@ -863,8 +863,8 @@ public class RectificationActivity extends AppCompatActivity {
                         return;
                     }
 
-                    // Only some fields are cleared here. Extent cents, mandal, LRS/DPL details and
-                    // the plinth list keep their values for the next entry.
+                    // Only some fields are cleared here. Mandal, LRS/DPL details and the plinth
+                    // list keep their values for the next entry.
                     propertyCount++;
 
                     propertyVillage.getText().clear();
@@ -873,6 +873,7 @@ public class RectificationActivity extends AppCompatActivity {
                     plotNo.getText().clear();
                     propertyHouseNo.getText().clear();
                     extent.getText().clear();
+                    extentSecond.getText().clear();
                     documentCertificate.getText().clear();
                     documentCertificateDated.getText().clear();
                     northValue.getText().clear();
@@ -993,6 +994,7 @@ public class RectificationActivity extends AppCompatActivity {
                     wPlotNo.getText().clear();
                     wPropertyHouseNo.getText().clear();
                     wExtent.getText().clear();
+                    wExtentSecond.getText().clear();
                     wDocumentCertificate.getText().clear();
                     wDocumentCertificateDated.getText().clear();
                     wNorthValue.getText().clear();

@@ -539,8 +539,13 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
             plotNo.getText().clear();
             pHouseNo.getText().clear();
             extent.getText().clear();
+            extent1.getText().clear();
             documentCertificate.getText().clear();
             documentCertificateDated.getText().clear();
+            northValue.getText().clear();
+            southValue.getText().clear();
+            westValue.getText().clear();
+            eastValue.getText().clear();
             commonEt.getText().clear();
             // Clears the collected common areas so that the next flat starts with none.
             commonTxt.setText("");
