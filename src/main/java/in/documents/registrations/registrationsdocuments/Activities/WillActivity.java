@@ -467,10 +467,8 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                             property_data.put("common_extent", commonExtent.getText().toString()+"\t"+commonExtentMeasure.getText().toString());
                             property_data.put("apartment_name", apartmentName.getText().toString());
                             // commonTxt collects common areas added with the add link. If none
-                            // were added, the text still in commonEt is used. A TextView's text is
-                            // a CharSequence, so comparing it to "" with equals depends on the
-                            // type it returns.
-                            if (commonTxt.getText() == null || commonTxt.getText().equals("")) {
+                            // were added, the text still in commonEt is used.
+                            if (commonTxt.getText() == null || commonTxt.getText().toString().equals("")) {
                                 property_data.put("common_area", commonEt.getText().toString());
                             } else {
                                 property_data.put("common_area", commonTxt.getText().toString());
@@ -481,8 +479,7 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                             float ac = 0.0f;
                             float ec=0.0f;
                             // Both acres and cents must be filled for either to be read. A value
-                            // that is not a number throws NumberFormatException, which the
-                            // JSONException catch does not handle.
+                            // that is not a number, such as a lone ".", is refused below.
                             if (extent.getText().toString().length() != 0 && extent1.getText().toString().length() != 0) {
                                 ac = Float.parseFloat(extent.getText().toString());
                                 ec = Float.parseFloat(extent1.getText().toString());
@@ -530,6 +527,9 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
 
                         } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(WillActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
+                        return;
                     }
             propertyIndex++;
 
@@ -539,8 +539,13 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
             plotNo.getText().clear();
             pHouseNo.getText().clear();
             extent.getText().clear();
+            extent1.getText().clear();
             documentCertificate.getText().clear();
             documentCertificateDated.getText().clear();
+            northValue.getText().clear();
+            southValue.getText().clear();
+            westValue.getText().clear();
+            eastValue.getText().clear();
             commonEt.getText().clear();
             // Clears the collected common areas so that the next flat starts with none.
             commonTxt.setText("");
@@ -1051,9 +1056,12 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                                     vendeeDetails.put(vendeeIndex, vendeeData);
                                     registrationData.put(title.getText().toString(), vendeeDetails);
 
-                                    // Every saved legatee is offered again on each pass. Existing
-                                    // names are reset to unselected. A repeated name keeps one
-                                    // entry, because the map is keyed by name.
+                                    // Every saved legatee is offered again on each pass, listed
+                                    // afresh and unselected, so a renamed legatee leaves no old
+                                    // name. A repeated name keeps one entry, because the map is
+                                    // keyed by name.
+                                    vendorNames.clear();
+                                    vendorNamesStr = null;
                                     for (int l = 0; l < vendeeDetails.length(); l++) {
                                         JSONObject jsonObject1 = vendeeDetails.getJSONObject(l);
                                         vendorNames.put(jsonObject1.getString("name"), false);
@@ -1114,7 +1122,7 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                                         property_data.put("flat_no", flatNo.getText().toString());
                                         property_data.put("common_extent", commonExtent.getText().toString()+"\t"+commonExtentMeasure.getText().toString());
                                         property_data.put("apartment_name", apartmentName.getText().toString());
-                                        if (commonTxt.getText() == null || commonTxt.getText().equals("")) {
+                                        if (commonTxt.getText() == null || commonTxt.getText().toString().equals("")) {
                                             property_data.put("common_area", commonEt.getText().toString());
                                         } else {
                                             property_data.put("common_area", commonTxt.getText().toString());
@@ -1230,6 +1238,8 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
 
                                     } catch (JSONException e) {
                                     e.printStackTrace();
+                                } catch (NumberFormatException e) {
+                                    Toast.makeText(WillActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             break;
@@ -1464,31 +1474,21 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
     /**
      * Called by legateeSelect with one flag per item. It rebuilds vendorNamesStr as a comma-joined
      * list of the chosen legatee names, for example "A,B". It stays null when nothing is chosen.
-     * The flags are read by vendeeDetails position, so they line up only while each vendee name is
-     * unique and entered in the same order. A repeated name is one map key, so the flag array can
-     * be shorter than vendeeDetails.
+     * The flags are read in the order of vendorNames, the names the spinner shows, one per name.
      */
     @Override
     public void onItemsSelected(boolean[] selected) {
 
         // Reset first so that clearing every choice leaves null and not the previous list.
         vendorNamesStr = null;
-        for (int l = 0; l < vendeeDetails.length(); l++) {
-            try {
-                JSONObject jsonObject2 = vendeeDetails.getJSONObject(l);
-                // The loop runs over vendeeDetails.length() and reads selected[l], so it needs as
-                // many flags as saved vendees.
-                if (selected[l]) {
-                    if (vendorNamesStr == null) {
-                        vendorNamesStr = jsonObject2.getString("name");
-                    } else {
-                        vendorNamesStr = vendorNamesStr + "," + jsonObject2.getString("name");
-                    }
-
+        int l = 0;
+        for (String legateeName : vendorNames.keySet()) {
+            if (selected[l++]) {
+                if (vendorNamesStr == null) {
+                    vendorNamesStr = legateeName;
+                } else {
+                    vendorNamesStr = vendorNamesStr + "," + legateeName;
                 }
-
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
         }
 
