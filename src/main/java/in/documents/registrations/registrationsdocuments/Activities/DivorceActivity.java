@@ -780,9 +780,6 @@ public class DivorceActivity extends AppCompatActivity {
      */
     private void submitRegistration() {
 
-        // Prints the full payload, including Aadhaar numbers, to standard output.
-        System.out.println("registrationData"+registrationData);
-
         SharedPreferences pref = getSharedPreferences("RDSharedPref", 0);
         String token = pref.getString("id", null);
 

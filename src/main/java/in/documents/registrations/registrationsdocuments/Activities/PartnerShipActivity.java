@@ -984,7 +984,6 @@ public class PartnerShipActivity extends AppCompatActivity {
 
     // Submit the Preview Request
     private void submitRegistration() {
-        System.out.println("registrationData"+registrationData);
         String userId = getSharedPreferences("RDSharedPref", MODE_PRIVATE).getString("id", null);
         DataManager.getDataManager().documentData(new Callback<Model>() {
             @Override

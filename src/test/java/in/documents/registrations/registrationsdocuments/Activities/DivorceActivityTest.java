@@ -20,6 +20,9 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +64,15 @@ public class DivorceActivityTest {
         next(divorce);
         assertEquals("Finish", text(divorce, R.id.next));
         fillWitnesses(divorce);
-        next(divorce);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        try {
+            next(divorce);
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse("the parties' details are printed", printed.toString().contains("123456789012"));
 
         Intent preview = waitForStarted(divorce);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
