@@ -691,6 +691,11 @@ public class PartnerShipActivity extends AppCompatActivity {
                                     registrationData.put("Other Partner Details", vendeesJson);
 
                                     partnerNames = new ArrayList<>();
+                                    managementOptions.clear();
+                                    bankOptions.clear();
+                                    partnerShares = new JSONObject();
+                                    selectedManagement = null;
+                                    selectedBanks = null;
 
                                     for (int i = 0; i < vendorsJson.length(); i++) {
                                         JSONObject partner = vendorsJson.getJSONObject(i);

@@ -88,6 +88,29 @@ public class PartnerShipActivityTest {
     }
 
     @Test
+    public void renamingAPartnerAfterGoingBackOffersAndRecordsOnlyTheNamesShown() {
+        open();
+        office();
+        partners();
+        share(1, "40");
+        pick(R.id.bank_select, 1);
+        previous();
+        type(form, R.id.v_name, "Sita Rao");
+        next();
+        share(0, "60");
+        form.findViewById(R.id.management_select).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, dialog.getListView().getCount());
+        assertEquals("Sita Rao", dialog.getListView().getItemAtPosition(1));
+        dialog.dismiss();
+        pick(R.id.management_select, 1);
+        JsonObject business = submit().getAsJsonArray("Partnership Details").get(0).getAsJsonObject();
+        assertEquals("Sita Rao", business.get("management").getAsString());
+        assertFalse(business.has("bankAccounts"));
+        assertEquals("Ravi Kumar:\t60% ,", business.get("share").getAsString());
+    }
+
+    @Test
     public void bothSpinnersOfferEveryPartnerAndKeepThePicked() {
         open();
         office();
