@@ -201,9 +201,10 @@ public class Registrations extends Fragment {
                         startActivity(new Intent(getActivity(), MortgageActivity.class).putExtra("category_name",categoryName).putExtra("subCategory_name",subCategoryName));
                         getActivity().overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
                     }
-                    if (subCategoryName.equals("Mortgage without position")) {
-                        // "Mortgage without position" reuses ReceiptActivity rather than
-                        // MortgageActivity.
+                    if (subCategoryName.equals("Mortgage without position") || subCategoryName.equals("Mortgage with position")) {
+                        // "Mortgage without position" and "Mortgage with position" reuse
+                        // ReceiptActivity, whose mortgage form goes by the category alone, rather
+                        // than MortgageActivity.
                         startActivity(new Intent(getActivity(), ReceiptActivity.class).putExtra("category_name",categoryName).putExtra("subCategory_name",subCategoryName));
                         getActivity().overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
                     }

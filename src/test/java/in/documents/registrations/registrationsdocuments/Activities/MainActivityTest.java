@@ -110,6 +110,7 @@ public class MainActivityTest {
         routes.put(new String[]{"Sale cum GPA to Sale", "House"}, GpaActivity.class);
         routes.put(new String[]{"Mortgage", "Chit Fund Mortgage"}, MortgageActivity.class);
         routes.put(new String[]{"Mortgage", "Mortgage without position"}, ReceiptActivity.class);
+        routes.put(new String[]{"Mortgage", "Mortgage with position"}, ReceiptActivity.class);
         routes.put(new String[]{"Lease", "Surrender of lease"}, ReceiptActivity.class);
         routes.put(new String[]{"Rectification", "Agriculture"}, RectificationActivity.class);
         routes.put(new String[]{"Declaration Deed", "Declaration Deed"}, DeclarationDeedActivity.class);
