@@ -47,7 +47,6 @@ public class SuccessActivitity extends AppCompatActivity {
     private Button payNowButton;
     private EditText emailEdit,phoneEdit;
     private String docId, mapId, email, extraInfo, name, userId, phone;
-    private String checksumHash;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,7 +212,8 @@ public class SuccessActivitity extends AppCompatActivity {
 
     private class PaytmChecksumTask extends AsyncTask<String, String, String> {
 
-        int orderId;
+        long orderId;
+        String checksumHash;
 
 
         @Override
@@ -235,7 +235,7 @@ public class SuccessActivitity extends AppCompatActivity {
             // Building Parameters
             Random random = new Random();
 
-            orderId = random.nextInt(9999) + 1000;
+            orderId = System.currentTimeMillis() * 10000 + random.nextInt(10000);
 
 
             String rquestParams = "ORDER_ID"+ "="+orderId+"&MID="+ "YOUR_PAYTM_MID"+
