@@ -786,15 +786,13 @@ public class DivorceActivity extends AppCompatActivity {
         DataManager.getDataManager().documentData(new Callback<Model>() {
             @Override
             public void onResponse(Call<Model> call, Response<Model> response) {
-                // Retrofit gives a null body for non-2xx responses, so those produce no message
-                // here.
+                // Retrofit gives a null body for non-2xx responses; those, like any code but
+                // "400" and "200", show a server error.
                 Model m = response.body();
                 if (m != null) {
                     // The status code arrives as text and is trimmed before comparing. A null code
                     // would throw here.
                     String code = m.getStatusCode().trim();
-                    // Only "400" and "200" are handled. Any other code leaves the user on this
-                    // screen with no feedback.
                     if (code.equals("400")) {
                         Toast.makeText(DivorceActivity.this, m.getMessage(), Toast.LENGTH_SHORT).show();
                     } else if (code.equals("200")) {
@@ -804,7 +802,11 @@ public class DivorceActivity extends AppCompatActivity {
                                 putExtra("doc_id", m.getDoc_id()).
                                 putExtra("doc_url", m.getDocument_url()));
                         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+                    } else {
+                        Toast.makeText(DivorceActivity.this, "Server Error!. Please Try Again", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(DivorceActivity.this, "Server Error!. Please Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
 

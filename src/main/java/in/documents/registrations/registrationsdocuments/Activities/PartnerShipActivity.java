@@ -1005,6 +1005,12 @@ public class PartnerShipActivity extends AppCompatActivity {
                                 .putExtra("doc_url", previewDocument.getDocument_url()));
                         overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
                     }
+                    else {
+                        Toast.makeText(PartnerShipActivity.this, "Server Error!. Please Try Again", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                else {
+                    Toast.makeText(PartnerShipActivity.this, "Server Error!. Please Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
 
