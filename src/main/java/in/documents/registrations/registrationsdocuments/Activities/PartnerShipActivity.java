@@ -691,6 +691,11 @@ public class PartnerShipActivity extends AppCompatActivity {
                                     registrationData.put("Other Partner Details", vendeesJson);
 
                                     partnerNames = new ArrayList<>();
+                                    managementOptions.clear();
+                                    bankOptions.clear();
+                                    partnerShares = new JSONObject();
+                                    selectedManagement = null;
+                                    selectedBanks = null;
 
                                     for (int i = 0; i < vendorsJson.length(); i++) {
                                         JSONObject partner = vendorsJson.getJSONObject(i);
@@ -984,7 +989,6 @@ public class PartnerShipActivity extends AppCompatActivity {
 
     // Submit the Preview Request
     private void submitRegistration() {
-        System.out.println("registrationData"+registrationData);
         String userId = getSharedPreferences("RDSharedPref", MODE_PRIVATE).getString("id", null);
         DataManager.getDataManager().documentData(new Callback<Model>() {
             @Override
@@ -1001,6 +1005,12 @@ public class PartnerShipActivity extends AppCompatActivity {
                                 .putExtra("doc_url", previewDocument.getDocument_url()));
                         overridePendingTransition(R.anim.slide_right_in,R.anim.slide_left_out);
                     }
+                    else {
+                        Toast.makeText(PartnerShipActivity.this, "Server Error!. Please Try Again", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                else {
+                    Toast.makeText(PartnerShipActivity.this, "Server Error!. Please Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
 
