@@ -31,8 +31,8 @@ public class DataManager {
     private DataManager(){
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        // BODY level logs full request and response bodies, including emails and user ids.
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC level logs only the request and response lines, not the bodies with the users' details.
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         // Five minutes per phase, so a stalled request can keep its callback waiting that long
         // before failure is reported.

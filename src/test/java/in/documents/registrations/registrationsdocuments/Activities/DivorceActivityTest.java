@@ -22,6 +22,12 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.logging.Handler;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,14 +73,20 @@ public class DivorceActivityTest {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed));
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName());
+        Handler logged = new StreamHandler(printed, new SimpleFormatter());
+        okhttp.addHandler(logged);
+        Intent preview;
         try {
             next(divorce);
+            preview = waitForStarted(divorce);
         } finally {
             System.setOut(out);
+            logged.flush();
+            okhttp.removeHandler(logged);
         }
         assertFalse("the parties' details are printed", printed.toString().contains("123456789012"));
 
-        Intent preview = waitForStarted(divorce);
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         JsonObject stored = backend().document(preview.getStringExtra("doc_id"));
         JsonObject wife = stored.getAsJsonArray("Wife Details").get(0).getAsJsonObject();
