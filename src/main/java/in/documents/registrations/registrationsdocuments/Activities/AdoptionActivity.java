@@ -698,7 +698,6 @@ public class AdoptionActivity extends AppCompatActivity {
     }
 
     private void submitRegistration() {
-        System.out.println("registrationData"+registrationData);
 
         // The user id is read from the app's private preferences file. If no "id" was ever stored,
         // userID is null and is passed on as null.

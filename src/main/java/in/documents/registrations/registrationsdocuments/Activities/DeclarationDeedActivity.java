@@ -1360,8 +1360,6 @@ public class DeclarationDeedActivity extends AppCompatActivity {
      */
 
     private void submitRegistration() {
-        // Prints the entire payload, including names and Aadhaar numbers, to standard output.
-        System.out.println("registrationData"+registrationData);
         SharedPreferences sharedPreferences = getSharedPreferences("RDSharedPref", Context
                 .MODE_PRIVATE);
         // This is the id saved under "id" in the RDSharedPref preferences. It is null if no id has

@@ -2295,7 +2295,6 @@ public class GpaActivity extends AppCompatActivity {
      * opens the preview, and a "400" status shows the server message.
      */
     private void submitRegistration() {
-        System.out.println("registrationData" + registrationData);
         final String userId = getSharedPreferences("RDSharedPref", 0).getString("id", null);
         DataManager.getDataManager().documentData(new Callback<Model>() {
             @Override

@@ -2081,7 +2081,6 @@ public class RectificationActivity extends AppCompatActivity {
      * server message. Any other status, or a null body, does nothing.
      */
     private void submitDocument() {
-        System.out.println("registrationData" + registrationData);
 
         SharedPreferences preferences = getSharedPreferences("RDSharedPref", Context.MODE_PRIVATE);
         String id = preferences.getString("id", null);

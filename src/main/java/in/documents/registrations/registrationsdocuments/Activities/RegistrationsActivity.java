@@ -2305,7 +2305,6 @@ public class RegistrationsActivity extends AppCompatActivity {
     }
 
     private void submitRegistration() {
-        System.out.println("registrationData" + registrationData);
         // The stored user id is sent with the request. A missing id is passed on as null.
         SharedPreferences pref = getSharedPreferences("RDSharedPref", 0);
         pref.edit();

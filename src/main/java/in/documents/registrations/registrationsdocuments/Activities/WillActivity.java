@@ -1423,7 +1423,6 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
     //Submit Document
     private void submitDocument() {
 
-        System.out.println("registrationData" + registrationData);
         // The user id comes from the app's private preferences. It is null if no id was ever
         // stored, and it is passed on to the request as it is.
         SharedPreferences sharedPreferences = getSharedPreferences("RDSharedPref", MODE_PRIVATE);
