@@ -844,6 +844,17 @@ public class ExchangeActivity extends AppCompatActivity{
                     }else {
                         firstPropertyObject.put("land_type","Wet Land");
                     }
+                    if (plinthList.getText() == null || plinthList.getText().toString().equals("")) {
+                        if (plinthTypeIndex == 0) {
+                            firstPropertyObject.put("plinthArea", plinthArea.getText().toString() +
+                                    "\t" + plinthMeasure.getText().toString() + "\t" + "RCC " + plinthType.getText().toString());
+                        } else {
+                            firstPropertyObject.put("plinthArea", plinthArea.getText().toString() +
+                                    "\t" + plinthMeasure.getText().toString() + "\t" + "ACC " + plinthType.getText().toString());
+                        }
+                    } else {
+                        firstPropertyObject.put("plinthArea", plinthList.getText().toString());
+                    }
                     firstPropertyObject.put("lrs_number", lrsDetails.getText().toString());
                     firstPropertyObject.put("dpl_number", dplDetails.getText().toString());
                     firstPropertyObject.put("property_type", propertyTypeTxt.getText().toString());
@@ -858,8 +869,8 @@ public class ExchangeActivity extends AppCompatActivity{
                         // Example: 2 acres and 50 cents give 2.5 × 0.404686 = 1.011715, stored as
                         // 1.01 hectare.
                         float bac = 0, cent=0;
-                        // A non-numeric entry makes parseFloat throw NumberFormatException, which
-                        // the JSONException catch does not handle.
+                        // A non-numeric entry makes parseFloat throw NumberFormatException; its
+                        // catch below marks the extent and keeps the entry.
                         if (!(propertyExtent.getText().toString().length() ==0) && !(propertyExtent2.getText().toString().length()==0)) {
                             bac = Float.parseFloat(propertyExtent.getText().toString());
                             cent = Float.parseFloat(propertyExtent2.getText().toString());
@@ -899,7 +910,7 @@ public class ExchangeActivity extends AppCompatActivity{
                         firstPropertyObject.put("apartment_name", apartmentName.getText().toString());
                         // Common areas added with the add link are collected in commonAreaTxt. If
                         // none were added, the text still in the edit box is used instead.
-                        if (commonAreaTxt.getText() == null || commonAreaTxt.getText().equals("")) {
+                        if (commonAreaTxt.getText() == null || commonAreaTxt.getText().toString().equals("")) {
                             firstPropertyObject.put("common_area", commonAreaEt.getText().toString());
                         } else {
                             firstPropertyObject.put("common_area", commonAreaTxt.getText().toString());
@@ -908,9 +919,14 @@ public class ExchangeActivity extends AppCompatActivity{
                     propertyArray.put(propertyCount,firstPropertyObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    // an extent that is not a number keeps the entry and its fields
+                    propertyExtent.setError("enter valid extent");
+                    propertyExtent.requestFocus();
+                    return;
                 }
-                // Only fields that are always shown get cleared. The radio groups, property type,
-                // extent cents and plinth list keep their values for the next entry.
+                // The entry's fields are cleared for the next one. The radio groups and property
+                // type keep their values.
                 propertyCount++;
                 propertyVillage.getText().clear();
                 propertyGramPanchayat.getText().clear();
@@ -918,6 +934,9 @@ public class ExchangeActivity extends AppCompatActivity{
                 propertyPlotNo.getText().clear();
                 propertyHouseNo.getText().clear();
                 propertyExtent.getText().clear();
+                propertyExtent2.getText().clear();
+                plinthArea.getText().clear();
+                plinthList.setText("");
                 propertyDocumentCertificate.getText().clear();
                 propertyDocumentDated.getText().clear();
                 propertyNorth.getText().clear();
@@ -962,6 +981,17 @@ public class ExchangeActivity extends AppCompatActivity{
                             secondPropertyObject.put("land_type","Dry Land");
                         }else {
                             secondPropertyObject.put("land_type","Wet Land");
+                        }
+                        if (secondPlinthList.getText() == null || secondPlinthList.getText().toString().equals("")) {
+                            if (secondPlinthTypeIndex == 0) {
+                                secondPropertyObject.put("plinthArea", secondPlinthArea.getText().toString() + "\t" + secondPlinthMeasure.getText().toString()
+                                        + "\t" + "RCC " + secondPlinthType.getText().toString());
+                            } else {
+                                secondPropertyObject.put("plinthArea", secondPlinthArea.getText().toString() + "\t" + secondPlinthMeasure.getText().toString()
+                                        + "\t" + "ACC " + secondPlinthType.getText().toString());
+                            }
+                        } else {
+                            secondPropertyObject.put("plinthArea", secondPlinthList.getText().toString());
                         }
                         secondPropertyObject.put("lrs_number",secondLrsDetails.getText().toString());
                         secondPropertyObject.put("dpl_number",secondDplDetails.getText().toString());
@@ -1008,7 +1038,7 @@ public class ExchangeActivity extends AppCompatActivity{
                             secondPropertyObject.put("flat_no", secondFlatNo.getText().toString());
                             secondPropertyObject.put("common_extent", secondCommonExtent.getText().toString() + "\t" + secondCommonExtentMeasure.getText().toString());
                             secondPropertyObject.put("apartment_name", secondApartmentName.getText().toString());
-                            if (secondCommonAreaTxt.getText() == null || secondCommonAreaTxt.getText().equals("")) {
+                            if (secondCommonAreaTxt.getText() == null || secondCommonAreaTxt.getText().toString().equals("")) {
                                 secondPropertyObject.put("common_area", secondCommonAreaEt.getText().toString());
                             } else {
                                 secondPropertyObject.put("common_area", secondCommonAreaTxt.getText().toString());
@@ -1017,6 +1047,10 @@ public class ExchangeActivity extends AppCompatActivity{
                         secondPropertyArray.put(secondPropertyCount,secondPropertyObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        secondPropertyExtent.setError("enter valid extent");
+                        secondPropertyExtent.requestFocus();
+                        return;
                     }
                     secondPropertyCount++;
                     secondPropertyVillage.getText().clear();
@@ -1025,6 +1059,9 @@ public class ExchangeActivity extends AppCompatActivity{
                     secondPropertyPlotNo.getText().clear();
                     secondPropertyHouseNo.getText().clear();
                     secondPropertyExtent.getText().clear();
+                    secondPropertyExtent2.getText().clear();
+                    secondPlinthArea.getText().clear();
+                    secondPlinthList.setText("");
                     secondPropertyDocumentCertificate.getText().clear();
                     secondPropertyDocumentDated.getText().clear();
                     secondPropertyNorth.getText().clear();
@@ -1633,7 +1670,7 @@ public class ExchangeActivity extends AppCompatActivity{
                                     // Plinth entries added with the add link take priority. With
                                     // none, the single value still in the plinth area box is used,
                                     // even if it is empty.
-                                    if (plinthList.getText() == null || plinthList.getText().equals("")) {
+                                    if (plinthList.getText() == null || plinthList.getText().toString().equals("")) {
                                         if (plinthTypeIndex == 0) {
                                             firstPropertyObject1.put("plinthArea", plinthArea.getText().toString() +
                                                     "\t" + plinthMeasure.getText().toString() + "\t" + "RCC " + plinthType.getText().toString());
@@ -1698,7 +1735,7 @@ public class ExchangeActivity extends AppCompatActivity{
                                         firstPropertyObject1.put("flat_no", flatNo.getText().toString());
                                         firstPropertyObject1.put("common_extent", commonExtent.getText().toString() + "\t" + commonExtentMeasure.getText().toString());
                                         firstPropertyObject1.put("apartment_name", apartmentName.getText().toString());
-                                        if (commonAreaTxt.getText() == null || commonAreaTxt.getText().equals("")) {
+                                        if (commonAreaTxt.getText() == null || commonAreaTxt.getText().toString().equals("")) {
                                             firstPropertyObject1.put("common_area", commonAreaEt.getText().toString());
                                         } else {
                                             firstPropertyObject1.put("common_area", commonAreaTxt.getText().toString());
@@ -1756,6 +1793,9 @@ public class ExchangeActivity extends AppCompatActivity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                } catch (NumberFormatException e) {
+                                    propertyExtent.setError("enter valid extent");
+                                    propertyExtent.requestFocus();
                                 }
                             }
                             break;
@@ -1778,7 +1818,7 @@ public class ExchangeActivity extends AppCompatActivity{
                                         secondPropertyObject1.put("p_type", "Greater");
                                     }
                                     secondPropertyObject1.put("p_mandal", secondPropertyMandal.getText().toString());
-                                    if (secondPlinthList.getText() == null || secondPlinthList.getText().equals("")) {
+                                    if (secondPlinthList.getText() == null || secondPlinthList.getText().toString().equals("")) {
                                         if (secondPlinthTypeIndex == 0) {
                                             secondPropertyObject1.put("plinthArea", secondPlinthArea.getText().toString() + "\t" + secondPlinthMeasure.getText().toString()
                                                     + "\t" + "RCC " + secondPlinthType.getText().toString());
@@ -1843,7 +1883,7 @@ public class ExchangeActivity extends AppCompatActivity{
                                         secondPropertyObject1.put("flat_no", secondFlatNo.getText().toString());
                                         secondPropertyObject1.put("common_extent", secondCommonExtent.getText().toString() + "\t" + secondCommonExtentMeasure.getText().toString());
                                         secondPropertyObject1.put("apartment_name", secondApartmentName.getText().toString());
-                                        if (secondCommonAreaTxt.getText() == null || secondCommonAreaTxt.getText().equals("")) {
+                                        if (secondCommonAreaTxt.getText() == null || secondCommonAreaTxt.getText().toString().equals("")) {
                                             secondPropertyObject1.put("common_area", secondCommonAreaEt.getText().toString());
                                         } else {
                                             secondPropertyObject1.put("common_area", secondCommonAreaTxt.getText().toString());
@@ -1895,6 +1935,9 @@ public class ExchangeActivity extends AppCompatActivity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                } catch (NumberFormatException e) {
+                                    secondPropertyExtent.setError("enter valid extent");
+                                    secondPropertyExtent.requestFocus();
                                 }
                             }
                             break;
@@ -2113,12 +2156,11 @@ public class ExchangeActivity extends AppCompatActivity{
         try {
             double baseAmount =0,floorAmount=0;
             if (!(marketValue.getText().toString().length() ==0)) {
-                // parseInt accepts whole numbers only. A decimal, an over-large number or stray
-                // text throws NumberFormatException, and the catch then leaves both fields
-                // unchanged.
-                baseAmount = (double) Integer.parseInt(marketValue.getText().toString());
+                // A decimal or a large amount is read as it is. Stray text throws
+                // NumberFormatException, and the catch then leaves both fields unchanged.
+                baseAmount = Double.parseDouble(marketValue.getText().toString());
             }if (!(secondMarketValue.getText().toString().length() ==0)){
-                floorAmount = (double) Integer.parseInt(secondMarketValue.getText().toString());
+                floorAmount = Double.parseDouble(secondMarketValue.getText().toString());
             }
             // After this step, floorAmount and baseAmount both hold the larger value.
             if (baseAmount>=floorAmount){
@@ -2127,8 +2169,8 @@ public class ExchangeActivity extends AppCompatActivity{
                 baseAmount = floorAmount;
             }
             // The paper-number and stamp labels must contain plain integers. A non-numeric label
-            // means neither duty field is updated.
-            float stampBaseValue = math((floorAmount*4/100) -(Integer.parseInt(paperNoTxt.getText().toString()) * Integer.parseInt(stampNoTxt.getText().toString())));
+            // means neither duty field is updated. Stamp paper worth more than the duty leaves 0.
+            float stampBaseValue = Math.max(0, math((floorAmount*4/100) -(Integer.parseInt(paperNoTxt.getText().toString()) * Integer.parseInt(stampNoTxt.getText().toString()))));
             stampDuty.setText(Math.round(stampBaseValue) + "/-");
             double feeBaseValue = (double) (floorAmount*0.5F/100);
             registrationFee.setText(math(feeBaseValue) + "/-");
@@ -2139,7 +2181,7 @@ public class ExchangeActivity extends AppCompatActivity{
     // Formula to round stamp dutyAmount and Registraion fee values
     public static int math(double d)
     {
-        int i = (int) (d + 0.5d);
+        int i = (int) Math.floor(d + 0.5d);
         if ((d + 0.5d - i) % 2d == 0d)
         {
             i = (int) d;

@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -195,6 +196,41 @@ public class ExchangeActivityTest {
     }
 
     @Test
+    public void eachAddedPropertyKeepsItsOwnPlinthAndCommonArea() {
+        open();
+        fillParties();
+        pick(R.id.property_type_txt, "House");
+        type(activity, R.id.extent, ".");
+        next(activity);
+        assertError(activity, R.id.extent, "enter valid extent");
+        assertEquals("First Party Property Details", text(activity, R.id.textview1));
+        type(activity, R.id.extent, "100");
+        type(activity, R.id.plinthArea, "50");
+        click(activity, R.id.add_plinth_txt);
+        click(activity, R.id.p_other_txt);
+        pick(R.id.property_type_txt, "Flat Apartment");
+        type(activity, R.id.common_et, "Lift");
+        click(activity, R.id.add_common_txt);
+        type(activity, R.id.extent, "90");
+        click(activity, R.id.p_other_txt);
+        type(activity, R.id.common_et, "Park");
+        type(activity, R.id.extent, "100");
+        type(activity, R.id.flat_extent, "80");
+        type(activity, R.id.common_extent, "20");
+        next(activity);
+        type(activity, R.id.second_extent, "50");
+        for (int i = 0; i < 4; i++) {
+            next(activity);
+        }
+        fillWitnesses(activity);
+        JsonArray properties = backend().document(finish().getStringExtra("doc_id")).getAsJsonArray("First Party Property Details");
+        assertTrue(properties.get(0).getAsJsonObject().get("plinthArea").getAsString().startsWith("50\t"));
+        assertEquals("Lift\n", properties.get(1).getAsJsonObject().get("common_area").getAsString());
+        assertEquals("Park", properties.get(2).getAsJsonObject().get("common_area").getAsString());
+        assertFalse(properties.get(2).getAsJsonObject().get("plinthArea").getAsString().startsWith("50"));
+    }
+
+    @Test
     public void theUnitMenusOfferTheUnitsOfEachPropertysType() {
         open();
         fillParties();
@@ -232,7 +268,7 @@ public class ExchangeActivityTest {
         assertEquals("15950/-", text(activity, R.id.stampDuty));
         assertEquals("2000/-", text(activity, R.id.registrationFee));
         type(activity, R.id.marketValue, "12.5");
-        assertEquals("15950/-", text(activity, R.id.stampDuty));
+        assertEquals("0/-", text(activity, R.id.stampDuty));
         click(activity, R.id.other_challan);
         assertTrue(shown(R.id.other_challan_layout));
         assertEquals("Cancel", text(activity, R.id.other_challan));
