@@ -518,7 +518,7 @@ public class MortgageActivity extends AppCompatActivity {
                             // commonText holds the areas collected through addCommonText, one per
                             // line. When it has text, that accumulated list is sent; otherwise the
                             // single value still in the input box is sent.
-                            if (commonText.getText() != null && !commonText.getText().equals("")) {
+                            if (commonText.getText() != null && !commonText.getText().toString().equals("")) {
                                 singleProperty.put("common_area", commonText.getText().toString());
                             } else {
                                 singleProperty.put("common_area", commonAreaInput.getText().toString());
@@ -527,7 +527,7 @@ public class MortgageActivity extends AppCompatActivity {
                         if (propertyTypeText.getText().toString().equals("Agriculture")) {
                             float f1 = 0, f2 = 0;
                             // Both fields must be filled before either is parsed. A non-numeric
-                            // value throws NumberFormatException, which is not caught here.
+                            // value throws NumberFormatException, caught below.
                             if (extent.getText().toString().length() != 0 && secondExtent.getText().toString().length() != 0) {
                                 f1 = Float.parseFloat(extent.getText().toString());
                                 f2 = Float.parseFloat(secondExtent.getText().toString());
@@ -561,6 +561,11 @@ public class MortgageActivity extends AppCompatActivity {
                         registrationData.put(titleText.getText().toString(), propertiesArray);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        // an extent that is not a number keeps the entry and its fields
+                        extent.setError("enter valid extent");
+                        extent.requestFocus();
+                        return;
                     }
                     propertyCount++;
                     propertyVillage.getText().clear();
@@ -569,8 +574,17 @@ public class MortgageActivity extends AppCompatActivity {
                     plotNo.getText().clear();
                     propertyHouseNo.getText().clear();
                     extent.getText().clear();
+                    secondExtent.getText().clear();
                     documentCertificate.getText().clear();
                     documentCertificateDated.getText().clear();
+                    northValue.getText().clear();
+                    southValue.getText().clear();
+                    westValue.getText().clear();
+                    eastValue.getText().clear();
+                    flatNorthValue.getText().clear();
+                    flatSouthValue.getText().clear();
+                    flatWestValue.getText().clear();
+                    flatEastValue.getText().clear();
                     commonAreaInput.getText().clear();
                     // Resets the accumulated common areas so they are not carried into the next
                     // property.
@@ -1127,7 +1141,7 @@ public class MortgageActivity extends AppCompatActivity {
                                         propertyObject.put("flat_no", flatNo.getText().toString());
                                         propertyObject.put("common_extent", commonExtent.getText().toString() + "\t" + commonExtentMeasureText.getText().toString());
                                         propertyObject.put("apartment_name", apartmentName.getText().toString());
-                                        if (commonText.getText() != null && !commonText.getText().equals("")) {
+                                        if (commonText.getText() != null && !commonText.getText().toString().equals("")) {
                                             propertyObject.put("common_area", commonText.getText().toString());
                                         } else {
                                             propertyObject.put("common_area", commonAreaInput.getText().toString());
@@ -1215,6 +1229,9 @@ public class MortgageActivity extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                } catch (NumberFormatException e) {
+                                    extent.setError("enter valid extent");
+                                    extent.requestFocus();
                                 }
                             }
                             break;
@@ -1444,9 +1461,8 @@ public class MortgageActivity extends AppCompatActivity {
                 // so those titles must parse as integers. If they do not, the exception is
                 // swallowed and the fees are left unchanged.
                 float totalValue = Integer.parseInt(paperNoText.getText().toString()) * Integer.parseInt(stampNoText.getText().toString());
-                // Can go negative when the stamp paper already covers more than the computed
-                // value. Nothing here clamps the low end.
-                calculatedStampDuty = math(calculatedStampValue - totalValue);
+                // Stamp paper that already covers more than the computed value leaves 0.
+                calculatedStampDuty = Math.max(0, math(calculatedStampValue - totalValue));
 
                 // Stamp duty shown is capped at 50000.
                 if (calculatedStampDuty > 50000) {
@@ -1487,13 +1503,13 @@ public class MortgageActivity extends AppCompatActivity {
     }
 
     /**
-     * Rounds to the nearest int by adding 0.5 and casting, and the cast cuts toward zero. When f
+     * Rounds to the nearest int by adding 0.5 and taking the floor, so -60 stays -60. When f
      * sits exactly on a half, (0.5 + f) - i is 0, so the plain truncated value comes back instead.
      * For example, 2.3 gives 2, 2.7 gives 3, 2.5 gives 2 and 3.5 gives 3. Results outside the int
      * range are clamped by the cast.
      */
     public static int math(final double f) {
-        final int i = (int) (f + 0.5);
+        final int i = (int) Math.floor(f + 0.5);
 
         // This is zero only when f + 0.5 is already a whole number, that is, when f is an exact
         // half such as 2.5. In that case (int) f is returned instead of i.

@@ -154,6 +154,27 @@ public class MortgageActivityTest {
     }
 
     @Test
+    public void aCommonAreaTypedAfterAnAddedFlatIsKept() {
+        MortgageActivity form = openForm("Mortgage", "Chit Fund Mortgage", MortgageActivity.class);
+        toProperty(form);
+        pick(form, R.id.property_type_txt, "Flat Apartment");
+        type(form, R.id.common_et, "Lift");
+        form.findViewById(R.id.add_common_txt).performClick();
+        form.findViewById(R.id.p_other_txt).performClick();
+        type(form, R.id.common_et, "Park");
+        type(form, R.id.extent, "100");
+        type(form, R.id.flat_extent, "80");
+        type(form, R.id.common_extent, "20");
+        next(form);
+        toWitnesses(form, "100000", null);
+        next(form);
+        witnesses(form);
+        JsonObject doc = finish(form);
+        assertEquals("Lift\n", doc.getAsJsonArray("Property Details").get(0).getAsJsonObject().get("common_area").getAsString());
+        assertEquals("Park", doc.getAsJsonArray("Property Details").get(1).getAsJsonObject().get("common_area").getAsString());
+    }
+
+    @Test
     public void chitFundFeesFollowTheLoanAndTheStampAndAreCapped() {
         MortgageActivity form = start("Chit Fund Mortgage");
         type(form, R.id.loanValue, "100000");
@@ -206,6 +227,9 @@ public class MortgageActivityTest {
         next(form);
 
         refused(form, R.id.extent, "required21");
+        type(form, R.id.extent, ".");
+        refused(form, R.id.extent, "enter valid extent");
+        type(form, R.id.extent, "");
         pick(form, R.id.property_type_txt, "Agriculture");
         refused(form, R.id.survey_no, "add survey number");
         type(form, R.id.survey_no, "12");
