@@ -130,9 +130,8 @@ public class ReceiptActivity extends AppCompatActivity {
      */
     public static int math(double f)
     {
-        // The cast truncates toward zero, so for a positive f this is the usual round-half-up
-        // candidate.
-        int i=(int)(f+0.5);
+        // The floor keeps negatives right too: -60 stays -60.
+        int i=(int)Math.floor(f+0.5);
         // The remainder is 0 only when f + 0.5 is a whole number, which means f ends in exactly
         // .5. In that case the truncated value is returned, so halves round down.
         return (f+0.5-i)%2==0?(int)f:i;
@@ -549,7 +548,11 @@ public class ReceiptActivity extends AppCompatActivity {
                         propertyValueField.setVisibility(View.GONE);
                         // A new adapter with yearCount rows replaces the old one each time the
                         // field changes. Values already stored in yearValues stay under their
-                        // position keys.
+                        // position keys; those of years beyond yearCount are dropped.
+                        for (int i = yearCount; i < 30; i++) {
+                            yearValues.remove(String.valueOf(i));
+                            yearValueNumbers.remove(String.valueOf(i));
+                        }
                         Adapter adapter = new Adapter(LayoutInflater.from(ReceiptActivity.this),yearCount);
                         leaseRecycler.setAdapter(adapter);
                     }
@@ -564,6 +567,30 @@ public class ReceiptActivity extends AppCompatActivity {
                 }
             }
         });
+
+        // The rent, the years and the property value take part in the lease charges, so an edit of
+        // any of them works them out again (after the rows above have followed the years).
+        TextWatcher leaseChargesWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (categoryName.equals("Lease") && !subCategoryName.equals("Surrender of lease")){
+                    updateLeaseCharges();
+                }
+            }
+        };
+        monthlyRentField.addTextChangedListener(leaseChargesWatcher);
+        leaseYearsField.addTextChangedListener(leaseChargesWatcher);
+        propertyValueField.addTextChangedListener(leaseChargesWatcher);
 
         // Adds the current property as one entry and clears the form for the next. On Agriculture,
         // a survey number is required first. No extent check is made here, unlike Next on step 4.
@@ -617,7 +644,7 @@ public class ReceiptActivity extends AppCompatActivity {
                             // commonText collects the lines added through addCommonText. When it
                             // is empty, the raw input is used so a single unadded entry is not
                             // lost.
-                            if (commonText.getText() == null || commonText.getText().equals("")){
+                            if (commonText.getText() == null || commonText.getText().toString().equals("")){
                                 property.put("common_area",commonAreaInput.getText().toString());
                             }
                             else {
@@ -630,7 +657,7 @@ public class ReceiptActivity extends AppCompatActivity {
                             float dry=0,wet=0;
                             // Both acres and cents must be filled in. Otherwise both stay 0 and
                             // the hectare figure is 0.0. A non-numeric entry throws
-                            // NumberFormatException, which this handler does not catch.
+                            // NumberFormatException, caught below.
                             if (extent.getText().toString().length() != 0 && extent1.getText().toString().length() != 0){
                                 wet = Float.parseFloat(extent.getText().toString());
                                 dry = Float.parseFloat(extent1.getText().toString());
@@ -670,10 +697,14 @@ public class ReceiptActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        // an extent that is not a number keeps the entry and its fields
+                        extent.setError("enter valid extent");
+                        extent.requestFocus();
+                        return;
                     }
-                    // Only the fields listed here are cleared. Mandal, boundaries, flat
-                    // boundaries, the second extent field and the popup choices carry over to the
-                    // next entry.
+                    // Only the fields listed here are cleared. Mandal and the popup choices carry
+                    // over to the next entry.
                     propertyIndex++;
                     propertyVillage.getText().clear();
                     gramPanchayat.getText().clear();
@@ -681,8 +712,17 @@ public class ReceiptActivity extends AppCompatActivity {
                     plotNo.getText().clear();
                     propertyHouseNo.getText().clear();
                     extent.getText().clear();
+                    extent1.getText().clear();
                     documentCertificate.getText().clear();
                     documentCertificateDated.getText().clear();
+                    northValueField.getText().clear();
+                    southValueField.getText().clear();
+                    westValueField.getText().clear();
+                    eastValueField.getText().clear();
+                    flatNorthValue.getText().clear();
+                    flatSouthValue.getText().clear();
+                    flatWestValue.getText().clear();
+                    flatEastValue.getText().clear();
                     commonAreaInput.getText().clear();
                     commonText.setText("");
                     flatExtent.getText().clear();
@@ -1423,7 +1463,7 @@ public class ReceiptActivity extends AppCompatActivity {
                                         property.put("flat_no",flatNo.getText().toString());
                                         property.put("common_extent",commonExtent.getText().toString()+"\t"+commonExtentMeasureText.getText().toString());
                                         property.put("apartment_name",apartmentName.getText().toString());
-                                        if (commonText.getText() == null || commonText.getText().equals("")){
+                                        if (commonText.getText() == null || commonText.getText().toString().equals("")){
                                             property.put("common_area",commonAreaInput.getText().toString());
                                         }
                                         else {
@@ -1516,6 +1556,9 @@ public class ReceiptActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                } catch (NumberFormatException e) {
+                                    extent.setError("enter valid extent");
+                                    extent.requestFocus();
                                 }
 
                             }
@@ -1602,11 +1645,11 @@ public class ReceiptActivity extends AppCompatActivity {
                                     // Joins the per-year entries in row order as "amount<TAB>N
                                     // Year ,". If no rows were filled in, an empty string is sent.
                                     String value = "";
-                                    // Reads keys "0" up to length−1. A row left unfilled ahead of
-                                    // a filled one has no key, so get throws and this step's
-                                    // object is not stored.
-                                    for (int i = 0; i < yearValues.length(); i++) {
-                                        value += yearValues.get(String.valueOf(i)) + " ,";
+                                    // Reads the keys of the rows (fewer than 30) in order; a row
+                                    // never filled has no key and is skipped.
+                                    for (int i = 0; i < 30; i++) {
+                                        if (yearValues.has(String.valueOf(i)))
+                                            value += yearValues.get(String.valueOf(i)) + " ,";
                                     }
                                     marketValue.put("year_value",value);
                                 }
@@ -1853,8 +1896,8 @@ public class ReceiptActivity extends AppCompatActivity {
                 loanVal = Integer.parseInt(loanValueField.getText().toString());
                 float stamp = (loanVal*0.5f)/100;
                 // Halves round down through math(). If the stamp paper is worth more than 0.5% of
-                // the loan, the duty comes out negative.
-                float finalStamp = math(stamp-(Integer.parseInt(paperNoText.getText().toString())*Integer.parseInt(stampNoText.getText().toString())));
+                // the loan, the duty is 0.
+                float finalStamp = Math.max(0, math(stamp-(Integer.parseInt(paperNoText.getText().toString())*Integer.parseInt(stampNoText.getText().toString()))));
                 if (finalStamp>50000){
                     stampDutyField.setText("50000/-");
                 }
@@ -1896,7 +1939,7 @@ public class ReceiptActivity extends AppCompatActivity {
                 int stampNo = Integer.parseInt(stampNoText.getText().toString());
                 if (categoryName.equals("Deposit of Title Deed")){
                     float stamp = (loanVal*.5f)/100;
-                    float finalStamp = math(stamp-(paperNo*stampNo));
+                    float finalStamp = Math.max(0, math(stamp-(paperNo*stampNo)));
                     if (finalStamp>50000){
                         stampDutyField.setText("50000/-");
                     }
@@ -1968,7 +2011,7 @@ public class ReceiptActivity extends AppCompatActivity {
                 // registration fee of 10.
                 if (years == 0){
                     float stamp = (monthlyRent*.4f)/100;
-                    float finalStamp = math(stamp-(paperNo*stampNo));
+                    float finalStamp = Math.max(0, math(stamp-(paperNo*stampNo)));
                     long i2 = Math.round(finalStamp);
                     stampDutyField.setText(i2+"/-");
                     double registration = math((monthlyRent*0.1f)/100);
@@ -1978,10 +2021,12 @@ public class ReceiptActivity extends AppCompatActivity {
                 else if (years > 0){
                     int yearValueInt = 0;
                     int inYears = 0;
-                    // Sums the entered year values in row order. A blank row makes parseInt throw,
-                    // and the charges then stay as they were.
-                    for (int i=0;i<yearValueNumbers.length();i++){
-                        inYears = inYears + Integer.parseInt(yearValueNumbers.getString(String.valueOf(i)));
+                    // Sums the entered year values in row order; a row never filled has no key and
+                    // is skipped. A row cleared to blank makes parseInt throw, and the charges
+                    // then stay as they were.
+                    for (int i=0;i<30;i++){
+                        if (yearValueNumbers.has(String.valueOf(i)))
+                            inYears = inYears + Integer.parseInt(yearValueNumbers.getString(String.valueOf(i)));
                     }
                     // average of the yearly values; none entered yet gives 0
                     yearValueInt = yearValueNumbers.length() == 0 ? 0 : inYears / yearValueNumbers.length();
@@ -2003,8 +2048,7 @@ public class ReceiptActivity extends AppCompatActivity {
                     }
                     else{
                         stampCalculator = 3f;
-                        // An empty property value counts as 0, so the duty becomes minus the stamp
-                        // paper and the fee becomes 0.
+                        // An empty property value counts as 0, so the duty and the fee become 0.
                         if (propertyValueField.getText() == null){
                             yearValueInt = 0;
                         }
@@ -2017,7 +2061,7 @@ public class ReceiptActivity extends AppCompatActivity {
                     }
 
                     float stamp = (yearValueInt*stampCalculator)/100;
-                    float finalStamp = math(stamp-(paperNo*stampNo));
+                    float finalStamp = Math.max(0, math(stamp-(paperNo*stampNo)));
                     long i2 = Math.round(finalStamp);
                     stampDutyField.setText(i2+"/-");
                     double registration = math((yearValueInt*0.1f)/100);
@@ -2051,9 +2095,11 @@ public class ReceiptActivity extends AppCompatActivity {
         public void onBindViewHolder(final YearViewHolder holder, final int position) {
             holder.yearText.setText((position+1)+" Year");
 
-            // A watcher is added on every bind. Any text change stores the row value and
-            // recalculates the charges at once.
-            holder.yearValue.addTextChangedListener(new TextWatcher() {
+            // A recycled row drops the watcher of the row it held and shows this year's value.
+            // Any text change stores the row value and recalculates the charges at once.
+            holder.yearValue.removeTextChangedListener(holder.watcher);
+            holder.yearValue.setText(yearValueNumbers.optString(String.valueOf(position)));
+            holder.yearValue.addTextChangedListener(holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -2093,6 +2139,7 @@ public class ReceiptActivity extends AppCompatActivity {
     private static class YearViewHolder extends RecyclerView.ViewHolder {
         TextView yearText;
         EditText yearValue;
+        TextWatcher watcher;
 
         public YearViewHolder(View itemView) {
             super(itemView);

@@ -154,6 +154,8 @@ public class ReceiptActivityTest {
         assertEquals("add survey number", error(form, R.id.survey_no));
         next(form, R.id.survey_no, "12/A", R.id.extent, "2");
         assertEquals("required", error(form, R.id.extent1));
+        next(form, R.id.extent1, ".");
+        assertEquals("enter valid extent", error(form, R.id.extent));
         assertEquals("Property Details", text(form, R.id.textview1));
 
         click(form, R.id.previous);
@@ -217,6 +219,11 @@ public class ReceiptActivityTest {
         // average 14000 at 1 %: 140 less the stamp paper 100
         assertEquals("40/-", text(form, R.id.stampDuty));
         assertEquals("14/-", text(form, R.id.registrationFee));
+        // two years left: the third year's value no longer counts
+        enter(form, R.id.lease_years, "2");
+        assertEquals("30/-", text(form, R.id.stampDuty));
+        assertEquals("13/-", text(form, R.id.registrationFee));
+        assertEquals("14000", ((TextView) rows.getChildAt(1).findViewById(R.id.valueperyear)).getText().toString());
 
         enter(form, R.id.lease_years, "30");
         assertEquals(View.GONE, rows.getVisibility());
@@ -226,6 +233,8 @@ public class ReceiptActivityTest {
         pickPopup("100");
         assertEquals("29900/-", text(form, R.id.stampDuty));
         assertEquals("1000/-", text(form, R.id.registrationFee));
+        enter(form, R.id.property_value, "2000000");
+        assertEquals("59900/-", text(form, R.id.stampDuty));
 
         enter(form, R.id.lease_years, "");
         enter(form, R.id.monthly_rent, "100000");
@@ -234,6 +243,9 @@ public class ReceiptActivityTest {
         // no years: 0.4 % of the monthly rent less the stamp paper, 0.1 % registration
         assertEquals("390/-", text(form, R.id.stampDuty));
         assertEquals("100/-", text(form, R.id.registrationFee));
+        enter(form, R.id.monthly_rent, "200000");
+        assertEquals("790/-", text(form, R.id.stampDuty));
+        assertEquals("200/-", text(form, R.id.registrationFee));
     }
 
     @Test
