@@ -2212,7 +2212,6 @@ public class ExchangeActivity extends AppCompatActivity{
      * null if it was never saved.
      */
     private void submitRegistration() {
-        System.out.println("registrationData"+registrationData);
         SharedPreferences settings = getSharedPreferences("RDSharedPref", 0);
         // editor is not used.
         SharedPreferences.Editor editor = settings.edit();

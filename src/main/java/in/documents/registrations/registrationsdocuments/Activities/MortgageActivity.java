@@ -1535,7 +1535,6 @@ public class MortgageActivity extends AppCompatActivity {
      * id and URL; on 400, the server message is shown.
      */
     private void submitRegistration() {
-        System.out.println("registrationData" + registrationData);
         SharedPreferences preferences = getSharedPreferences("RDSharedPref", Context.MODE_PRIVATE);
         String user_id = preferences.getString("id", null);
         DataManager.getDataManager().documentData(new Callback<Model>() {
