@@ -2248,10 +2248,11 @@ public class GpaActivity extends AppCompatActivity {
             marketValue.setText(Math.round(marketValueTotal) + "/-");
 
             // Stamp papers already bought (count * value) are subtracted from the stamp duty. For
-            // example, 13000 at 4% is 520; with 1 paper of 100 the duty is 420.
+            // example, 13000 at 4% is 520; with 1 paper of 100 the duty is 420. Papers worth more
+            // than the duty leave 0.
             int papers = Integer.parseInt(paperNo.getText().toString());
             int stamps = Integer.parseInt(stampNo.getText().toString());
-            float stampDutyTotal = (float) math((marketValueTotal * Rx / 100) - (papers * stamps));
+            float stampDutyTotal = (float) Math.max(0, math((marketValueTotal * Rx / 100) - (papers * stamps)));
             // Both "Sale cum" categories, which show the field, subtract the under-16 amount when
             // one is entered; with it empty, the stamp duty is shown without a deduction.
             if (categoryName.equals("Sale cum GPA to Sale") || categoryName.equals("Sale cum GPA to Sale (In Favor of Minor)")) {

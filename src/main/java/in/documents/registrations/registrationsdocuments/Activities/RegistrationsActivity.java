@@ -2272,8 +2272,8 @@ public class RegistrationsActivity extends AppCompatActivity {
             int paperValNo = Integer.parseInt(paperNoView.getText().toString());
             int stampValNo = Integer.parseInt(stampNoView.getText().toString());
             // Example: 124000 at 4% is 4960. With 2 papers of 100, the duty is 4960 - 200 = 4760.
-            // The result is not floored, so a large enough deduction gives a negative duty.
-            marketVal = (float) math(((totalValue * ((double) stamp)) / 100.0d) - ((double) (paperValNo * stampValNo)));
+            // Stamp paper worth more than the duty leaves 0.
+            marketVal = (float) Math.max(0, math(((totalValue * ((double) stamp)) / 100.0d) - ((double) (paperValNo * stampValNo))));
             stampDuty.setText(Math.round(marketVal) + "/-");
             double transferVal = math((totalValue * ((double) withdrawn)) / 100.0d);
             transferDuty.setText(Math.round(transferVal) + "/-");
