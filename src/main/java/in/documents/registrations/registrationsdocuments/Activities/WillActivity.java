@@ -1376,13 +1376,13 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                             previous.setText("Previous");
                             break;
                         case 3:
-                            // Titles other than "Will Deed" get "Wife Details" here. Step 2 then
-                            // saves under that title, not under "Executor Details".
+                            // Every category goes back to "Executor Details", the title that step
+                            // 2 saves under on the way forward.
                             if (document_name.equals("Will Deed")) {
                                 title.setText("Executor Details");
 
                             } else {
-                                title.setText("Wife Details");
+                                title.setText("Executor Details");
                             }
                             previous.setVisibility(View.VISIBLE);
                             vendorLayout.setVisibility(View.VISIBLE);
