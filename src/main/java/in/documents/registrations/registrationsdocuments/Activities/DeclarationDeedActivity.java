@@ -481,7 +481,8 @@ public class DeclarationDeedActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NumberFormatException e) {
-                    Toast.makeText(DeclarationDeedActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
+                    extentField.setError("enter valid extent");
+                    extentField.requestFocus();
                     return;
                 }
 
@@ -1132,7 +1133,8 @@ public class DeclarationDeedActivity extends AppCompatActivity {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 } catch (NumberFormatException e) {
-                                    Toast.makeText(DeclarationDeedActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
+                                    extentField.setError("enter valid extent");
+                                    extentField.requestFocus();
                                     valid_details = false;
                                 }
 

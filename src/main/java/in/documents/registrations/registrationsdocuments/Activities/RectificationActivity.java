@@ -859,7 +859,8 @@ public class RectificationActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (NumberFormatException e) {
-                        Toast.makeText(RectificationActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
+                        extent.setError("enter valid extent");
+                        extent.requestFocus();
                         return;
                     }
 
@@ -982,7 +983,8 @@ public class RectificationActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (NumberFormatException e) {
-                        Toast.makeText(RectificationActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
+                        wExtent.setError("enter valid extent");
+                        wExtent.requestFocus();
                         return;
                     }
 
@@ -1697,7 +1699,8 @@ public class RectificationActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (NumberFormatException e) {
-                            Toast.makeText(RectificationActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
+                            wExtent.setError("enter valid extent");
+                            wExtent.requestFocus();
                         }
                         break;
                     case 5:
@@ -1833,7 +1836,8 @@ public class RectificationActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (NumberFormatException e) {
-                            Toast.makeText(RectificationActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
+                            extent.setError("enter valid extent");
+                            extent.requestFocus();
                         }
                         break;
                     // Notes have no validation. An empty note is still stored and the step

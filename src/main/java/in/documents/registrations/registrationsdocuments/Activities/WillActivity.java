@@ -528,7 +528,8 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                         } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (NumberFormatException e) {
-                        Toast.makeText(WillActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
+                        extent.setError("enter valid extent");
+                        extent.requestFocus();
                         return;
                     }
             propertyIndex++;
@@ -1239,7 +1240,8 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                                     } catch (JSONException e) {
                                     e.printStackTrace();
                                 } catch (NumberFormatException e) {
-                                    Toast.makeText(WillActivity.this, "enter valid extent", Toast.LENGTH_SHORT).show();
+                                    extent.setError("enter valid extent");
+                                    extent.requestFocus();
                                 }
                             }
                             break;

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import in.documents.registrations.registrationsdocuments.R;
 
@@ -135,7 +134,7 @@ public class DeclarationDeedActivityTest {
         type(declaration, R.id.flat_extent, "900");
         type(declaration, R.id.common_extent, "40");
         next(declaration);
-        assertEquals("enter valid extent", ShadowToast.getTextOfLatestToast());
+        assertEquals("enter valid extent", error(declaration, R.id.extent));
         type(declaration, R.id.extent, "50");
         next(declaration);
         next(declaration);

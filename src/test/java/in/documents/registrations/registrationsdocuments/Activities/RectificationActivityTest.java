@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import in.documents.registrations.registrationsdocuments.R;
 import in.documents.registrations.registrationsdocuments.TestSupport;
@@ -198,7 +197,7 @@ public class RectificationActivityTest {
         fillThrough(form, 3);
         type(form, R.id.w_extent, ".");
         next(form);
-        assertEquals("enter valid extent", ShadowToast.getTextOfLatestToast());
+        assertEquals("enter valid extent", TestSupport.error(form, R.id.w_extent));
         assertEquals("Wrong Schedule Details", title(form));
         type(form, R.id.w_extent, "");
         fillThrough(form, 4);

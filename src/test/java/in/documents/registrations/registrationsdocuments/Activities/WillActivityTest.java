@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import in.documents.registrations.registrationsdocuments.R;
 
@@ -207,7 +206,7 @@ public class WillActivityTest {
         type(will, R.id.flat_extent, "900");
         type(will, R.id.common_extent, "40");
         next(will);
-        assertEquals("enter valid extent", ShadowToast.getTextOfLatestToast());
+        assertEquals("enter valid extent", error(will, R.id.extent));
         assertEquals("Property Details", text(will, R.id.textview1));
         type(will, R.id.extent, "50");
         assertEquals("Lift", property(finishFromProperty(), 1).get("common_area").getAsString());
