@@ -28,16 +28,16 @@ public class Advance3DDrawerLayout extends AdvanceDrawerLayout {
      * translation.
      */
     @Override
-    void applyRotation(CardView drawerView, AdvanceDrawerLayout.DrawerPanelState state, float translationPx, float dOriginOffset, boolean isLeft) {
-        Advance3DDrawerLayout.Drawer3DState s = (Advance3DDrawerLayout.Drawer3DState) state;
+    void applyRotation(CardView frontView, AdvanceDrawerLayout.DrawerPanelState state, float translationPx, float slideOffset, boolean isLeft) {
+        Drawer3DState s = (Drawer3DState) state;
         if (s.angle > 0) {
             // shift the view to compensate for the width lost by the rotation
-            ViewCompat.setX(drawerView, translationPx * dOriginOffset - s.angle/90.f * (drawerView.getWidth()/2) * dOriginOffset);
+            ViewCompat.setX(frontView, translationPx * slideOffset - s.angle/90.f * (frontView.getWidth()/2) * slideOffset);
             // Left drawers rotate the opposite way so the view always turns away from the opening
             // drawer.
-            ViewCompat.setRotationY(drawerView, (isLeft ? -1 : 1) * s.angle * dOriginOffset);
+            ViewCompat.setRotationY(frontView, (isLeft ? -1 : 1) * s.angle * slideOffset);
         } else {
-            super.applyRotation(drawerView, state, translationPx, dOriginOffset, isLeft);
+            super.applyRotation(frontView, state, translationPx, slideOffset, isLeft);
         }
     }
 
@@ -54,15 +54,15 @@ public class Advance3DDrawerLayout extends AdvanceDrawerLayout {
      * Set the y-axis rotation of the front view for the given drawer gravity.
      * The angle is capped at 45 degrees.
      *
-     * @param gravity see {@link android.support.v4.view.GravityCompat#START GravityCompat.START} and
-     *                {@link android.support.v4.view.GravityCompat#END GravityCompat.END}.
+     * @param gravity see {@link androidx.core.view.GravityCompat#START GravityCompat.START} and
+     *                {@link androidx.core.view.GravityCompat#END GravityCompat.END}.
      * @param angle the angle you need
      */
     public void setViewRotation(int gravity, float angle) {
         // Reuses an existing state for this gravity so that settings applied earlier are kept
         // rather than replaced.
         int key = getDrawerKey(gravity);
-        Advance3DDrawerLayout.Drawer3DState state;
+        Drawer3DState state;
         if (!drawerStates.containsKey(key)) {
             state = (Drawer3DState) createDrawerState();
             drawerStates.put(key, state);

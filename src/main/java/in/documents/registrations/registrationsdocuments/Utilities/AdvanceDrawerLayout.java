@@ -67,8 +67,8 @@ public class AdvanceDrawerLayout extends DrawerLayout {
     /**
      * Moves the front card by the part of the drawer's width that has slid in.
      */
-    void applyRotation(CardView drawerView, DrawerPanelState state, float translationPx, float dOriginOffset, boolean isLeft) {
-        ViewCompat.setX(drawerView, translationPx * dOriginOffset);
+    void applyRotation(CardView frontView, DrawerPanelState state, float translationPx, float slideOffset, boolean isLeft) {
+        ViewCompat.setX(frontView, translationPx * slideOffset);
     }
 
     DrawerPanelState createDrawerState() {
