@@ -37,6 +37,6 @@ public interface API {
                             @Field("doc_id") String doc_id,
                             @Field("map_id") String map_id,
                             @Field("email_id") String email_id,
-                            @Field("payment_id") String payment_data);
+                            @Field("payment_id") String payment_id);
 
 }

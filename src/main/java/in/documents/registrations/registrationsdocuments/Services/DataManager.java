@@ -95,9 +95,9 @@ public class DataManager {
         call.enqueue(callback);
     }
 
-    public void paymentData(Callback<Model> callback, String user_id,String doc_id,String mapdata,String email_id,String paymentData){
+    public void paymentData(Callback<Model> callback, String user_id,String doc_id,String map_id,String email_id,String payment_id){
         API api = retrofit.create(API.class);
-        Call<Model> call = api.paymentData(user_id,doc_id,mapdata,email_id,paymentData);
+        Call<Model> call = api.paymentData(user_id,doc_id,map_id,email_id,payment_id);
         call.enqueue(callback);
     }
 

@@ -18,7 +18,7 @@ public class Model implements Serializable {
     private String doc_id;
     private String document_url;
 
-    public in.documents.registrations.registrationsdocuments.Services.userData getUserData() {
+    public userData getUserData() {
         return userData;
     }
 
