@@ -238,14 +238,14 @@ public class SuccessActivitity extends AppCompatActivity {
             orderId = System.currentTimeMillis() * 10000 + random.nextInt(10000);
 
 
-            String rquestParams = "ORDER_ID"+ "="+orderId+"&MID="+ "YOUR_PAYTM_MID"+
+            String requestParams = "ORDER_ID"+ "="+orderId+"&MID="+ "YOUR_PAYTM_MID"+
                     "&CUST_ID"+ "="+userId+"&CHANNEL_ID"+ "="+"WAP"+
                     "&INDUSTRY_TYPE_ID"+ "="+"Retail105"+"&WEBSITE="+"DEFAULT"+
                     "&TXN_AMOUNT"+ "="+amountText.getText().toString()+"&CALLBACK_URL"+ "="+
                     "https://api.example/app_paytm/verifyChecksum.php" ;
 
 
-            JSONObject json = jParser.makeHttpRequest("https://api.example/app_paytm/generateChecksum.php", "POST", rquestParams);
+            JSONObject json = jParser.makeHttpRequest("https://api.example/app_paytm/generateChecksum.php", "POST", requestParams);
 
             // Check your log cat for JSON response
             if (json != null) {
@@ -270,7 +270,7 @@ public class SuccessActivitity extends AppCompatActivity {
 
             super.onPostExecute(result);
 
-            PaytmPGService Service = PaytmPGService.getProductionService();
+            PaytmPGService service = PaytmPGService.getProductionService();
 
             // now call paytm service here
 
@@ -282,16 +282,16 @@ public class SuccessActivitity extends AppCompatActivity {
             paramMap.put("CHANNEL_ID" , "WAP");
             paramMap.put("INDUSTRY_TYPE_ID" , "Retail105");
             paramMap.put("WEBSITE" , "DEFAULT");
-            paramMap.put("TXN_AMOUNT" , ""+amountText.getText().toString());
+            paramMap.put("TXN_AMOUNT" , amountText.getText().toString());
             paramMap.put("CALLBACK_URL" , "https://api.example/app_paytm/verifyChecksum.php");
             paramMap.put( "CHECKSUMHASH" , checksumHash);
 
-            PaytmOrder Order = new PaytmOrder(paramMap);
+            PaytmOrder order = new PaytmOrder(paramMap);
 
-            Service.initialize(Order,null);
+            service.initialize(order,null);
 
             // start payment service call here
-            Service.startPaymentTransaction(SuccessActivitity.this, true, true,
+            service.startPaymentTransaction(SuccessActivitity.this, true, true,
                     new PaytmPaymentTransactionCallback() {
 
                         @Override
