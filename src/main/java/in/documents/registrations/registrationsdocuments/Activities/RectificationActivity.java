@@ -1247,31 +1247,31 @@ public class RectificationActivity extends AppCompatActivity {
                 Menu menu = popup.getMenu();
                 // These findItem results are used without null checks, so measure_popup must
                 // define all four ids.
-                MenuItem sqyr = (MenuItem) menu.findItem(R.id.sqyd);
-                MenuItem sqft = (MenuItem) menu.findItem(R.id.sqft);
-                MenuItem acres = (MenuItem) menu.findItem(R.id.acre);
-                MenuItem cents = (MenuItem) menu.findItem(R.id.cent);
+                MenuItem sqyd = menu.findItem(R.id.sqyd);
+                MenuItem sqft = menu.findItem(R.id.sqft);
+                MenuItem acres = menu.findItem(R.id.acre);
+                MenuItem cents = menu.findItem(R.id.cent);
 
                 if (subCategoryName.equals("Open plot")) {
-                    sqyr.setVisible(true);
+                    sqyd.setVisible(true);
                     sqft.setVisible(false);
                     acres.setVisible(false);
                     cents.setVisible(false);
                 }
                 else if (subCategoryName.equals("Agriculture")){
-                    sqyr.setVisible(false);
+                    sqyd.setVisible(false);
                     sqft.setVisible(false);
                     acres.setVisible(true);
                     cents.setVisible(true);
                 }
                 else if (subCategoryName.equals("House")){
-                    sqyr.setVisible(true);
+                    sqyd.setVisible(true);
                     sqft.setVisible(true);
                     acres.setVisible(false);
                     cents.setVisible(false);
                 }
                 else if (subCategoryName.equals("Flat Apartment")){
-                    sqyr.setVisible(true);
+                    sqyd.setVisible(true);
                     sqft.setVisible(true);
                     acres.setVisible(false);
                     cents.setVisible(false);
@@ -1293,31 +1293,31 @@ public class RectificationActivity extends AppCompatActivity {
                 PopupMenu popup = new PopupMenu(RectificationActivity.this, wExtentMeasure);
                 popup.getMenuInflater().inflate(R.menu.measure_popup, popup.getMenu());
                 Menu menu = popup.getMenu();
-                MenuItem sqyr = (MenuItem) menu.findItem(R.id.sqyd);
-                MenuItem sqft = (MenuItem) menu.findItem(R.id.sqft);
-                MenuItem acres = (MenuItem) menu.findItem(R.id.acre);
-                MenuItem cents = (MenuItem) menu.findItem(R.id.cent);
+                MenuItem sqyd = menu.findItem(R.id.sqyd);
+                MenuItem sqft = menu.findItem(R.id.sqft);
+                MenuItem acres = menu.findItem(R.id.acre);
+                MenuItem cents = menu.findItem(R.id.cent);
 
                 if (subCategoryName.equals("Open plot")) {
-                    sqyr.setVisible(true);
+                    sqyd.setVisible(true);
                     sqft.setVisible(false);
                     acres.setVisible(false);
                     cents.setVisible(false);
                 }
                 else if (subCategoryName.equals("Agriculture")){
-                    sqyr.setVisible(false);
+                    sqyd.setVisible(false);
                     sqft.setVisible(false);
                     acres.setVisible(true);
                     cents.setVisible(true);
                 }
                 else if (subCategoryName.equals("House")){
-                    sqyr.setVisible(true);
+                    sqyd.setVisible(true);
                     sqft.setVisible(true);
                     acres.setVisible(false);
                     cents.setVisible(false);
                 }
                 else if (subCategoryName.equals("Flat Apartment")){
-                    sqyr.setVisible(true);
+                    sqyd.setVisible(true);
                     sqft.setVisible(true);
                     acres.setVisible(false);
                     cents.setVisible(false);
