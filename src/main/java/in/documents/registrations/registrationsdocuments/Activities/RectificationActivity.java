@@ -766,16 +766,16 @@ public class RectificationActivity extends AppCompatActivity {
             public void onClick(View view) {
                 JSONObject propertyObject = new JSONObject();
 
-                boolean bol = true;
+                boolean valid = true;
 
                 if (subCategoryName.equals("Agriculture") && (surveyNo.getText() == null || surveyNo.getText().toString().equals("")))
                 {
                     surveyNo.setError("add survey number");
                     surveyNo.requestFocus();
-                    bol = false;
+                    valid = false;
                 }
 
-                if (bol) {
+                if (valid) {
                     try {
                         if (propertyType == 0)
                             propertyObject.put("p_type", "Village");
@@ -821,8 +821,8 @@ public class RectificationActivity extends AppCompatActivity {
                                 extentSecondf = Float.parseFloat(extentSecond.getText().toString());
                             }
                             // acres plus cents, converted to hectares
-                            float temp = extentf + extentSecondf / 100f;
-                            double hectare = Math.round((temp * 0.404686) * 100) / 100.0;
+                            float totalAcres = extentf + extentSecondf / 100f;
+                            double hectare = Math.round((totalAcres * 0.404686) * 100) / 100.0;
                             propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + "\t" + extentSecond.getText().toString() + "\t" + extentMeasure1.getText().toString() + ",\tequivalent to " + hectare + " hectare");
                         } else if (extent.getText().toString().length() != 0) {
                             // The extent is converted by the unit shown, at 0.836127 m² per yard
@@ -900,16 +900,16 @@ public class RectificationActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 JSONObject wPropertyObject = new JSONObject();
-                boolean bol = true;
+                boolean valid = true;
 
                 if (subCategoryName.equals("Agriculture") && (wSurveyNo.getText() == null || wSurveyNo.getText().toString().equals("")))
                 {
                     wSurveyNo.setError("add survey number");
                     wSurveyNo.requestFocus();
-                    bol = false;
+                    valid = false;
                 }
 
-                if (bol) {
+                if (valid) {
                     try {
                         if (wPropertyType == 0)
                             wPropertyObject.put("p_type", "Village");
@@ -948,8 +948,8 @@ public class RectificationActivity extends AppCompatActivity {
                                 wextentSecondf = Float.parseFloat(wExtentSecond.getText().toString());
                             }
                             // acres plus cents, converted to hectares
-                            float temp = wextentf + wextentSecondf / 100f;
-                            double hectare = Math.round((temp * 0.404686) * 100) / 100.0;
+                            float totalAcres = wextentf + wextentSecondf / 100f;
+                            double hectare = Math.round((totalAcres * 0.404686) * 100) / 100.0;
                             wPropertyObject.put("extent", wExtent.getText().toString() + "\t" + wExtentMeasure.getText().toString() + "\t" + wExtentSecond.getText().toString() + "\t" + wExtentMeasure1.getText().toString() + ",\tequivalent to " + hectare + " hectare");
                         } else if (wExtent.getText().toString().length() != 0) {
                             double sqrdArea = round(Float.parseFloat(wExtent.getText().toString()) * (wExtentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127), 0);
@@ -1358,34 +1358,34 @@ public class RectificationActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (nextButton.getText().toString().equals("Finish"))
                 {
-                    boolean bol = true;
+                    boolean valid = true;
                     // Checks run in order and stop at the first failure, so only one error shows
                     // at a time. Witness 2's name is not required. Aadhaar numbers must be exactly
                     // 12 characters.
                     if (witness1Name.getText().length() == 0) {
                         witness1Name.setError("required");
                         witness1Name.requestFocus();
-                        bol = false;
+                        valid = false;
                     } else if (witness1AadharNo.getText().length() == 0){
                         witness1AadharNo.setError("required");
                         witness1AadharNo.requestFocus();
-                        bol = false;
+                        valid = false;
                     } else if (witness1AadharNo.getText().length() != 12){
                         witness1AadharNo.setError("enter valid aadhar number");
                         witness1AadharNo.requestFocus();
-                        bol = false;
+                        valid = false;
                     } else if (witness2AadharNo.getText().length() == 0){
                         witness2AadharNo.setError("required");
                         witness2AadharNo.requestFocus();
-                        bol = false;
+                        valid = false;
                     } else if (witness2AadharNo.getText().length() != 12){
                         witness2AadharNo.setError("enter valid aadhar number");
                         witness2AadharNo.requestFocus();
-                        bol = false;
+                        valid = false;
                     }
 
 
-                    if (bol) {
+                    if (valid) {
                         JSONArray witnessArray = new JSONArray();
                         JSONObject witness1Object = new JSONObject();
                         JSONObject witness2Object = new JSONObject();
@@ -1616,11 +1616,11 @@ public class RectificationActivity extends AppCompatActivity {
                                     wextentSecondf = Float.parseFloat(wExtentSecond.getText().toString());
                                 }
                                 // acres plus cents, converted to hectares
-                                float temp = wextentf + wextentSecondf / 100f;
+                                float totalAcres = wextentf + wextentSecondf / 100f;
                                 // This matches the other hectare calculation: round to a whole
                                 // number after ×100, then divide by 100. For example, 1.011715
                                 // becomes 1.01.
-                                double hectare = round((temp * 0.404686) * 100, 0) / 100;
+                                double hectare = round((totalAcres * 0.404686) * 100, 0) / 100;
                                 wPropertyObject.put("extent", wExtent.getText().toString() + "\t" + wExtentMeasure.getText().toString() + "\t" + wExtentSecond.getText().toString() + "\t" + wExtentMeasure1.getText().toString() + ",\tequivalent to " + hectare + " hectare");
                             } else if (wExtent.getText().toString().length() != 0) {
                                 double sqrdArea = round(Float.parseFloat(wExtent.getText().toString()) * (wExtentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127), 0);
@@ -1752,8 +1752,8 @@ public class RectificationActivity extends AppCompatActivity {
                                     extentSecondf = Float.parseFloat(extentSecond.getText().toString());
                                 }
                                 // acres plus cents, converted to hectares
-                                float temp = extentf + extentSecondf / 100f;
-                                double hectare = round((temp * 0.404686) * 100, 0) / 100;
+                                float totalAcres = extentf + extentSecondf / 100f;
+                                double hectare = round((totalAcres * 0.404686) * 100, 0) / 100;
                                 propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + "\t" + extentSecond.getText().toString() + "\t" + extentMeasure1.getText().toString() + ",\tequivalent to " + hectare + " hectare");
                             } else if (extent.getText().toString().length() != 0) {
                                 double sqrdArea = round(Float.parseFloat(extent.getText().toString()) * (extentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127), 0);
