@@ -89,8 +89,8 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
      */
     private int landType = 0;
     MultiSpinner legateeSelect;
-    LinkedHashMap<String, Boolean> vendorNames;
-    String vendorNamesStr;
+    LinkedHashMap<String, Boolean> legateeNames;
+    String legateeNamesStr;
     private EditText northValue, southValue, westValue, eastValue;
     RadioGroup w1AddressGroup, w2AddressGroup, addressGroup, vAddressGroup;
     RelativeLayout extentAgriculture;
@@ -323,10 +323,10 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
 
         // Starts empty. Legatee names are added when step 3 is passed, and the spinner is then
         // given these items again.
-        vendorNames = new LinkedHashMap<>();
+        legateeNames = new LinkedHashMap<>();
         // The listener given here does nothing. Selections are handled only after step 3 swaps in
         // this activity as the listener.
-        legateeSelect.setItems(vendorNames, new MultiSpinnerListener() {
+        legateeSelect.setItems(legateeNames, new MultiSpinnerListener() {
             @Override
             public void onItemsSelected(boolean[] selected) {
 
@@ -448,7 +448,7 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                         // Null until legatees are chosen in the spinner. JSONObject.put with a
                         // null value removes the key, so a property saved with no choice has no
                         // legatee_names.
-                        property_data.put("legatee_names", vendorNamesStr);
+                        property_data.put("legatee_names", legateeNamesStr);
 
                         property_data.put("survey_no", surveyNo.getText().toString());
                         if (landType == 0)
@@ -1061,11 +1061,10 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                                     // afresh and unselected, so a renamed legatee leaves no old
                                     // name. A repeated name keeps one entry, because the map is
                                     // keyed by name.
-                                    vendorNames.clear();
-                                    vendorNamesStr = null;
+                                    legateeNames.clear();
+                                    legateeNamesStr = null;
                                     for (int l = 0; l < vendeeDetails.length(); l++) {
-                                        JSONObject jsonObject1 = vendeeDetails.getJSONObject(l);
-                                        vendorNames.put(jsonObject1.getString("name"), false);
+                                        legateeNames.put(vendeeDetails.getJSONObject(l).getString("name"), false);
 
                                     }
                                 } catch (JSONException e) {
@@ -1073,7 +1072,7 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                                 }
                                 // From here this activity gets the spinner's selections through
                                 // onItemsSelected.
-                                legateeSelect.setItems(vendorNames, WillActivity.this);
+                                legateeSelect.setItems(legateeNames, WillActivity.this);
                                 title.setText("Property Details");
                                 propertyLayout.setVisibility(View.VISIBLE);
                                 previous.setVisibility(View.VISIBLE);
@@ -1105,7 +1104,7 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                                     property_data.put("property_type", propertyTypeTxt.getText().toString());
                                     property_data.put("p_village", pVillage.getText().toString());
                                     property_data.put("gram_panchayat", gramPanchayat.getText().toString());
-                                    property_data.put("legatee_names", vendorNamesStr);
+                                    property_data.put("legatee_names", legateeNamesStr);
 
                                     property_data.put("survey_no", surveyNo.getText().toString());
                                     if (landType == 0)
@@ -1473,22 +1472,22 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
     }
 
     /**
-     * Called by legateeSelect with one flag per item. It rebuilds vendorNamesStr as a comma-joined
+     * Called by legateeSelect with one flag per item. It rebuilds legateeNamesStr as a comma-joined
      * list of the chosen legatee names, for example "A,B". It stays null when nothing is chosen.
-     * The flags are read in the order of vendorNames, the names the spinner shows, one per name.
+     * The flags are read in the order of legateeNames, the names the spinner shows, one per name.
      */
     @Override
     public void onItemsSelected(boolean[] selected) {
 
         // Reset first so that clearing every choice leaves null and not the previous list.
-        vendorNamesStr = null;
+        legateeNamesStr = null;
         int l = 0;
-        for (String legateeName : vendorNames.keySet()) {
+        for (String legateeName : legateeNames.keySet()) {
             if (selected[l++]) {
-                if (vendorNamesStr == null) {
-                    vendorNamesStr = legateeName;
+                if (legateeNamesStr == null) {
+                    legateeNamesStr = legateeName;
                 } else {
-                    vendorNamesStr = vendorNamesStr + "," + legateeName;
+                    legateeNamesStr = legateeNamesStr + "," + legateeName;
                 }
             }
         }
