@@ -1166,23 +1166,23 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                                     // entry is written to propertyDetails only when it passes.
                                     // Agriculture needs acres and cents, a flat needs extent, flat
                                     // extent and common extent, and other types need extent.
-                                    boolean isTrueA=false;
+                                    boolean extentValid=false;
                                     if (propertyTypeTxt.getText().toString().equals("Agriculture")) {
                                         if (extent.getText().length()==0){
 
                                             extent.setError("required");
                                             extent.requestFocus();
-                                            isTrueA=false;
+                                            extentValid=false;
 
                                         }else
                                         if(extent1.getText().length()==0)
                                         {
                                             extent1.setError("required");
                                             extent1.requestFocus();
-                                            isTrueA=false;
+                                            extentValid=false;
 
                                         } else{
-                                            isTrueA=true;
+                                            extentValid=true;
                                         }
 
                                     }
@@ -1192,35 +1192,35 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                                             if (extent.getText().length()==0){
                                                 extent.setError("required");
                                                 extent.requestFocus();
-                                                isTrueA=false;
+                                                extentValid=false;
 
                                             }else
                                             if(flatExtent.getText().length()==0){
                                                 flatExtent.setError("required");
                                                 flatExtent.requestFocus();
-                                                isTrueA=false;
+                                                extentValid=false;
 
                                             }else
                                             if(commonExtent.getText().length()==0){
                                                 commonExtent.setError("required");
                                                 commonExtent.requestFocus();
-                                                isTrueA=false;
+                                                extentValid=false;
 
                                             }else{
-                                                isTrueA=true;
+                                                extentValid=true;
                                             }
                                         }else
                                         if (extent.getText().length()==0){
                                             extent.setError("required");
                                             extent.requestFocus();
-                                            isTrueA=false;
+                                            extentValid=false;
 
                                         }else {
-                                            isTrueA = true;
+                                            extentValid = true;
                                         }
                                     }
 
-                                     if (isTrueA) {
+                                     if (extentValid) {
 
                                          propertyLayout.setVisibility(View.GONE);
                                          // Writes into the current slot without advancing
@@ -1247,10 +1247,10 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
 
                         // Notes are optional, so this step always moves on.
                         case 5:
-                            JSONObject interest_data = new JSONObject();
+                            JSONObject notesData = new JSONObject();
                             try {
-                                interest_data.put("notes", notes.getText().toString());
-                                registrationData.put(title.getText().toString(), interest_data);
+                                notesData.put("notes", notes.getText().toString());
+                                registrationData.put(title.getText().toString(), notesData);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1267,30 +1267,30 @@ public class WillActivity extends AppCompatActivity implements  MultiSpinnerList
                             break;
 
                         case 6:
-                            JSONObject documentData1=new JSONObject();
+                            JSONObject documentData=new JSONObject();
                             try {
                                 // Same document fields as the add-another-document link, written
                                 // into the current slot without advancing documentIndex.
                                 if (selectedIndex==2){
-                                    documentData1.put("passbookNo",passbookNo.getText().toString());
-                                    documentData1.put("pattaNo",pattaNo.getText().toString());
-                                    documentData1.put("documentType","Pattadar");
+                                    documentData.put("passbookNo",passbookNo.getText().toString());
+                                    documentData.put("pattaNo",pattaNo.getText().toString());
+                                    documentData.put("documentType","Pattadar");
                                 }
                                 else if (selectedIndex==1){
-                                    documentData1.put("documentType","Absolute Owner");
+                                    documentData.put("documentType","Absolute Owner");
                                 }else {
-                                    documentData1.put("documentType","");
+                                    documentData.put("documentType","");
                                 }
 
                                 if (!(documentNo.getText()==null) && !documentNo.getText().toString().equals("")){
-                                    documentData1.put("documentNo",documentNo.getText().toString()+"/"+documentYear.getText().toString());
+                                    documentData.put("documentNo",documentNo.getText().toString()+"/"+documentYear.getText().toString());
 
                                 }
 
-                                documentData1.put("documentDated",documentDated.getText().toString());
-                                documentData1.put("registrarOffice",registrarOffice.getText().toString());
+                                documentData.put("documentDated",documentDated.getText().toString());
+                                documentData.put("registrarOffice",registrarOffice.getText().toString());
 
-                                documentDetails.put(documentIndex,documentData1);
+                                documentDetails.put(documentIndex,documentData);
                                 registrationData.put(title.getText().toString(),documentDetails);
 
                             } catch (JSONException e) {
