@@ -91,8 +91,8 @@ public class DeclarationDeedActivity extends AppCompatActivity {
 
             // Either extra may be missing. In that case the name is null. Code further down calls
             // equals on subCategoryName and depends on it being present.
-            String categoryName = (String) getIntent().getStringExtra("category_name");
-            final String subCategoryName = (String) getIntent().getStringExtra("subCategory_name");
+            String categoryName = getIntent().getStringExtra("category_name");
+            final String subCategoryName = getIntent().getStringExtra("subCategory_name");
             try {
                 registrationData.put("category_name", categoryName);
                 registrationData.put("sub_category_name", subCategoryName);
@@ -1370,7 +1370,7 @@ public class DeclarationDeedActivity extends AppCompatActivity {
 
        DataManager.getDataManager().documentData(new Callback<Model>() {
            @Override
-           public void onResponse(Call<Model> call, retrofit2.Response<Model> response) {
+           public void onResponse(Call<Model> call, Response<Model> response) {
                Model model = response.body();
                // A null body or any status other than "400" or "200" is ignored without any
                // message to the user.
