@@ -261,8 +261,8 @@ public class DeclarationDeedActivity extends AppCompatActivity {
 
         // Same as the declarant address group: the check is set before the listener is attached,
         // so it does not trigger the listener.
-        RadioButton vVillage = (RadioButton) findViewById(R.id.w1_address_village);
-        vVillage.setChecked(true);
+        RadioButton witness1VillageRadio = (RadioButton) findViewById(R.id.w1_address_village);
+        witness1VillageRadio.setChecked(true);
         witness1AddressGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -277,8 +277,8 @@ public class DeclarationDeedActivity extends AppCompatActivity {
         });
 
         // Same as the witness 1 address group, applied to witness 2.
-        RadioButton vVillage2 = (RadioButton) findViewById(R.id.w2_address_village);
-        vVillage2.setChecked(true);
+        RadioButton witness2VillageRadio = (RadioButton) findViewById(R.id.w2_address_village);
+        witness2VillageRadio.setChecked(true);
         witness2AddressGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -366,8 +366,8 @@ public class DeclarationDeedActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // In hacre, acres are converted to hectares, or square yards to square metres.
-                float extentRadix=0; float extentFraction=0; double hacre;
+                // equivalentArea holds acres converted to hectares, or square yards to square metres.
+                float extentRadix=0; float extentFraction=0; double equivalentArea;
                 if ((propertyTypeText.getText().toString().equals("Agriculture") ) && (surveyNoField.getText()==null || surveyNoField.getText().toString().equals("")))
                 {
                     surveyNoField.setError("add survey number");
@@ -443,22 +443,22 @@ public class DeclarationDeedActivity extends AppCompatActivity {
                         }
                         // (acres + cents/100) × 0.404686 gives hectares. The "*100/100" does not
                         // change the value. Example: 2 acres 50 cents → 2.5 × 0.404686 = 1.011715.
-                        hacre = ((extentRadix + (extentFraction / 100)) * 0.404686) * 100 / 100;
+                        equivalentArea = ((extentRadix + (extentFraction / 100)) * 0.404686) * 100 / 100;
                         // Rounds to 2 places, so the 1.011715 hectares from the example above is
                         // recorded as 1.01.
-                        hacre = round(hacre, 2);
-                        property.put("extent", extentField.getText().toString() + "\t" + extentUnitText.getText().toString() + "\t" +extent2Field.getText().toString() + "\t" + extentUnit2Text.getText().toString() + "," + "\t" + "equivalent to "+ hacre + " hectare");
+                        equivalentArea = round(equivalentArea, 2);
+                        property.put("extent", extentField.getText().toString() + "\t" + extentUnitText.getText().toString() + "\t" +extent2Field.getText().toString() + "\t" + extentUnit2Text.getText().toString() + "," + "\t" + "equivalent to "+ equivalentArea + " hectare");
 
                     } else if (extentField.getText().toString().length() != 0) {
                         extentRadix = Float.parseFloat(extentField.getText().toString());
 
                         // Square yards × 0.836127 (square feet × 0.092903) gives square metres.
                         // Example: 100 sq.yd → 83.6127 → rounded to 84.0.
-                        hacre = extentRadix * (extentUnitText.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127);
-                        hacre = round(hacre, 0);
+                        equivalentArea = extentRadix * (extentUnitText.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127);
+                        equivalentArea = round(equivalentArea, 0);
                         // Unlike the hectare text, there is no space after "equivalent to" here.
                         // The output reads, for example, "equivalent to84.0 sq.mts".
-                        property.put("extent", extentField.getText().toString() + "\t" + extentUnitText.getText().toString() + "," + "\t" + "equivalent to" + hacre + " sq.mts");
+                        property.put("extent", extentField.getText().toString() + "\t" + extentUnitText.getText().toString() + "," + "\t" + "equivalent to" + equivalentArea + " sq.mts");
                     }
                     property.put("document_certificate", documentCertificateField.getText().toString());
                     property.put("document_certificate_dated", documentCertificateDatedField.getText().toString());
@@ -833,7 +833,7 @@ public class DeclarationDeedActivity extends AppCompatActivity {
                 // Each step sets this flag to false when a check fails. Only step 3 reads it; the
                 // other steps simply skip their advance branch.
                 boolean valid_details = true;
-                float extentRadix=0; float extentFraction=0; double hacre;
+                float extentRadix=0; float extentFraction=0; double equivalentArea;
 
 
                 // The button reads "Finish" only on step 6. That is why witness validation and
@@ -1101,16 +1101,16 @@ public class DeclarationDeedActivity extends AppCompatActivity {
                                             extentFraction = Float.parseFloat(extent2Field.getText().toString());
 
                                         }
-                                        hacre = ((extentRadix + (extentFraction / 100)) * 0.404686) * 100 / 100;
-                                        hacre = round(hacre, 2);
-                                        property.put("extent", extentField.getText().toString() + "\t" + extentUnitText.getText().toString() + "\t" + extent2Field.getText().toString() + "\t" + extentUnit2Text.getText().toString() + "," + "\t" + "equivalent to "+ hacre + " hectare");
+                                        equivalentArea = ((extentRadix + (extentFraction / 100)) * 0.404686) * 100 / 100;
+                                        equivalentArea = round(equivalentArea, 2);
+                                        property.put("extent", extentField.getText().toString() + "\t" + extentUnitText.getText().toString() + "\t" + extent2Field.getText().toString() + "\t" + extentUnit2Text.getText().toString() + "," + "\t" + "equivalent to "+ equivalentArea + " hectare");
 
                                     } else if (extentField.getText().toString().length() != 0) {
                                         extentRadix = Float.parseFloat(extentField.getText().toString());
 
-                                        hacre = extentRadix * (extentUnitText.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127);
-                                        hacre = round(hacre, 0);
-                                        property.put("extent", extentField.getText().toString() + "\t" + extentUnitText.getText().toString() + "," + "\t" + "equivalent to"+hacre + " sq.mts");
+                                        equivalentArea = extentRadix * (extentUnitText.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127);
+                                        equivalentArea = round(equivalentArea, 0);
+                                        property.put("extent", extentField.getText().toString() + "\t" + extentUnitText.getText().toString() + "," + "\t" + "equivalent to"+equivalentArea + " sq.mts");
                                     }
                                     property.put("document_certificate", documentCertificateField.getText().toString());
                                     property.put("document_certificate_dated", documentCertificateDatedField.getText().toString());
