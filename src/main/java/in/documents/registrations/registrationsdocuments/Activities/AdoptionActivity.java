@@ -295,7 +295,7 @@ public class AdoptionActivity extends AppCompatActivity {
         });
 
         // The Male radio and the gender field are set together. The listener is attached
-        // afterwards and would not run for this initial check, so without line 279 gender would
+        // afterwards and would not run for this initial check, so without that assignment gender would
         // stay null.
         RadioButton genderMale = findViewById(R.id.gender_male);
         genderMale.setChecked(true);
@@ -411,35 +411,35 @@ public class AdoptionActivity extends AppCompatActivity {
                         // own key prefix (w1_, w2_), unlike the adoptive and natural steps, which
                         // reuse plain keys.
                         JSONArray witnessArray = new JSONArray();
-                        JSONObject withness1Data = new JSONObject();
-                        JSONObject withness2Data = new JSONObject();
+                        JSONObject witness1Data = new JSONObject();
+                        JSONObject witness2Data = new JSONObject();
                         try {
-                            withness1Data.put("w1_name", witness1Name.getText().toString());
+                            witness1Data.put("w1_name", witness1Name.getText().toString());
                             // The relation label and the name are joined with a tab, for example
                             // "S/O" and "Kumar" give "S/O\tKumar". A receiver can split on the tab
                             // to separate them.
-                            withness1Data.put("w1_g_name", witness1SoLabel.getText().toString() + "\t" +witness1GName.getText().toString());
-                            withness1Data.put("w1_age", witness1Age.getText().toString());
-                            withness1Data.put("w1_occupation", witness1Occupation.getText().toString());
-                            withness1Data.put("w1_house_no", witness1HouseNo.getText().toString());
-                            withness1Data.put("w1_colony", witness1Colony.getText().toString());
-                            withness1Data.put("w1_village", witness1Village.getText().toString());
-                            withness1Data.put("w1_mandal", witness1Mandal.getText().toString());
-                            withness1Data.put("w1_district", witness1District.getText().toString());
-                            withness1Data.put("w1_aadhar_no", witness1Aadhar.getText().toString());
-                            witnessArray.put(0,withness1Data);
+                            witness1Data.put("w1_g_name", witness1SoLabel.getText().toString() + "\t" +witness1GName.getText().toString());
+                            witness1Data.put("w1_age", witness1Age.getText().toString());
+                            witness1Data.put("w1_occupation", witness1Occupation.getText().toString());
+                            witness1Data.put("w1_house_no", witness1HouseNo.getText().toString());
+                            witness1Data.put("w1_colony", witness1Colony.getText().toString());
+                            witness1Data.put("w1_village", witness1Village.getText().toString());
+                            witness1Data.put("w1_mandal", witness1Mandal.getText().toString());
+                            witness1Data.put("w1_district", witness1District.getText().toString());
+                            witness1Data.put("w1_aadhar_no", witness1Aadhar.getText().toString());
+                            witnessArray.put(0,witness1Data);
 
-                            withness2Data.put("w2_name", witness2Name.getText().toString());
-                            withness2Data.put("w2_g_name", witness2SoLabel.getText().toString() + "\t" + witness2GName.getText().toString());
-                            withness2Data.put("w2_age", witness2Age.getText().toString());
-                            withness2Data.put("w2_occupation", witness2Occupation.getText().toString());
-                            withness2Data.put("w2_house_no", witness2HouseNo.getText().toString());
-                            withness2Data.put("w2_colony", witness2Colony.getText().toString());
-                            withness2Data.put("w2_village", witness2Village.getText().toString());
-                            withness2Data.put("w2_mandal", witness2Mandal.getText().toString());
-                            withness2Data.put("w2_district", witness2District.getText().toString());
-                            withness2Data.put("w2_aadhar_no", witness2Aadhar.getText().toString());
-                            witnessArray.put(1, withness2Data);
+                            witness2Data.put("w2_name", witness2Name.getText().toString());
+                            witness2Data.put("w2_g_name", witness2SoLabel.getText().toString() + "\t" + witness2GName.getText().toString());
+                            witness2Data.put("w2_age", witness2Age.getText().toString());
+                            witness2Data.put("w2_occupation", witness2Occupation.getText().toString());
+                            witness2Data.put("w2_house_no", witness2HouseNo.getText().toString());
+                            witness2Data.put("w2_colony", witness2Colony.getText().toString());
+                            witness2Data.put("w2_village", witness2Village.getText().toString());
+                            witness2Data.put("w2_mandal", witness2Mandal.getText().toString());
+                            witness2Data.put("w2_district", witness2District.getText().toString());
+                            witness2Data.put("w2_aadhar_no", witness2Aadhar.getText().toString());
+                            witnessArray.put(1, witness2Data);
                             // The title is still "Witnesses" here, so the array is stored under
                             // that key.
                             registrationData.put(titleView.getText().toString(), witnessArray);
@@ -715,12 +715,12 @@ public class AdoptionActivity extends AppCompatActivity {
                 // user.
                 if (responseData != null) {
 
-                    String msg = responseData.getStatusCode().trim();
+                    String statusCode = responseData.getStatusCode().trim();
                     // The status is compared as a trimmed string. Only "400" and "200" are
                     // handled, and any other code is silently ignored.
-                    if(msg.equals("400")){
+                    if(statusCode.equals("400")){
                         Toast.makeText(AdoptionActivity.this, responseData.getMessage(), Toast.LENGTH_SHORT).show();
-                    }else if (msg.equals("200")){
+                    }else if (statusCode.equals("200")){
                         // The preview receives only the document id and URL returned by the
                         // server, not the local form data.
                         startActivity(new Intent(AdoptionActivity.this, PreviewActivity.class).putExtra("doc_id",responseData.getDoc_id()).putExtra("doc_url",responseData.getDocument_url()));
