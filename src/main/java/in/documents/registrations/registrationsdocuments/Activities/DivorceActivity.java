@@ -41,23 +41,23 @@ import retrofit2.Response;
 public class DivorceActivity extends AppCompatActivity {
 
     private TextView witness1RelationText, witness2RelationText;
-    private LinearLayout registrarOfficeLayout, vendorLayout, vendeeLayout, divorceLayout, notesLayout, witnessLayout;
+    private LinearLayout registrarOfficeLayout, wifeLayout, husbandLayout, divorceLayout, notesLayout, witnessLayout;
     private EditText registrationDistrict, registrationOfficeName, executionDate;
+    private EditText wifeName, wifeGuardianName, wifeAge, wifeOccupation, wifeHouseNo, wifeColony,
+            wifeVillage, wifeMandal, wifeDistrict, wifeAadhar;
     private EditText husbandName, husbandGuardianName, husbandAge, husbandOccupation, husbandHouseNo, husbandColony,
             husbandVillage, husbandMandal, husbandDistrict, husbandAadhar;
-    private EditText vendorName, vendorGuardianName, vendorAge, vendorOccupation, vendorHouseNo, vendorColony,
-            vendorVillage, vendorMandal, vendorDistrict, vendorAadhar;
     private EditText notes;
-    private TextView extraText, vendorOtherText, otherText;
+    private TextView extraText, husbandOtherText, otherText;
     /**
      * Each list holds one object per step, stored at the matching index field. Nothing shown
      * changes those indexes, so they stay 0 and re-submitting a step overwrites slot 0.
      */
-    private JSONArray husbandList, vendorList, divorceList;
-    private int husbandIndex, vendorIndex, divorceIndex;
+    private JSONArray wifeList, husbandList, divorceList;
+    private int wifeIndex, husbandIndex, divorceIndex;
     private CheckBox childrenCheckBox, courtCheckBox, propertyCheckBox;
     private EditText marriagePlace, marriageDate, separationDate, childrenDetails, courtDetails, propertyDetails;
-    private RadioGroup witness1AddressGroup, witness2AddressGroup, addressGroup, vendorAddressGroup;
+    private RadioGroup witness1AddressGroup, witness2AddressGroup, addressGroup, husbandAddressGroup;
 
 
     private StepperIndicator stepper;
@@ -67,7 +67,7 @@ public class DivorceActivity extends AppCompatActivity {
             witness2Mandal, witness2District, witness2Aadhar;
 
 
-    private TextView title, vendorRelationText, vendeeRelationText;
+    private TextView title, wifeRelationText, husbandRelationText;
     /**
      * Holds category names plus one entry per completed step, keyed by the title shown at that
      * step. Going back and pressing Next again replaces the same key.
@@ -82,8 +82,8 @@ public class DivorceActivity extends AppCompatActivity {
         // changed in code below.
         setContentView(R.layout.activity_will);
 
+        wifeList = new JSONArray();
         husbandList = new JSONArray();
-        vendorList = new JSONArray();
         divorceList = new JSONArray();
 
         // A missing extra yields null, and JSONObject.put with a null value removes the key, so
@@ -113,8 +113,8 @@ public class DivorceActivity extends AppCompatActivity {
         previousButton = findViewById(R.id.previous);
 
         registrarOfficeLayout = findViewById(R.id.registrar_office_details);
-        vendorLayout = findViewById(R.id.vendor_details);
-        vendeeLayout = findViewById(R.id.vendee_details);
+        wifeLayout = findViewById(R.id.vendor_details);
+        husbandLayout = findViewById(R.id.vendee_details);
         notesLayout = findViewById(R.id.notes_details);
         witnessLayout = findViewById(R.id.witness_details);
         divorceLayout = findViewById(R.id.divorce_details);
@@ -134,35 +134,35 @@ public class DivorceActivity extends AppCompatActivity {
         registrationOfficeName = findViewById(R.id.registration_office_name);
         executionDate = findViewById(R.id.execution_date);
 
-        husbandName = findViewById(R.id.name);
-        husbandAge = findViewById(R.id.age);
-        husbandOccupation = findViewById(R.id.occupation);
-        husbandGuardianName = findViewById(R.id.g_name);
-        husbandHouseNo = findViewById(R.id.house_no);
-        husbandColony = findViewById(R.id.colony);
-        husbandVillage = findViewById(R.id.village);
-        husbandMandal = findViewById(R.id.mandal);
-        husbandDistrict = findViewById(R.id.district);
-        husbandAadhar = findViewById(R.id.aadhar_no);
+        wifeName = findViewById(R.id.name);
+        wifeAge = findViewById(R.id.age);
+        wifeOccupation = findViewById(R.id.occupation);
+        wifeGuardianName = findViewById(R.id.g_name);
+        wifeHouseNo = findViewById(R.id.house_no);
+        wifeColony = findViewById(R.id.colony);
+        wifeVillage = findViewById(R.id.village);
+        wifeMandal = findViewById(R.id.mandal);
+        wifeDistrict = findViewById(R.id.district);
+        wifeAadhar = findViewById(R.id.aadhar_no);
 
         otherText = findViewById(R.id.other_txt);
 
-        vendorRelationText = findViewById(R.id.so_vendor_txt);
+        wifeRelationText = findViewById(R.id.so_vendor_txt);
 
-        vendorName = findViewById(R.id.v_name);
-        vendorGuardianName = findViewById(R.id.v_g_name);
-        vendorAge = findViewById(R.id.v_age);
-        vendorOccupation = findViewById(R.id.v_occupation);
-        vendorHouseNo = findViewById(R.id.v_house_no);
-        vendorColony = findViewById(R.id.v_colony);
-        vendorVillage = findViewById(R.id.v_village);
-        vendorMandal = findViewById(R.id.v_mandal);
-        vendorDistrict = findViewById(R.id.v_district);
-        vendorAadhar = findViewById(R.id.v_aadhar_no);
+        husbandName = findViewById(R.id.v_name);
+        husbandGuardianName = findViewById(R.id.v_g_name);
+        husbandAge = findViewById(R.id.v_age);
+        husbandOccupation = findViewById(R.id.v_occupation);
+        husbandHouseNo = findViewById(R.id.v_house_no);
+        husbandColony = findViewById(R.id.v_colony);
+        husbandVillage = findViewById(R.id.v_village);
+        husbandMandal = findViewById(R.id.v_mandal);
+        husbandDistrict = findViewById(R.id.v_district);
+        husbandAadhar = findViewById(R.id.v_aadhar_no);
 
-        vendorOtherText = findViewById(R.id.v_other_txt);
+        husbandOtherText = findViewById(R.id.v_other_txt);
 
-        vendeeRelationText = findViewById(R.id.so_vendee_txt);
+        husbandRelationText = findViewById(R.id.so_vendee_txt);
 
         notes = findViewById(R.id.notes);
 
@@ -197,7 +197,7 @@ public class DivorceActivity extends AppCompatActivity {
         witness1AddressGroup  = findViewById(R.id.w1_address_rb);
         witness2AddressGroup = findViewById(R.id.w2_address_rb);
         addressGroup = findViewById(R.id.address_rb);
-        vendorAddressGroup = findViewById(R.id.v_address_rb);
+        husbandAddressGroup = findViewById(R.id.v_address_rb);
 
         // Checking the default before the listener is attached means the listener does not run for
         // this initial state. Mandal visibility and the hint come from the layout until the user
@@ -210,25 +210,25 @@ public class DivorceActivity extends AppCompatActivity {
                 // City addresses have no mandal, so the field is hidden and the village box is
                 // relabelled. Its text is still read and sent on Next.
                 if (checkedId == R.id.address_city) {
+                    wifeMandal.setVisibility(View.GONE);
+                    wifeVillage.setHint("City");
+                } else {
+                    wifeMandal.setVisibility(View.VISIBLE);
+                    wifeVillage.setHint("Village");
+                }
+            }
+        });
+        RadioButton husbandVillageButton = findViewById(R.id.v_address_village);
+        husbandVillageButton.setChecked(true);
+        husbandAddressGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == R.id.v_address_city) {
                     husbandMandal.setVisibility(View.GONE);
                     husbandVillage.setHint("City");
                 } else {
                     husbandMandal.setVisibility(View.VISIBLE);
                     husbandVillage.setHint("Village");
-                }
-            }
-        });
-        RadioButton vendorVillageButton = findViewById(R.id.v_address_village);
-        vendorVillageButton.setChecked(true);
-        vendorAddressGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == R.id.v_address_city) {
-                    vendorMandal.setVisibility(View.GONE);
-                    vendorVillage.setHint("City");
-                } else {
-                    vendorMandal.setVisibility(View.VISIBLE);
-                    vendorVillage.setHint("Village");
                 }
 
             }
@@ -266,7 +266,7 @@ public class DivorceActivity extends AppCompatActivity {
 
         // These "other" labels belong to the shared layout and have no role in this form.
         otherText.setVisibility(View.GONE);
-        vendorOtherText.setVisibility(View.GONE);
+        husbandOtherText.setVisibility(View.GONE);
 
         // The notes field is reused to capture the reason for divorce. It is stored under the key
         // "notes" in step 5.
@@ -348,16 +348,16 @@ public class DivorceActivity extends AppCompatActivity {
             }
         });
 
-        vendorRelationText.setOnClickListener(new View.OnClickListener() {
+        wifeRelationText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final PopupMenu relationPopup = new PopupMenu(DivorceActivity.this, vendorRelationText);
+                final PopupMenu relationPopup = new PopupMenu(DivorceActivity.this, wifeRelationText);
                 relationPopup.getMenuInflater().inflate(R.menu.menu_popup, relationPopup.getMenu());
 
                 relationPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        vendorRelationText.setText(item.getTitle());
+                        wifeRelationText.setText(item.getTitle());
                         return true;
                     }
 
@@ -366,16 +366,16 @@ public class DivorceActivity extends AppCompatActivity {
             }
         });
 
-        vendeeRelationText.setOnClickListener(new View.OnClickListener() {
+        husbandRelationText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final PopupMenu relationPopup = new PopupMenu(DivorceActivity.this, vendeeRelationText);
+                final PopupMenu relationPopup = new PopupMenu(DivorceActivity.this, husbandRelationText);
                 relationPopup.getMenuInflater().inflate(R.menu.menu_popup, relationPopup.getMenu());
 
                 relationPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        vendeeRelationText.setText(item.getTitle());
+                        husbandRelationText.setText(item.getTitle());
                         return true;
                     }
 
@@ -497,7 +497,7 @@ public class DivorceActivity extends AppCompatActivity {
                                 previousButton.setVisibility(View.VISIBLE);
 
                                 registrarOfficeLayout.setVisibility(View.GONE);
-                                vendorLayout.setVisibility(View.VISIBLE);
+                                wifeLayout.setVisibility(View.VISIBLE);
 
                                 stepper.setCurrentStep(2);
                                 previousButton.setText("Previous");
@@ -507,8 +507,58 @@ public class DivorceActivity extends AppCompatActivity {
                             break;
                         case 2:
 
-                            // This step reads the husband* fields and the vendor relation label,
+                            // This step reads the wife* fields and the wife relation label,
                             // and stores them under the title "Wife Details".
+                            if (wifeName.getText().length() == 0) {
+                                wifeName.setError("requirerd");
+                                wifeName.requestFocus();
+                            } else if (wifeAadhar.getText().length() == 0) {
+                                wifeAadhar.setError("requirerd");
+                                wifeAadhar.requestFocus();
+                            } else if (wifeAadhar.getText().length() != 12) {
+                                wifeAadhar.setError("enter valid aadhar number");
+                                wifeAadhar.requestFocus();
+                            } else {
+                                JSONObject wife = new JSONObject();
+                                try {
+                                    wife.put("name", wifeName.getText().toString());
+                                    wife.put("age", wifeAge.getText().toString());
+                                    wife.put("occupation", wifeOccupation.getText().toString());
+                                    // Same label-tab-name joining as for the witnesses, using the
+                                    // wife relation label.
+                                    wife.put("g_name", wifeRelationText.getText().toString() + "\t" +
+                                            wifeGuardianName.getText().toString());
+                                    wife.put("house_no", wifeHouseNo.getText().toString());
+                                    wife.put("colony", wifeColony.getText().toString());
+                                    wife.put("village", wifeVillage.getText().toString());
+                                    wife.put("mandal", wifeMandal.getText().toString());
+                                    wife.put("district", wifeDistrict.getText().toString());
+                                    wife.put("aadhar_no", wifeAadhar.getText().toString());
+
+                                    // The array is stored whole under the step title, so the
+                                    // server always sees a JSON array here, even with one entry.
+                                    wifeList.put(wifeIndex, wife);
+
+                                    registrationData.put(title.getText().toString(), wifeList);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                                title.setText("Husband Details");
+                                previousButton.setVisibility(View.VISIBLE);
+
+                                wifeLayout.setVisibility(View.GONE);
+                                husbandLayout.setVisibility(View.VISIBLE);
+
+                                stepper.setCurrentStep(3);
+                                previousButton.setText("Previous");
+                                nextButton.setText("Next");
+                            }
+                            break;
+
+                        case 3:
+                            // This step reads the husband* fields and the husband relation label,
+                            // and stores them under "Husband Details".
                             if (husbandName.getText().length() == 0) {
                                 husbandName.setError("requirerd");
                                 husbandName.requestFocus();
@@ -519,74 +569,24 @@ public class DivorceActivity extends AppCompatActivity {
                                 husbandAadhar.setError("enter valid aadhar number");
                                 husbandAadhar.requestFocus();
                             } else {
-                                JSONObject vendor = new JSONObject();
-                                try {
-                                    vendor.put("name", husbandName.getText().toString());
-                                    vendor.put("age", husbandAge.getText().toString());
-                                    vendor.put("occupation", husbandOccupation.getText().toString());
-                                    // Same label-tab-name joining as for the witnesses, using the
-                                    // vendor relation label.
-                                    vendor.put("g_name", vendorRelationText.getText().toString() + "\t" +
-                                            husbandGuardianName.getText().toString());
-                                    vendor.put("house_no", husbandHouseNo.getText().toString());
-                                    vendor.put("colony", husbandColony.getText().toString());
-                                    vendor.put("village", husbandVillage.getText().toString());
-                                    vendor.put("mandal", husbandMandal.getText().toString());
-                                    vendor.put("district", husbandDistrict.getText().toString());
-                                    vendor.put("aadhar_no", husbandAadhar.getText().toString());
+                                JSONObject husband = new JSONObject();
 
-                                    // The array is stored whole under the step title, so the
-                                    // server always sees a JSON array here, even with one entry.
-                                    husbandList.put(husbandIndex, vendor);
+                                try {
+                                    husband.put("name", husbandName.getText().toString());
+                                    husband.put("age", husbandAge.getText().toString());
+                                    husband.put("occupation", husbandOccupation.getText().toString());
+                                    husband.put("g_name", husbandRelationText.getText().toString() + "\t" +
+                                            husbandGuardianName.getText().toString());
+                                    husband.put("house_no", husbandHouseNo.getText().toString());
+                                    husband.put("colony", husbandColony.getText().toString());
+                                    husband.put("village", husbandVillage.getText().toString());
+                                    husband.put("mandal", husbandMandal.getText().toString());
+                                    husband.put("district", husbandDistrict.getText().toString());
+                                    husband.put("aadhar_no", husbandAadhar.getText().toString());
+
+                                    husbandList.put(husbandIndex, husband);
 
                                     registrationData.put(title.getText().toString(), husbandList);
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-
-                                title.setText("Husband Details");
-                                previousButton.setVisibility(View.VISIBLE);
-
-                                vendorLayout.setVisibility(View.GONE);
-                                vendeeLayout.setVisibility(View.VISIBLE);
-
-                                stepper.setCurrentStep(3);
-                                previousButton.setText("Previous");
-                                nextButton.setText("Next");
-                            }
-                            break;
-
-                        case 3:
-                            // This step reads the vendor* fields and the vendee relation label,
-                            // and stores them under "Husband Details".
-                            if (vendorName.getText().length() == 0) {
-                                vendorName.setError("requirerd");
-                                vendorName.requestFocus();
-                            } else if (vendorAadhar.getText().length() == 0) {
-                                vendorAadhar.setError("requirerd");
-                                vendorAadhar.requestFocus();
-                            } else if (vendorAadhar.getText().length() != 12) {
-                                vendorAadhar.setError("enter valid aadhar number");
-                                vendorAadhar.requestFocus();
-                            } else {
-                                JSONObject vendee = new JSONObject();
-
-                                try {
-                                    vendee.put("name", vendorName.getText().toString());
-                                    vendee.put("age", vendorAge.getText().toString());
-                                    vendee.put("occupation", vendorOccupation.getText().toString());
-                                    vendee.put("g_name", vendeeRelationText.getText().toString() + "\t" +
-                                            vendorGuardianName.getText().toString());
-                                    vendee.put("house_no", vendorHouseNo.getText().toString());
-                                    vendee.put("colony", vendorColony.getText().toString());
-                                    vendee.put("village", vendorVillage.getText().toString());
-                                    vendee.put("mandal", vendorMandal.getText().toString());
-                                    vendee.put("district", vendorDistrict.getText().toString());
-                                    vendee.put("aadhar_no", vendorAadhar.getText().toString());
-
-                                    vendorList.put(vendorIndex, vendee);
-
-                                    registrationData.put(title.getText().toString(), vendorList);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -597,7 +597,7 @@ public class DivorceActivity extends AppCompatActivity {
                                 divorceLayout.setVisibility(View.VISIBLE);
                                 previousButton.setVisibility(View.VISIBLE);
 
-                                vendeeLayout.setVisibility(View.GONE);
+                                husbandLayout.setVisibility(View.GONE);
 
                                 stepper.setCurrentStep(4);
                                 previousButton.setText("Previous");
@@ -688,7 +688,7 @@ public class DivorceActivity extends AppCompatActivity {
                             previousButton.setVisibility(View.VISIBLE);
 
                             registrarOfficeLayout.setVisibility(View.VISIBLE);
-                            vendorLayout.setVisibility(View.GONE);
+                            wifeLayout.setVisibility(View.GONE);
 
                             stepper.setCurrentStep(1);
                             nextButton.setText("Next");
@@ -700,8 +700,8 @@ public class DivorceActivity extends AppCompatActivity {
                             title.setText("Wife Details");
                             previousButton.setVisibility(View.VISIBLE);
 
-                            vendorLayout.setVisibility(View.VISIBLE);
-                            vendeeLayout.setVisibility(View.GONE);
+                            wifeLayout.setVisibility(View.VISIBLE);
+                            husbandLayout.setVisibility(View.GONE);
 
                             stepper.setCurrentStep(2);
                             nextButton.setText("Next");
@@ -711,7 +711,7 @@ public class DivorceActivity extends AppCompatActivity {
                         // Shows the husband-details layout again and hides the divorce layout.
                         case 4:
                             previousButton.setVisibility(View.VISIBLE);
-                            vendeeLayout.setVisibility(View.VISIBLE);
+                            husbandLayout.setVisibility(View.VISIBLE);
 
                             title.setText("Husband Details");
                             divorceLayout.setVisibility(View.GONE);
