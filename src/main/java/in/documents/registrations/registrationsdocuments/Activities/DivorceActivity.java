@@ -98,7 +98,7 @@ public class DivorceActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        stepper = (StepperIndicator) findViewById(R.id.stepper_indicator);
+        stepper = findViewById(R.id.stepper_indicator);
         // The step number, not the visible layout, decides what Next and Previous do. It must stay
         // in step with the layout switching in both listeners.
         stepper.setStepCount(6);
