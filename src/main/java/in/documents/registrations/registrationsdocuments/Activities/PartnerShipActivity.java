@@ -83,11 +83,11 @@ public class PartnerShipActivity extends AppCompatActivity {
         businessJson = new JSONArray();
         documentsJson = new JSONArray();
 
-        String action_name = getIntent().getStringExtra("category_name");
-        String subCategory_name = getIntent().getStringExtra("subCategory_name");
+        String categoryName = getIntent().getStringExtra("category_name");
+        String subCategoryName = getIntent().getStringExtra("subCategory_name");
         try {
-            registrationData.put("category_name", action_name);
-            registrationData.put("sub_category_name", subCategory_name);
+            registrationData.put("category_name", categoryName);
+            registrationData.put("sub_category_name", subCategoryName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
