@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -307,8 +306,7 @@ public class PartnerShipActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 PopupMenu pm = new PopupMenu(PartnerShipActivity.this, stampNoText);
-                MenuInflater inflater = pm .getMenuInflater();
-                inflater.inflate( R.menu.stamp_menu, pm.getMenu());
+                pm.getMenuInflater().inflate( R.menu.stamp_menu, pm.getMenu());
                 pm.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -438,8 +436,7 @@ public class PartnerShipActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 PopupMenu pm = new PopupMenu(PartnerShipActivity.this, witness1Relation);
-                MenuInflater inflater = pm .getMenuInflater();
-                inflater.inflate( R.menu.menu_popup, pm.getMenu());
+                pm.getMenuInflater().inflate( R.menu.menu_popup, pm.getMenu());
                 pm.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -456,8 +453,7 @@ public class PartnerShipActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 PopupMenu pm = new PopupMenu(PartnerShipActivity.this, witness2Relation);
-                MenuInflater inflater = pm .getMenuInflater();
-                inflater.inflate( R.menu.menu_popup, pm.getMenu());
+                pm.getMenuInflater().inflate( R.menu.menu_popup, pm.getMenu());
                 pm.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -474,8 +470,7 @@ public class PartnerShipActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 PopupMenu pm = new PopupMenu(PartnerShipActivity.this, vendorRelation);
-                MenuInflater inflater = pm .getMenuInflater();
-                inflater.inflate( R.menu.menu_popup, pm.getMenu());
+                pm.getMenuInflater().inflate( R.menu.menu_popup, pm.getMenu());
                 pm.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -492,8 +487,7 @@ public class PartnerShipActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 PopupMenu pm = new PopupMenu(PartnerShipActivity.this, vendeeRelation);
-                MenuInflater inflater = pm .getMenuInflater();
-                inflater.inflate( R.menu.menu_popup, pm.getMenu());
+                pm.getMenuInflater().inflate( R.menu.menu_popup, pm.getMenu());
                 pm.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -746,8 +740,7 @@ public class PartnerShipActivity extends AppCompatActivity {
                                     }
                                 });
 
-                                Adapter adapter = new Adapter(LayoutInflater.from(PartnerShipActivity.this), partnerNames);
-                                partnersRecycler.setAdapter(adapter);
+                                partnersRecycler.setAdapter(new Adapter(LayoutInflater.from(PartnerShipActivity.this), partnerNames));
 
                                 titleText.setText("Partnership Details");
                                 partnershipLayout.setVisibility(View.VISIBLE);
