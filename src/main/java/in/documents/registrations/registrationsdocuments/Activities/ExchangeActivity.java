@@ -2170,16 +2170,16 @@ public class ExchangeActivity extends AppCompatActivity{
             }
             // The paper-number and stamp labels must contain plain integers. A non-numeric label
             // means neither duty field is updated. Stamp paper worth more than the duty leaves 0.
-            float stampBaseValue = Math.max(0, math((floorAmount*4/100) -(Integer.parseInt(paperNoTxt.getText().toString()) * Integer.parseInt(stampNoTxt.getText().toString()))));
+            float stampBaseValue = Math.max(0, roundHalfDown((floorAmount*4/100) -(Integer.parseInt(paperNoTxt.getText().toString()) * Integer.parseInt(stampNoTxt.getText().toString()))));
             stampDuty.setText(Math.round(stampBaseValue) + "/-");
             double feeBaseValue = (double) (floorAmount*0.5F/100);
-            registrationFee.setText(math(feeBaseValue) + "/-");
+            registrationFee.setText(roundHalfDown(feeBaseValue) + "/-");
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }
     // Formula to round stamp dutyAmount and Registraion fee values
-    public static int math(double d)
+    public static int roundHalfDown(double d)
     {
         int i = (int) Math.floor(d + 0.5d);
         if ((d + 0.5d - i) % 2d == 0d)
