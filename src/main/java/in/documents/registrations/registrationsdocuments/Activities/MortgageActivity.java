@@ -1454,7 +1454,7 @@ public class MortgageActivity extends AppCompatActivity {
                 }
                 // Worked example: a loan of 100000 gives a paper value of 50000 and a stamp value
                 // of 500. With a paper count of 2 and a stamp worth of 100, totalValue is 200, so
-                // the duty is math(300), which is 300.
+                // the duty is roundHalfDown(300), which is 300.
                 calculatedPaperValue = (float) 0.5 * loanAmount;
                 calculatedStampValue = calculatedPaperValue / (float) 100;
                 // The stamp text comes from the stamp_menu titles chosen in the stampNoText popup,
@@ -1462,7 +1462,7 @@ public class MortgageActivity extends AppCompatActivity {
                 // swallowed and the fees are left unchanged.
                 float totalValue = Integer.parseInt(paperNoText.getText().toString()) * Integer.parseInt(stampNoText.getText().toString());
                 // Stamp paper that already covers more than the computed value leaves 0.
-                calculatedStampDuty = Math.max(0, math(calculatedStampValue - totalValue));
+                calculatedStampDuty = Math.max(0, roundHalfDown(calculatedStampValue - totalValue));
 
                 // Stamp duty shown is capped at 50000.
                 if (calculatedStampDuty > 50000) {
@@ -1473,7 +1473,7 @@ public class MortgageActivity extends AppCompatActivity {
 
                 // Registration fee is 0.1 percent of the loan amount. For example, 100000 gives
                 // 100, and anything above 10000 is shown as 10000.
-                calculatedRegistrationFee = math((float) 0.1 * loanAmount / (float) 100);
+                calculatedRegistrationFee = roundHalfDown((float) 0.1 * loanAmount / (float) 100);
 
                 if (calculatedRegistrationFee > 10000) {
                     registrationFee.setText(10000 + "/-");
@@ -1508,7 +1508,7 @@ public class MortgageActivity extends AppCompatActivity {
      * For example, 2.3 gives 2, 2.7 gives 3, 2.5 gives 2 and 3.5 gives 3. Results outside the int
      * range are clamped by the cast.
      */
-    public static int math(final double f) {
+    public static int roundHalfDown(final double f) {
         final int i = (int) Math.floor(f + 0.5);
 
         // This is zero only when f + 0.5 is already a whole number, that is, when f is an exact
