@@ -128,7 +128,7 @@ public class ReceiptActivity extends AppCompatActivity {
      * instead of up. For example, 2.4 gives 2, 2.6 gives 3 and 2.5 gives 2, because 2.5 + 0.5 − 3
      * is exactly 0.
      */
-    public static int math(double f)
+    public static int roundHalfDown(double f)
     {
         // The floor keeps negatives right too: -60 stays -60.
         int i=(int)Math.floor(f+0.5);
@@ -1895,9 +1895,9 @@ public class ReceiptActivity extends AppCompatActivity {
             if (loanValueField.getText().toString().length()!=0){
                 loanVal = Integer.parseInt(loanValueField.getText().toString());
                 float stamp = (loanVal*0.5f)/100;
-                // Halves round down through math(). If the stamp paper is worth more than 0.5% of
+                // Halves round down through roundHalfDown(). If the stamp paper is worth more than 0.5% of
                 // the loan, the duty is 0.
-                float finalStamp = Math.max(0, math(stamp-(Integer.parseInt(paperNoText.getText().toString())*Integer.parseInt(stampNoText.getText().toString()))));
+                float finalStamp = Math.max(0, roundHalfDown(stamp-(Integer.parseInt(paperNoText.getText().toString())*Integer.parseInt(stampNoText.getText().toString()))));
                 if (finalStamp>50000){
                     stampDutyField.setText("50000/-");
                 }
@@ -1907,7 +1907,7 @@ public class ReceiptActivity extends AppCompatActivity {
                 }
 
                 double registration = (loanVal*0.1f)/100;
-                double finalVal = math(registration);
+                double finalVal = roundHalfDown(registration);
                 if (finalVal>10000){
                     registrationFeeText.setText("10000/-");
                 }
@@ -1939,7 +1939,7 @@ public class ReceiptActivity extends AppCompatActivity {
                 int stampNo = Integer.parseInt(stampNoText.getText().toString());
                 if (categoryName.equals("Deposit of Title Deed")){
                     float stamp = (loanVal*.5f)/100;
-                    float finalStamp = Math.max(0, math(stamp-(paperNo*stampNo)));
+                    float finalStamp = Math.max(0, roundHalfDown(stamp-(paperNo*stampNo)));
                     if (finalStamp>50000){
                         stampDutyField.setText("50000/-");
                     }
@@ -1949,7 +1949,7 @@ public class ReceiptActivity extends AppCompatActivity {
                     }
 
                     double registration = (loanVal*0.1f)/100;
-                    double finalVal = math(registration);
+                    double finalVal = roundHalfDown(registration);
                     if (finalVal>10000){
                         registrationFeeText.setText("10000/-");
                     }
@@ -1961,7 +1961,7 @@ public class ReceiptActivity extends AppCompatActivity {
                 else {
                     stampDutyField.setText("100/-");
                     float registration = (loanVal*0.5f)/100;
-                    double finalVal = math(registration);
+                    double finalVal = roundHalfDown(registration);
                     if (finalVal>10000){
                         registrationFeeText.setText("10000/-");
                     }
@@ -2011,10 +2011,10 @@ public class ReceiptActivity extends AppCompatActivity {
                 // registration fee of 10.
                 if (years == 0){
                     float stamp = (monthlyRent*.4f)/100;
-                    float finalStamp = Math.max(0, math(stamp-(paperNo*stampNo)));
+                    float finalStamp = Math.max(0, roundHalfDown(stamp-(paperNo*stampNo)));
                     long i2 = Math.round(finalStamp);
                     stampDutyField.setText(i2+"/-");
-                    double registration = math((monthlyRent*0.1f)/100);
+                    double registration = roundHalfDown((monthlyRent*0.1f)/100);
                     long i1 = Math.round(registration);
                     registrationFeeText.setText(i1+"/-");
                 }
@@ -2061,10 +2061,10 @@ public class ReceiptActivity extends AppCompatActivity {
                     }
 
                     float stamp = (yearValueInt*stampCalculator)/100;
-                    float finalStamp = Math.max(0, math(stamp-(paperNo*stampNo)));
+                    float finalStamp = Math.max(0, roundHalfDown(stamp-(paperNo*stampNo)));
                     long i2 = Math.round(finalStamp);
                     stampDutyField.setText(i2+"/-");
-                    double registration = math((yearValueInt*0.1f)/100);
+                    double registration = roundHalfDown((yearValueInt*0.1f)/100);
                     long i1 = Math.round(registration);
                     registrationFeeText.setText(i1+"/-");
                 }
