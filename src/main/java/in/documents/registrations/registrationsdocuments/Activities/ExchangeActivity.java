@@ -45,7 +45,7 @@ import retrofit2.Response;
  */
 public class ExchangeActivity extends AppCompatActivity{
 
-    private EditText vendorName, vendorGuardianName, vendorAge, vendorOccupation, vendorHouseNo, vendorColony, vendorVillage, vendorMandal, vendorDistrict, vendorAadhar;
+    private EditText secondPartyName, secondPartyGuardianName, secondPartyAge, secondPartyOccupation, secondPartyHouseNo, secondPartyColony, secondPartyVillage, secondPartyMandal, secondPartyDistrict, secondPartyAadhar;
     private EditText propertyVillage, propertyGramPanchayat, propertySurveyNo, propertyPlotNo, propertyHouseNo, propertyExtent, propertyExtent2, propertyDocumentCertificate,
             propertyDocumentDated, propertyNorth, propertySouth, propertyWest, propertyEast, notesEditText, secondPropertyVillage, secondPropertyGramPanchayat, lrsDetails, dplDetails,
             secondLrsDetails, secondDplDetails, linkDocumentNo,linkDocumentYear, linkDocumentDated, linkRegistrarOffice, passbookNumber, pattaNumber, secondLinkDocumentNo,
@@ -176,16 +176,16 @@ public class ExchangeActivity extends AppCompatActivity{
 
         //second party
 
-        vendorName = (EditText) findViewById(R.id.v_name);
-        vendorGuardianName = (EditText) findViewById(R.id.v_g_name);
-        vendorAge = (EditText) findViewById(R.id.v_age);
-        vendorOccupation = (EditText) findViewById(R.id.v_occupation);
-        vendorHouseNo = (EditText) findViewById(R.id.v_house_no);
-        vendorColony = (EditText) findViewById(R.id.v_colony);
-        vendorVillage = (EditText) findViewById(R.id.v_village);
-        vendorMandal = (EditText) findViewById(R.id.v_mandal);
-        vendorDistrict = (EditText) findViewById(R.id.v_district);
-        vendorAadhar = (EditText) findViewById(R.id.v_aadhar_no);
+        secondPartyName = (EditText) findViewById(R.id.v_name);
+        secondPartyGuardianName = (EditText) findViewById(R.id.v_g_name);
+        secondPartyAge = (EditText) findViewById(R.id.v_age);
+        secondPartyOccupation = (EditText) findViewById(R.id.v_occupation);
+        secondPartyHouseNo = (EditText) findViewById(R.id.v_house_no);
+        secondPartyColony = (EditText) findViewById(R.id.v_colony);
+        secondPartyVillage = (EditText) findViewById(R.id.v_village);
+        secondPartyMandal = (EditText) findViewById(R.id.v_mandal);
+        secondPartyDistrict = (EditText) findViewById(R.id.v_district);
+        secondPartyAadhar = (EditText) findViewById(R.id.v_aadhar_no);
         addSecondPartyTxt = (TextView) findViewById(R.id.v_other_txt);
         vendeeSoTxt = (TextView) findViewById(R.id.so_vendee_txt);
         addSecondPartyTxt.setText("Add another Second Party details");
@@ -381,11 +381,11 @@ public class ExchangeActivity extends AppCompatActivity{
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if(checkedId == R.id.v_address_city){
-                    vendorMandal.setVisibility(View.GONE);
-                    vendorVillage.setHint("City");
+                    secondPartyMandal.setVisibility(View.GONE);
+                    secondPartyVillage.setHint("City");
                 }else{
-                    vendorMandal.setVisibility(View.VISIBLE);
-                    vendorVillage.setHint("Village");
+                    secondPartyMandal.setVisibility(View.VISIBLE);
+                    secondPartyVillage.setHint("Village");
                 }
             }
         });
@@ -791,31 +791,31 @@ public class ExchangeActivity extends AppCompatActivity{
             public void onClick(View view) {
                 JSONObject secondPartyObject = new JSONObject();
                 try {
-                    secondPartyObject.put("name", vendorName.getText().toString());
-                    secondPartyObject.put("g_name", vendeeSoTxt.getText().toString() + "\t" + vendorGuardianName.getText().toString());
-                    secondPartyObject.put("age", vendorAge.getText().toString());
-                    secondPartyObject.put("occupation", vendorOccupation.getText().toString());
-                    secondPartyObject.put("house_no", vendorHouseNo.getText().toString());
-                    secondPartyObject.put("colony", vendorColony.getText().toString());
-                    secondPartyObject.put("village", vendorVillage.getText().toString());
-                    secondPartyObject.put("mandal", vendorMandal.getText().toString());
-                    secondPartyObject.put("district", vendorDistrict.getText().toString());
-                    secondPartyObject.put("aadhar_no", vendorAadhar.getText().toString());
+                    secondPartyObject.put("name", secondPartyName.getText().toString());
+                    secondPartyObject.put("g_name", vendeeSoTxt.getText().toString() + "\t" + secondPartyGuardianName.getText().toString());
+                    secondPartyObject.put("age", secondPartyAge.getText().toString());
+                    secondPartyObject.put("occupation", secondPartyOccupation.getText().toString());
+                    secondPartyObject.put("house_no", secondPartyHouseNo.getText().toString());
+                    secondPartyObject.put("colony", secondPartyColony.getText().toString());
+                    secondPartyObject.put("village", secondPartyVillage.getText().toString());
+                    secondPartyObject.put("mandal", secondPartyMandal.getText().toString());
+                    secondPartyObject.put("district", secondPartyDistrict.getText().toString());
+                    secondPartyObject.put("aadhar_no", secondPartyAadhar.getText().toString());
                     secondPartyArray.put(secondPartyCount,secondPartyObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 secondPartyCount++;
-                vendorName.getText().clear();
-                vendorGuardianName.getText().clear();
-                vendorAge.getText().clear();
-                vendorOccupation.getText().clear();
-                vendorHouseNo.getText().clear();
-                vendorColony.getText().clear();
-                vendorVillage.getText().clear();
-                vendorMandal.getText().clear();
-                vendorDistrict.getText().clear();
-                vendorAadhar.getText().clear();
+                secondPartyName.getText().clear();
+                secondPartyGuardianName.getText().clear();
+                secondPartyAge.getText().clear();
+                secondPartyOccupation.getText().clear();
+                secondPartyHouseNo.getText().clear();
+                secondPartyColony.getText().clear();
+                secondPartyVillage.getText().clear();
+                secondPartyMandal.getText().clear();
+                secondPartyDistrict.getText().clear();
+                secondPartyAadhar.getText().clear();
             }
         });
 //for adding first property, and validation
@@ -1603,28 +1603,28 @@ public class ExchangeActivity extends AppCompatActivity{
                             }
                             break;
                         case 3:
-                            if (vendorName.getText().length() == 0){
-                                vendorName.setError("required");
-                                vendorName.requestFocus();
-                            }else if (vendorAadhar.getText().length() == 0){
-                                vendorAadhar.setError("required");
-                                vendorAadhar.requestFocus();
-                            }else if (vendorAadhar.getText().length() != 12){
-                                vendorAadhar.setError("enter valid aadhar number");
-                                vendorAadhar.requestFocus();
+                            if (secondPartyName.getText().length() == 0){
+                                secondPartyName.setError("required");
+                                secondPartyName.requestFocus();
+                            }else if (secondPartyAadhar.getText().length() == 0){
+                                secondPartyAadhar.setError("required");
+                                secondPartyAadhar.requestFocus();
+                            }else if (secondPartyAadhar.getText().length() != 12){
+                                secondPartyAadhar.setError("enter valid aadhar number");
+                                secondPartyAadhar.requestFocus();
                             }else {
                                 JSONObject secondPartyObject = new JSONObject();
                                 try {
-                                    secondPartyObject.put("name", vendorName.getText().toString());
-                                    secondPartyObject.put("g_name", vendeeSoTxt.getText().toString() + "\t" + vendorGuardianName.getText().toString());
-                                    secondPartyObject.put("age", vendorAge.getText().toString());
-                                    secondPartyObject.put("occupation", vendorOccupation.getText().toString());
-                                    secondPartyObject.put("house_no", vendorHouseNo.getText().toString());
-                                    secondPartyObject.put("colony", vendorColony.getText().toString());
-                                    secondPartyObject.put("village", vendorVillage.getText().toString());
-                                    secondPartyObject.put("mandal", vendorMandal.getText().toString());
-                                    secondPartyObject.put("district", vendorDistrict.getText().toString());
-                                    secondPartyObject.put("aadhar_no", vendorAadhar.getText().toString());
+                                    secondPartyObject.put("name", secondPartyName.getText().toString());
+                                    secondPartyObject.put("g_name", vendeeSoTxt.getText().toString() + "\t" + secondPartyGuardianName.getText().toString());
+                                    secondPartyObject.put("age", secondPartyAge.getText().toString());
+                                    secondPartyObject.put("occupation", secondPartyOccupation.getText().toString());
+                                    secondPartyObject.put("house_no", secondPartyHouseNo.getText().toString());
+                                    secondPartyObject.put("colony", secondPartyColony.getText().toString());
+                                    secondPartyObject.put("village", secondPartyVillage.getText().toString());
+                                    secondPartyObject.put("mandal", secondPartyMandal.getText().toString());
+                                    secondPartyObject.put("district", secondPartyDistrict.getText().toString());
+                                    secondPartyObject.put("aadhar_no", secondPartyAadhar.getText().toString());
                                     secondPartyArray.put(secondPartyCount, secondPartyObject);
                                     registrationData.put(titleTxt.getText().toString(), secondPartyArray);
                                 } catch (JSONException e) {
