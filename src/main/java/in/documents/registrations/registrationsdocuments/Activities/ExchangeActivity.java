@@ -868,14 +868,14 @@ public class ExchangeActivity extends AppCompatActivity{
                         // when both fields are filled, and otherwise both parts count as 0.
                         // Example: 2 acres and 50 cents give 2.5 × 0.404686 = 1.011715, stored as
                         // 1.01 hectare.
-                        float bac = 0, cent=0;
+                        float acres = 0, cent=0;
                         // A non-numeric entry makes parseFloat throw NumberFormatException; its
                         // catch below marks the extent and keeps the entry.
                         if (!(propertyExtent.getText().toString().length() ==0) && !(propertyExtent2.getText().toString().length()==0)) {
-                            bac = Float.parseFloat(propertyExtent.getText().toString());
+                            acres = Float.parseFloat(propertyExtent.getText().toString());
                             cent = Float.parseFloat(propertyExtent2.getText().toString());
                         }
-                        float sum = bac + cent/100;
+                        float sum = acres + cent/100;
                         double hectareHolder = sum * 0.404686;
                         double hectare  = Math.round(hectareHolder*100)/100.00;
                         firstPropertyObject.put("extent", propertyExtent.getText().toString() + "\t"
@@ -1002,12 +1002,12 @@ public class ExchangeActivity extends AppCompatActivity{
                         secondPropertyObject.put("plot_no", secondPropertyPlotNo.getText().toString());
                         secondPropertyObject.put("p_house_no", secondPropertySoHouseTxt.getText().toString() + "\t" + secondPropertyHouseNo.getText().toString());
                         if(secondPropertyTypeTxt.getText().toString().equals("Agriculture")){
-                            float bac = 0, cent=0;
+                            float acres = 0, cent=0;
                             if (!(secondPropertyExtent.getText().toString().length() ==0) && !(secondPropertyExtent2.getText().toString().length()==0)) {
-                                bac = Float.parseFloat(secondPropertyExtent.getText().toString());
+                                acres = Float.parseFloat(secondPropertyExtent.getText().toString());
                                 cent = Float.parseFloat(secondPropertyExtent2.getText().toString());
                             }
-                            float sum = bac + cent/100;
+                            float sum = acres + cent/100;
                             double hectareHolder = sum * 0.404686;
                             double hectare  = Math.round(hectareHolder*100)/100.00;
                             secondPropertyObject.put("extent", secondPropertyExtent.getText().toString() + "\t"
@@ -1691,12 +1691,12 @@ public class ExchangeActivity extends AppCompatActivity{
                                     // Here the hectare value goes through round(..., 2). Example:
                                     // 1 acre and 0 cents give 0.404686, which becomes 0.4 hectare.
                                     if (propertyTypeTxt.getText().toString().equals("Agriculture") || subCategory.equals("Agriculture")) {
-                                        float bac = 0, cent = 0;
+                                        float acres = 0, cent = 0;
                                         if (!(propertyExtent.getText().toString().length() == 0) && !(propertyExtent2.getText().toString().length() == 0)) {
-                                            bac = Float.parseFloat(propertyExtent.getText().toString());
+                                            acres = Float.parseFloat(propertyExtent.getText().toString());
                                             cent = Float.parseFloat(propertyExtent2.getText().toString());
                                         }
-                                        float sum = bac + cent / 100;
+                                        float sum = acres + cent / 100;
                                         double hectareHolder = sum * 0.404686;
                                         // Multiplying by 100 and then dividing by 100 leaves the
                                         // value unchanged. The rounding happens in round.
@@ -1846,12 +1846,12 @@ public class ExchangeActivity extends AppCompatActivity{
                                     secondPropertyObject1.put("plot_no", secondPropertyPlotNo.getText().toString());
                                     secondPropertyObject1.put("p_house_no", secondPropertySoHouseTxt.getText().toString() + "\t" + secondPropertyHouseNo.getText().toString());
                                     if (secondPropertyTypeTxt.getText().toString().equals("Agriculture")) {
-                                        float bac = 0, cent = 0;
+                                        float acres = 0, cent = 0;
                                         if (!(secondPropertyExtent.getText().toString().length() == 0) && !(secondPropertyExtent2.getText().toString().length() == 0)) {
-                                            bac = Float.parseFloat(secondPropertyExtent.getText().toString());
+                                            acres = Float.parseFloat(secondPropertyExtent.getText().toString());
                                             cent = Float.parseFloat(secondPropertyExtent2.getText().toString());
                                         }
-                                        float sum = bac + cent / 100;
+                                        float sum = acres + cent / 100;
                                         double hectareHolder = sum * 0.404686;
                                         double hectareHolder1 = hectareHolder * 100;
                                         double hectareHolder2 = hectareHolder1 / 100;
