@@ -658,8 +658,6 @@ public class ExchangeActivity extends AppCompatActivity{
         });
         // firstproperty
         ((RadioButton) findViewById(R.id.v_rb)).setChecked(true);
-        // vRb is not read later in this method.
-        RadioButton vRb = (RadioButton) findViewById(R.id.p_rb);
         propertyLocationGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -1700,9 +1698,7 @@ public class ExchangeActivity extends AppCompatActivity{
                                         double hectareHolder = sum * 0.404686;
                                         // Multiplying by 100 and then dividing by 100 leaves the
                                         // value unchanged. The rounding happens in round.
-                                        double hectareHolder1 = hectareHolder * 100;
-                                        double hectareHolder2 = hectareHolder1 / 100;
-                                        double hectare = round(hectareHolder2, 2);
+                                        double hectare = round(hectareHolder * 100 / 100, 2);
                                         firstPropertyObject1.put("extent", propertyExtent.getText().toString() + "\t"
                                                 + propertyExtentMeasure.getText().toString() + "\t" + propertyExtent2.getText().toString() + "\t" + propertyExtentMeasure2.getText().toString() +
                                                 ",\tequivalent to " + hectare + " hectare");
@@ -1853,9 +1849,7 @@ public class ExchangeActivity extends AppCompatActivity{
                                         }
                                         float sum = acres + cent / 100;
                                         double hectareHolder = sum * 0.404686;
-                                        double hectareHolder1 = hectareHolder * 100;
-                                        double hectareHolder2 = hectareHolder1 / 100;
-                                        double hectare = round(hectareHolder2, 2);
+                                        double hectare = round(hectareHolder * 100 / 100, 2);
                                         secondPropertyObject1.put("extent", secondPropertyExtent.getText().toString() + "\t"
                                                 + secondPropertyExtentMeasure.getText().toString() + "\t" + secondPropertyExtent2.getText().toString() + "\t" + secondPropertyExtentMeasure2.getText().toString() +
                                                 ",\tequivalent to " + hectare + " hectare");
@@ -2172,7 +2166,7 @@ public class ExchangeActivity extends AppCompatActivity{
             // means neither duty field is updated. Stamp paper worth more than the duty leaves 0.
             float stampBaseValue = Math.max(0, roundHalfDown((floorAmount*4/100) -(Integer.parseInt(paperNoTxt.getText().toString()) * Integer.parseInt(stampNoTxt.getText().toString()))));
             stampDuty.setText(Math.round(stampBaseValue) + "/-");
-            double feeBaseValue = (double) (floorAmount*0.5F/100);
+            double feeBaseValue = floorAmount*0.5F/100;
             registrationFee.setText(roundHalfDown(feeBaseValue) + "/-");
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -2213,8 +2207,6 @@ public class ExchangeActivity extends AppCompatActivity{
      */
     private void submitRegistration() {
         SharedPreferences settings = getSharedPreferences("RDSharedPref", 0);
-        // editor is not used.
-        SharedPreferences.Editor editor = settings.edit();
         final String userId = settings.getString("id",null);
         DataManager.getDataManager().documentData(new Callback<Model>() {
             @Override
