@@ -2003,7 +2003,7 @@ public class ExchangeActivity extends AppCompatActivity{
                             // Market values, stamp and challan details are stored as the texts
                             // shown. This includes the "/-" suffix that updateDutyAmounts adds to
                             // the computed fields.
-                            JSONArray marketValuearray = new JSONArray();
+                            JSONArray marketValueArray = new JSONArray();
                             JSONObject marketValueObject = new JSONObject();
                             try {
                                 marketValueObject.put("firstMarketValue", marketValue.getText().toString());
@@ -2017,8 +2017,8 @@ public class ExchangeActivity extends AppCompatActivity{
                                 marketValueObject.put("userCharges", userCharges.getText().toString());
                                 marketValueObject.put("other_challanNo", otherChallanNo.getText().toString());
                                 marketValueObject.put("other_challanDated", otherChallanDated.getText().toString());
-                                marketValuearray.put(0,marketValueObject);
-                                registrationData.put(titleTxt.getText().toString(),marketValuearray);
+                                marketValueArray.put(0,marketValueObject);
+                                registrationData.put(titleTxt.getText().toString(),marketValueArray);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
