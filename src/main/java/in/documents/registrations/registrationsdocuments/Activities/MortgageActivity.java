@@ -940,33 +940,33 @@ public class MortgageActivity extends AppCompatActivity {
                         witness2Aadhar.requestFocus();
                     } else {
                         JSONArray witnessArray = new JSONArray();
-                        JSONObject singleObject1 = new JSONObject();
-                        JSONObject singleObject2 = new JSONObject();
+                        JSONObject witness1Object = new JSONObject();
+                        JSONObject witness2Object = new JSONObject();
 
                         try {
-                            singleObject1.put("w1_name", witness1Name.getText().toString());
-                            singleObject1.put("w1_g_name", soWitness1Text.getText().toString() + "\t" + witness1GuardianName.getText().toString());
-                            singleObject1.put("w1_age", witness1Age.getText().toString());
-                            singleObject1.put("w1_occupation", witness1Occupation.getText().toString());
-                            singleObject1.put("w1_house_no", witness1HouseNo.getText().toString());
-                            singleObject1.put("w1_colony", witness1Colony.getText().toString());
-                            singleObject1.put("w1_village", witness1Village.getText().toString());
-                            singleObject1.put("w1_mandal", witness1Mandal.getText().toString());
-                            singleObject1.put("w1_district", witness1District.getText().toString());
-                            singleObject1.put("w1_aadhar_no", witness1Aadhar.getText().toString());
-                            witnessArray.put(0, singleObject1);
+                            witness1Object.put("w1_name", witness1Name.getText().toString());
+                            witness1Object.put("w1_g_name", soWitness1Text.getText().toString() + "\t" + witness1GuardianName.getText().toString());
+                            witness1Object.put("w1_age", witness1Age.getText().toString());
+                            witness1Object.put("w1_occupation", witness1Occupation.getText().toString());
+                            witness1Object.put("w1_house_no", witness1HouseNo.getText().toString());
+                            witness1Object.put("w1_colony", witness1Colony.getText().toString());
+                            witness1Object.put("w1_village", witness1Village.getText().toString());
+                            witness1Object.put("w1_mandal", witness1Mandal.getText().toString());
+                            witness1Object.put("w1_district", witness1District.getText().toString());
+                            witness1Object.put("w1_aadhar_no", witness1Aadhar.getText().toString());
+                            witnessArray.put(0, witness1Object);
 
-                            singleObject2.put("w2_name", witness2Name.getText().toString());
-                            singleObject2.put("w2_g_name", soWitness2Text.getText().toString() + "\t" + witness2GuardianName.getText().toString());
-                            singleObject2.put("w2_age", witness2Age.getText().toString());
-                            singleObject2.put("w2_occupation", witness2Occupation.getText().toString());
-                            singleObject2.put("w2_house_no", witness2HouseNo.getText().toString());
-                            singleObject2.put("w2_colony", witness2Colony.getText().toString());
-                            singleObject2.put("w2_village", witness2Village.getText().toString());
-                            singleObject2.put("w2_mandal", witness2Mandal.getText().toString());
-                            singleObject2.put("w2_district", witness2District.getText().toString());
-                            singleObject2.put("w2_aadhar_no", witness2Aadhar.getText().toString());
-                            witnessArray.put(1, singleObject2);
+                            witness2Object.put("w2_name", witness2Name.getText().toString());
+                            witness2Object.put("w2_g_name", soWitness2Text.getText().toString() + "\t" + witness2GuardianName.getText().toString());
+                            witness2Object.put("w2_age", witness2Age.getText().toString());
+                            witness2Object.put("w2_occupation", witness2Occupation.getText().toString());
+                            witness2Object.put("w2_house_no", witness2HouseNo.getText().toString());
+                            witness2Object.put("w2_colony", witness2Colony.getText().toString());
+                            witness2Object.put("w2_village", witness2Village.getText().toString());
+                            witness2Object.put("w2_mandal", witness2Mandal.getText().toString());
+                            witness2Object.put("w2_district", witness2District.getText().toString());
+                            witness2Object.put("w2_aadhar_no", witness2Aadhar.getText().toString());
+                            witnessArray.put(1, witness2Object);
 
                             // Stored under "Witnesses", the title of the last step, and replaces
                             // any witness array saved by an earlier Finish attempt.
