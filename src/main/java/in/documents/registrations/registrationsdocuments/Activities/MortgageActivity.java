@@ -1023,16 +1023,16 @@ public class MortgageActivity extends AppCompatActivity {
                                 corporationName.setError("required");
                                 corporationName.requestFocus();
                             } else {
-                                JSONObject singleObject3 = new JSONObject();
+                                JSONObject corporationObject = new JSONObject();
                                 try {
-                                    singleObject3.put("name", corporationName.getText().toString());
-                                    singleObject3.put("corporation_no", corporationNo.getText().toString());
-                                    singleObject3.put("house_no", corporationHouseNo.getText().toString());
-                                    singleObject3.put("colony", corporationColony.getText().toString());
-                                    singleObject3.put("village", corporationVillage.getText().toString());
-                                    singleObject3.put("mandal", corporationMandal.getText().toString());
-                                    singleObject3.put("district", corporationDistrict.getText().toString());
-                                    registrationData.put(titleText.getText().toString(), singleObject3);
+                                    corporationObject.put("name", corporationName.getText().toString());
+                                    corporationObject.put("corporation_no", corporationNo.getText().toString());
+                                    corporationObject.put("house_no", corporationHouseNo.getText().toString());
+                                    corporationObject.put("colony", corporationColony.getText().toString());
+                                    corporationObject.put("village", corporationVillage.getText().toString());
+                                    corporationObject.put("mandal", corporationMandal.getText().toString());
+                                    corporationObject.put("district", corporationDistrict.getText().toString());
+                                    registrationData.put(titleText.getText().toString(), corporationObject);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
