@@ -1252,26 +1252,26 @@ public class MortgageActivity extends AppCompatActivity {
                             nextButton.setText("Next");
                             break;
                         case 7:
-                            JSONObject singleDocument4 = new JSONObject();
+                            JSONObject singleDocument = new JSONObject();
                             try {
                                 if (documentTypeIndex == 2) {
-                                    singleDocument4.put("passbookNo", passbookNo.getText().toString());
-                                    singleDocument4.put("pattaNo", pattaNo.getText().toString());
-                                    singleDocument4.put("documentType", "Pattadar");
+                                    singleDocument.put("passbookNo", passbookNo.getText().toString());
+                                    singleDocument.put("pattaNo", pattaNo.getText().toString());
+                                    singleDocument.put("documentType", "Pattadar");
                                 } else if (documentTypeIndex == 1) {
-                                    singleDocument4.put("documentType", "Absolute Owner");
+                                    singleDocument.put("documentType", "Absolute Owner");
                                 } else {
-                                    singleDocument4.put("documentType", "");
+                                    singleDocument.put("documentType", "");
                                 }
                                 if (documentNo.getText() != null && !documentNo.getText().toString().equals("")) {
-                                    singleDocument4.put("documentNo", documentNo.getText().toString() + "/" + documentYear.getText().toString());
+                                    singleDocument.put("documentNo", documentNo.getText().toString() + "/" + documentYear.getText().toString());
                                 }
-                                singleDocument4.put("documentDated", documentDated.getText().toString());
-                                singleDocument4.put("registrarOffice", registrarOffice.getText().toString());
+                                singleDocument.put("documentDated", documentDated.getText().toString());
+                                singleDocument.put("registrarOffice", registrarOffice.getText().toString());
                                 // Written at index documentCount without incrementing it.
                                 // Re-entering this step replaces the last document instead of
                                 // appending.
-                                documentsArray.put(documentCount, singleDocument4);
+                                documentsArray.put(documentCount, singleDocument);
                                 registrationData.put(titleText.getText().toString(), documentsArray);
                             } catch (JSONException e) {
                                 e.printStackTrace();
