@@ -1285,29 +1285,29 @@ public class MortgageActivity extends AppCompatActivity {
                             nextButton.setText("Next");
                             break;
                         case 8:
-                            JSONObject singleDocument3 = new JSONObject();
+                            JSONObject loanObject = new JSONObject();
                             try {
                                 // The JSON keys differ by sub-category: an extension sends both
                                 // the extended and the previous amount, and every other
                                 // sub-category sends a single loan_amount.
                                 if (subCategoryName.equals("Extension of Mortgage")) {
-                                    singleDocument3.put("extended_loan_amount", extendedValue.getText().toString());
-                                    singleDocument3.put("previous_loan_amount", loanValue.getText().toString());
+                                    loanObject.put("extended_loan_amount", extendedValue.getText().toString());
+                                    loanObject.put("previous_loan_amount", loanValue.getText().toString());
                                 } else {
-                                    singleDocument3.put("loan_amount", loanValue.getText().toString());
+                                    loanObject.put("loan_amount", loanValue.getText().toString());
                                 }
                                 // The term is sent as free text such as "2 Years6 Months", built
                                 // from whatever the two fields hold, including empty ones.
-                                singleDocument3.put("term_period", termYears.getText().toString() + " Years" + termMonths.getText().toString() + " Months");
-                                singleDocument3.put("stampWorth", stampNoText.getText().toString());
-                                singleDocument3.put("stampDuty", stampDuty.getText().toString());
-                                singleDocument3.put("challanNo", challanNo.getText().toString());
-                                singleDocument3.put("challanDated", challanDated.getText().toString());
-                                singleDocument3.put("registrationFee", registrationFee.getText().toString());
-                                singleDocument3.put("userCharges", userCharges.getText().toString());
-                                singleDocument3.put("other_challanNo", otherChallanNo.getText().toString());
-                                singleDocument3.put("other_challanDated", otherChallanDated.getText().toString());
-                                registrationData.put(titleText.getText().toString(), singleDocument3);
+                                loanObject.put("term_period", termYears.getText().toString() + " Years" + termMonths.getText().toString() + " Months");
+                                loanObject.put("stampWorth", stampNoText.getText().toString());
+                                loanObject.put("stampDuty", stampDuty.getText().toString());
+                                loanObject.put("challanNo", challanNo.getText().toString());
+                                loanObject.put("challanDated", challanDated.getText().toString());
+                                loanObject.put("registrationFee", registrationFee.getText().toString());
+                                loanObject.put("userCharges", userCharges.getText().toString());
+                                loanObject.put("other_challanNo", otherChallanNo.getText().toString());
+                                loanObject.put("other_challanDated", otherChallanDated.getText().toString());
+                                registrationData.put(titleText.getText().toString(), loanObject);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
