@@ -525,19 +525,19 @@ public class MortgageActivity extends AppCompatActivity {
                             }
                         }
                         if (propertyTypeText.getText().toString().equals("Agriculture")) {
-                            float f1 = 0, f2 = 0;
+                            float acres = 0, cents = 0;
                             // Both fields must be filled before either is parsed. A non-numeric
                             // value throws NumberFormatException, caught below.
                             if (extent.getText().toString().length() != 0 && secondExtent.getText().toString().length() != 0) {
-                                f1 = Float.parseFloat(extent.getText().toString());
-                                f2 = Float.parseFloat(secondExtent.getText().toString());
+                                acres = Float.parseFloat(extent.getText().toString());
+                                cents = Float.parseFloat(secondExtent.getText().toString());
                             }
                             // Agriculture extent is the first field in acres plus the second field
                             // divided by 100 as cents, converted at 0.404686 hectare per acre and
                             // rounded to 2 places. For example, 2 acres 50 cents gives 2.5 * 0.404686 =
                             // 1.0117, shown as 1.01. If either field is empty, both parts stay 0
                             // and the result is 0.0.
-                            double hectare = round(((f1 + (f2 / 100)) * 0.404686 * 100) / 100, 2);
+                            double hectare = round(((acres + (cents / 100)) * 0.404686 * 100) / 100, 2);
                             singleProperty.put("extent", extent.getText().toString() + "\t" + extentMeasureText.getText().toString() + "\t" + secondExtent.getText().toString() + "\t" + secondExtentMeasureText.getText().toString() + "," + "\t" + "equivalent to " + hectare + " hectare");
                         } else {
                             if (extent.getText().toString().length() != 0) {
@@ -1148,15 +1148,15 @@ public class MortgageActivity extends AppCompatActivity {
                                         }
                                     }
                                     if (propertyTypeText.getText().toString().equals("Agriculture")) {
-                                        float f1 = 0, f2 = 0;
+                                        float acres = 0, cents = 0;
                                         if (extent.getText().toString().length() != 0 && secondExtent.getText().toString().length() != 0) {
-                                            f1 = Float.parseFloat(extent.getText().toString());
-                                            f2 = Float.parseFloat(secondExtent.getText().toString());
+                                            acres = Float.parseFloat(extent.getText().toString());
+                                            cents = Float.parseFloat(secondExtent.getText().toString());
                                         }
                                         // Same acre-plus-cents to hectare conversion as in the
                                         // add-property handler. For example, 2 acres 50 cents
                                         // gives 1.01 hectare.
-                                        double hectare = round(((f1 + (f2 / 100)) * 0.404686 * 100) / 100, 2);
+                                        double hectare = round(((acres + (cents / 100)) * 0.404686 * 100) / 100, 2);
                                         propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasureText.getText().toString() + "\t" + secondExtent.getText().toString() + "\t" + secondExtentMeasureText.getText().toString() + "," + "\t" + "equivalent to " + hectare + " hectare");
                                     } else {
                                         if (extent.getText().toString().length() != 0) {
