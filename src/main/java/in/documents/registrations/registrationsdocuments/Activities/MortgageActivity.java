@@ -347,8 +347,8 @@ public class MortgageActivity extends AppCompatActivity {
             }
         });
 
-        RadioButton addressButton1 = findViewById(R.id.c_address_village);
-        addressButton1.setChecked(true);
+        RadioButton corporationAddressButton = findViewById(R.id.c_address_village);
+        corporationAddressButton.setChecked(true);
         corporationAddressGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -832,8 +832,8 @@ public class MortgageActivity extends AppCompatActivity {
 
         // Village is checked before the group listener is attached, so propertyLocationIndex keeps
         // its default of 0 without the listener running.
-        RadioButton radioButton = findViewById(R.id.v_rb);
-        radioButton.setChecked(true);
+        RadioButton villageButton = findViewById(R.id.v_rb);
+        villageButton.setChecked(true);
         stampNoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
