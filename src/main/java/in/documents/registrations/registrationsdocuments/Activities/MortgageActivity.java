@@ -1456,7 +1456,7 @@ public class MortgageActivity extends AppCompatActivity {
                 // of 500. With a paper count of 2 and a stamp worth of 100, totalValue is 200, so
                 // the duty is roundHalfDown(300), which is 300.
                 calculatedPaperValue = (float) 0.5 * loanAmount;
-                calculatedStampValue = calculatedPaperValue / (float) 100;
+                calculatedStampValue = calculatedPaperValue / 100;
                 // The stamp text comes from the stamp_menu titles chosen in the stampNoText popup,
                 // so those titles must parse as integers. If they do not, the exception is
                 // swallowed and the fees are left unchanged.
@@ -1473,7 +1473,7 @@ public class MortgageActivity extends AppCompatActivity {
 
                 // Registration fee is 0.1 percent of the loan amount. For example, 100000 gives
                 // 100, and anything above 10000 is shown as 10000.
-                calculatedRegistrationFee = roundHalfDown((float) 0.1 * loanAmount / (float) 100);
+                calculatedRegistrationFee = roundHalfDown((float) 0.1 * loanAmount / 100);
 
                 if (calculatedRegistrationFee > 10000) {
                     registrationFee.setText(10000 + "/-");
