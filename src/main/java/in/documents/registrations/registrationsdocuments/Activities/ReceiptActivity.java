@@ -654,18 +654,18 @@ public class ReceiptActivity extends AppCompatActivity {
                         if (propertyTypeText.getText().toString().equals("Agriculture")){
 
                             // acres plus cents, converted to hectares
-                            float dry=0,wet=0;
+                            float cents=0,acres=0;
                             // Both acres and cents must be filled in. Otherwise both stay 0 and
                             // the hectare figure is 0.0. A non-numeric entry throws
                             // NumberFormatException, caught below.
                             if (extent.getText().toString().length() != 0 && extent1.getText().toString().length() != 0){
-                                wet = Float.parseFloat(extent.getText().toString());
-                                dry = Float.parseFloat(extent1.getText().toString());
+                                acres = Float.parseFloat(extent.getText().toString());
+                                cents = Float.parseFloat(extent1.getText().toString());
                             }
                             // The extent field is acres and the second field is cents (1/100
                             // acre), at 0.404686 hectare per acre. For example, 2 acres 50 cents
                             // is 2.5 × 0.404686 ≈ 1.0117, which rounds to 1.01 hectare.
-                            double value = ((dry/100 + wet)*0.404686)*100;
+                            double value = ((cents/100 + acres)*0.404686)*100;
                             // Rounded to 2 places, such as "1.01".
                             double hectare = round(value/100,2);
 
@@ -1473,12 +1473,12 @@ public class ReceiptActivity extends AppCompatActivity {
                                     if (propertyTypeText.getText().toString().equals("Agriculture")){
 
                                         // acres plus cents, converted to hectares
-                                        float dry=0,wet=0;
+                                        float cents=0,acres=0;
                                         if (extent.getText().toString().length() != 0 && extent1.getText().toString().length() != 0){
-                                            wet = Float.parseFloat(extent.getText().toString());
-                                            dry = Float.parseFloat(extent1.getText().toString());
+                                            acres = Float.parseFloat(extent.getText().toString());
+                                            cents = Float.parseFloat(extent1.getText().toString());
                                         }
-                                        double value = ((dry/100 + wet)*0.404686)*100;
+                                        double value = ((cents/100 + acres)*0.404686)*100;
                                         double hectare = round(value/100,2);
 
                                         property.put("extent",extent.getText().toString()+"\t"+measureText.getText().toString()+"\t"+extent1.getText().toString()+"\t"+extentMeasure1Text.getText().toString()+",\t"+"equivalent to "+hectare+ " hectare");
