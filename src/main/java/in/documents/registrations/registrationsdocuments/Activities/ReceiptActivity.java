@@ -676,10 +676,9 @@ public class ReceiptActivity extends AppCompatActivity {
                             // yard (0.092903 for a square foot), and rounds to whole metres. For
                             // example, 100 sq.yd gives 83.6127, shown as 84.0.
                             float measure = Float.parseFloat(extent.getText().toString());
-                            double sqMeters = measureText.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127;
-                            double retVaL = measure * sqMeters;
-                            double sqftVal = round(retVaL,0);
-                            property.put("extent",extent.getText().toString()+"\t"+measureText.getText().toString()+",\t"+"equivalent to"+sqftVal+" sq.mts");
+                            double sqMetresPerUnit = measureText.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127;
+                            double sqMetres = round(measure * sqMetresPerUnit,0);
+                            property.put("extent",extent.getText().toString()+"\t"+measureText.getText().toString()+",\t"+"equivalent to"+sqMetres+" sq.mts");
                         }
                         property.put("document_certificate",documentCertificate.getText().toString());
                         property.put("document_certificate_dated",documentCertificateDated.getText().toString());
@@ -1485,10 +1484,9 @@ public class ReceiptActivity extends AppCompatActivity {
                                     }
                                     else if (extent.getText().toString().length() != 0){
                                         float measure = Float.parseFloat(extent.getText().toString());
-                                        double sqMeters = measureText.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127;
-                                        double retVaL = measure * sqMeters;
-                                        double sqftVal = round(retVaL,0);
-                                        property.put("extent",extent.getText().toString()+"\t"+measureText.getText().toString()+",\t"+"equivalent to"+sqftVal+" sq.mts");
+                                        double sqMetresPerUnit = measureText.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127;
+                                        double sqMetres = round(measure * sqMetresPerUnit,0);
+                                        property.put("extent",extent.getText().toString()+"\t"+measureText.getText().toString()+",\t"+"equivalent to"+sqMetres+" sq.mts");
                                     }
                                     property.put("document_certificate",documentCertificate.getText().toString());
                                     property.put("document_certificate_dated",documentCertificateDated.getText().toString());
