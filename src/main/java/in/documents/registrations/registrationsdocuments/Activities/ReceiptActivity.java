@@ -1262,7 +1262,7 @@ public class ReceiptActivity extends AppCompatActivity {
                             // Each case validates its own fields, stores them under the current
                             // title, and only then changes the title. The title must not change
                             // before the put, or the data lands under the next step's key.
-                            JSONObject registrarOftice = new JSONObject();
+                            JSONObject registrarOffice = new JSONObject();
                             if (registrationDistrict.getText().length() == 0)
                             {
                                 registrationDistrict.setError("requirerd");
@@ -1275,10 +1275,10 @@ public class ReceiptActivity extends AppCompatActivity {
                                 executionDate.requestFocus();
                             } else {
                                 try {
-                                    registrarOftice.put("registration_district", registrationDistrict.getText().toString());
-                                    registrarOftice.put("registrar_office_name", registrationOfficeName.getText().toString());
-                                    registrarOftice.put("execution_date", executionDate.getText().toString());
-                                    registrationData.put(stepTitle.getText().toString(), registrarOftice);
+                                    registrarOffice.put("registration_district", registrationDistrict.getText().toString());
+                                    registrarOffice.put("registrar_office_name", registrationOfficeName.getText().toString());
+                                    registrarOffice.put("execution_date", executionDate.getText().toString());
+                                    registrationData.put(stepTitle.getText().toString(), registrarOffice);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
