@@ -1213,7 +1213,7 @@ public class ReceiptActivity extends AppCompatActivity {
                     else {
                         // Witness 1 is stored at index 0 and witness 2 at index 1, each with its
                         // own prefixed keys, under the "Witnesses" title.
-                        JSONArray mortgageData = new JSONArray();
+                        JSONArray witnessArray = new JSONArray();
                         JSONObject w1data = new JSONObject();
                         JSONObject w2data = new JSONObject();
                         try {
@@ -1227,7 +1227,7 @@ public class ReceiptActivity extends AppCompatActivity {
                             w1data.put("w1_mandal", w1Mandal.getText().toString());
                             w1data.put("w1_district", w1District.getText().toString());
                             w1data.put("w1_aadhar_no", w1AadharNo.getText().toString());
-                            mortgageData.put(0,w1data);
+                            witnessArray.put(0,w1data);
 
                             w2data.put("w2_name", w2NameField.getText().toString());
                             w2data.put("w2_g_name",soWitness2Text.getText().toString()+"\t"+ w2GuardianName.getText().toString());
@@ -1239,8 +1239,8 @@ public class ReceiptActivity extends AppCompatActivity {
                             w2data.put("w2_mandal", w2Mandal.getText().toString());
                             w2data.put("w2_district", w2District.getText().toString());
                             w2data.put("w2_aadhar_no", w2AadharNo.getText().toString());
-                            mortgageData.put(1,w2data);
-                            registrationData.put(stepTitle.getText().toString(),mortgageData);
+                            witnessArray.put(1,w2data);
+                            registrationData.put(stepTitle.getText().toString(),witnessArray);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
