@@ -978,8 +978,8 @@ public class ReceiptActivity extends AppCompatActivity {
         });
         // Checked before landTypeGroup gets its listener. landTypeIndex keeps its default of 0,
         // which matches dry land.
-        RadioButton dR = (RadioButton)findViewById(R.id.dry_rb);
-        dR.setChecked(true);
+        RadioButton dryLandButton = (RadioButton)findViewById(R.id.dry_rb);
+        dryLandButton.setChecked(true);
 
         landTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -1128,8 +1128,8 @@ public class ReceiptActivity extends AppCompatActivity {
 
         // Checked before revenueTypeGroup gets its listener, so the village hints come from the
         // layout and propertyTypeIndex stays at its default of 0.
-        RadioButton bankRb = (RadioButton)findViewById(R.id.v_rb);
-        bankRb.setChecked(true);
+        RadioButton revenueVillageButton = (RadioButton)findViewById(R.id.v_rb);
+        revenueVillageButton.setChecked(true);
 
         stampNoText.setOnClickListener(new View.OnClickListener() {
             @Override
