@@ -78,7 +78,7 @@ public class ReceiptActivity extends AppCompatActivity {
     private EditText commonAreaInput,flatExtent,flatNo;
     private TextView personOtherLabel, vendeeOtherLabel,propertyTypeText, measureText,propertyOtherLabel, commonText,
             addCommonText, soHouseText, soVendorText,soVendeeText, soWitness1Text, soWitness2Text, extentMeasure1Text,
-            commonExtentMeasureText, flatExtentMeasureText,lessorOtherLabel;
+            commonExtentMeasureText, flatExtentMeasureText,documentOtherLabel;
     private RecyclerView leaseRecycler;
 
     private JSONArray mortgagorsArray, vendeesArray,propertyArray,documentsArray;
@@ -275,7 +275,7 @@ public class ReceiptActivity extends AppCompatActivity {
         documentYearField = (EditText)findViewById(R.id.documentYear);
         documentDatedField = (EditText)findViewById(R.id.documentDated);
         registrarOfficeField = (EditText)findViewById(R.id.registrarOffice);
-        lessorOtherLabel = (TextView)findViewById(R.id.l_other_txt);
+        documentOtherLabel = (TextView)findViewById(R.id.l_other_txt);
         documentTypeGroup = (RadioGroup)findViewById(R.id.radioGroup);
         pattaLayout = (LinearLayout)findViewById(R.id.patta_layout);
         passbookNoField = (EditText)findViewById(R.id.passbookNo);
@@ -838,7 +838,7 @@ public class ReceiptActivity extends AppCompatActivity {
 
 
 
-        lessorOtherLabel.setOnClickListener(new View.OnClickListener() {
+        documentOtherLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 JSONObject document = new JSONObject();
