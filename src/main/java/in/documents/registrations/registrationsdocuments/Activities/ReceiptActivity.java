@@ -68,7 +68,7 @@ public class ReceiptActivity extends AppCompatActivity {
             vendeeAge,vendeeOccupation,vendeeHouseNo,vendeeColony, vendeeVillage,vendeeAadharNo;
     private EditText personGuardianName, personName, documentCertificate, documentCertificateDated, apartmentName,
             propertyVillage,gramPanchayat,surveyNo, plotNo,propertyHouseNo,  extent,extent1;
-    private RadioGroup w1AddressGroup, w2AddressGroup, addressGroup, vendorAddressGroup;
+    private RadioGroup w1AddressGroup, w2AddressGroup, addressGroup, vendeeAddressGroup;
     private EditText northValueField, southValueField, eastValueField,westValueField,w1Age,w1Occupation,w1HouseNo,w1Colony,
             w1GuardianName,w1NameField,w1Village,w1Mandal,w1District,w1AadharNo,w2NameField,w2GuardianName,w2Age,w2Occupation,w2HouseNo,
             w2Colony,w2Village,w2Mandal,w2District,w2AadharNo,  commonExtent;
@@ -349,8 +349,8 @@ public class ReceiptActivity extends AppCompatActivity {
 
         RadioButton vVillage = (RadioButton)findViewById(R.id.v_address_village);
         vVillage.setChecked(true);
-        vendorAddressGroup = (RadioGroup)findViewById(R.id.v_address_rb);
-        vendorAddressGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        vendeeAddressGroup = (RadioGroup)findViewById(R.id.v_address_rb);
+        vendeeAddressGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.v_address_city){
