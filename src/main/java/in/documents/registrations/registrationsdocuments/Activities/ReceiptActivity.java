@@ -60,7 +60,7 @@ public class ReceiptActivity extends AppCompatActivity {
     private RelativeLayout agricultureExtentLayout;
 
     private EditText bankAuthorizer,bankName,bankBranch,
-            vendorBankBranch,vendorBankName,vendorAuthorizer;
+            vendeeBankBranch,vendeeBankName,vendeeAuthorizer;
     private Button nextButton, previousButton;
     private StepperIndicator stepper;
     private EditText pMandalField,personAge,personOccupation,personHouseNo,personColony, vendeeMandal,vendeeDistrict;
@@ -192,9 +192,9 @@ public class ReceiptActivity extends AppCompatActivity {
         bankName = (EditText)findViewById(R.id.b_name);
         bankBranch = (EditText)findViewById(R.id.branch);
 
-        vendorAuthorizer = (EditText)findViewById(R.id.v_authorizer);
-        vendorBankName = (EditText)findViewById(R.id.v_b_name);
-        vendorBankBranch = (EditText)findViewById(R.id.v_branch);
+        vendeeAuthorizer = (EditText)findViewById(R.id.v_authorizer);
+        vendeeBankName = (EditText)findViewById(R.id.v_b_name);
+        vendeeBankBranch = (EditText)findViewById(R.id.v_branch);
 
         personName = (EditText)findViewById(R.id.name);
         personAge = (EditText)findViewById(R.id.age);
@@ -442,9 +442,9 @@ public class ReceiptActivity extends AppCompatActivity {
             bankAuthorizer.setVisibility(View.GONE);
             bankName.setVisibility(View.GONE);
             bankBranch.setVisibility(View.GONE);
-            vendorAuthorizer.setVisibility(View.VISIBLE);
-            vendorBankName.setVisibility(View.VISIBLE);
-            vendorBankBranch.setVisibility(View.VISIBLE);
+            vendeeAuthorizer.setVisibility(View.VISIBLE);
+            vendeeBankName.setVisibility(View.VISIBLE);
+            vendeeBankBranch.setVisibility(View.VISIBLE);
         }
         if (categoryName.equals("Mortgage") || categoryName.equals("Lease")){
             bankAuthorizer.setVisibility(View.GONE);
@@ -1384,9 +1384,9 @@ public class ReceiptActivity extends AppCompatActivity {
                             else{
                                 JSONObject vendee = new JSONObject();
                                 try {
-                                    vendee.put("authorizer_designation", vendorAuthorizer.getText().toString());
-                                    vendee.put("bank_name", vendorBankName.getText().toString());
-                                    vendee.put("bank_branch", vendorBankBranch.getText().toString());
+                                    vendee.put("authorizer_designation", vendeeAuthorizer.getText().toString());
+                                    vendee.put("bank_name", vendeeBankName.getText().toString());
+                                    vendee.put("bank_branch", vendeeBankBranch.getText().toString());
                                     vendee.put("name", vendeeName.getText().toString());
                                     vendee.put("age", vendeeAge.getText().toString());
                                     vendee.put("occupation", vendeeOccupation.getText().toString());
