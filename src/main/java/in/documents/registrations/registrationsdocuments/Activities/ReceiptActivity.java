@@ -98,7 +98,7 @@ public class ReceiptActivity extends AppCompatActivity {
      * (pattadar). The two type indexes start at 0, which matches the radio buttons checked by
      * default in onCreate.
      */
-    private int documentIndex,propertyTypeIndex, landTypeIndex,ownershipType;
+    private int documentIndex,revenueTypeIndex, landTypeIndex,ownershipType;
     private String subCategoryName,categoryName;
     private LinearLayout pattaLayout, flatLayout;
     private EditText passbookNoField, pattaNoField;
@@ -607,10 +607,10 @@ public class ReceiptActivity extends AppCompatActivity {
                     try {
                         // Maps the revenue radio button to a label: 0 is Village, 1 is
                         // Municipality, anything else is Greater.
-                        if (propertyTypeIndex==0){
+                        if (revenueTypeIndex==0){
                             property.put("p_type","Village");
                         }
-                        else if (propertyTypeIndex==1){
+                        else if (revenueTypeIndex==1){
                             property.put("p_type","Municipality");
                         }
                         else{
@@ -1127,7 +1127,7 @@ public class ReceiptActivity extends AppCompatActivity {
         });
 
         // Checked before revenueTypeGroup gets its listener, so the village hints come from the
-        // layout and propertyTypeIndex stays at its default of 0.
+        // layout and revenueTypeIndex stays at its default of 0.
         RadioButton revenueVillageButton = (RadioButton)findViewById(R.id.v_rb);
         revenueVillageButton.setChecked(true);
 
@@ -1168,19 +1168,19 @@ public class ReceiptActivity extends AppCompatActivity {
                     propertyVillage.setHint("Revenue Village");
                     gramPanchayat.setHint("Gram Panchayat");
                     pMandalField.setVisibility(View.VISIBLE);
-                    propertyTypeIndex = 0;
+                    revenueTypeIndex = 0;
                 }
                 else if (checkedId == R.id.m_rb){
                     propertyVillage.setHint("Municipality Name");
                     gramPanchayat.setHint("City Name");
                     pMandalField.setVisibility(View.GONE);
-                    propertyTypeIndex = 1;
+                    revenueTypeIndex = 1;
                 }
                 else{
                     propertyVillage.setHint("Greater Name");
                     gramPanchayat.setHint("City Name");
                     pMandalField.setVisibility(View.GONE);
-                    propertyTypeIndex = 2;
+                    revenueTypeIndex = 2;
                 }
 
             }
@@ -1429,10 +1429,10 @@ public class ReceiptActivity extends AppCompatActivity {
                                 // nothing and leaves the step unchanged.
                                 JSONObject property = new JSONObject();
                                 try {
-                                    if (propertyTypeIndex==0){
+                                    if (revenueTypeIndex==0){
                                         property.put("p_type","Village");
                                     }
-                                    else if (propertyTypeIndex==1){
+                                    else if (revenueTypeIndex==1){
                                         property.put("p_type","Municipality");
                                     }
                                     else{
