@@ -2018,16 +2018,16 @@ public class ReceiptActivity extends AppCompatActivity {
                 }
                 else if (years > 0){
                     int yearValueInt = 0;
-                    int inYears = 0;
+                    int yearValueSum = 0;
                     // Sums the entered year values in row order; a row never filled has no key and
                     // is skipped. A row cleared to blank makes parseInt throw, and the charges
                     // then stay as they were.
                     for (int i=0;i<30;i++){
                         if (yearValueNumbers.has(String.valueOf(i)))
-                            inYears = inYears + Integer.parseInt(yearValueNumbers.getString(String.valueOf(i)));
+                            yearValueSum = yearValueSum + Integer.parseInt(yearValueNumbers.getString(String.valueOf(i)));
                     }
                     // average of the yearly values; none entered yet gives 0
-                    yearValueInt = yearValueNumbers.length() == 0 ? 0 : inYears / yearValueNumbers.length();
+                    yearValueInt = yearValueNumbers.length() == 0 ? 0 : yearValueSum / yearValueNumbers.length();
                     float stampCalculator = 0f;
                     // Stamp rate by lease length: under 5 years 1%, 5–9 years 2%, 10–19 years 6%,
                     // 20–29 years 15%. For 30 years or more the rate is 3% of the property value.
