@@ -1900,8 +1900,7 @@ public class ReceiptActivity extends AppCompatActivity {
                     stampDutyField.setText("50000/-");
                 }
                 else {
-                    long i2 = Math.round(finalStamp);
-                    stampDutyField.setText(i2+"/-");
+                    stampDutyField.setText(Math.round(finalStamp)+"/-");
                 }
 
                 double registration = (loanVal*0.1f)/100;
@@ -1910,8 +1909,7 @@ public class ReceiptActivity extends AppCompatActivity {
                     registrationFeeText.setText("10000/-");
                 }
                 else {
-                    long i1 = Math.round(finalVal);
-                    registrationFeeText.setText(i1+"/-");
+                    registrationFeeText.setText(Math.round(finalVal)+"/-");
                 }
             }
         }catch (NumberFormatException e) {
@@ -1942,8 +1940,7 @@ public class ReceiptActivity extends AppCompatActivity {
                         stampDutyField.setText("50000/-");
                     }
                     else {
-                        long i2 = Math.round(finalStamp);
-                        stampDutyField.setText(i2+"/-");
+                        stampDutyField.setText(Math.round(finalStamp)+"/-");
                     }
 
                     double registration = (loanVal*0.1f)/100;
@@ -1952,8 +1949,7 @@ public class ReceiptActivity extends AppCompatActivity {
                         registrationFeeText.setText("10000/-");
                     }
                     else {
-                        long i1 = Math.round(finalVal);
-                        registrationFeeText.setText(i1+"/-");
+                        registrationFeeText.setText(Math.round(finalVal)+"/-");
                     }
                 }
                 else {
@@ -1967,8 +1963,7 @@ public class ReceiptActivity extends AppCompatActivity {
                         registrationFeeText.setText("1000/-");
                     }
                     else {
-                        long i1 = Math.round(finalVal);
-                        registrationFeeText.setText(i1+"/-");
+                        registrationFeeText.setText(Math.round(finalVal)+"/-");
                     }
                 }
             }
@@ -2010,11 +2005,9 @@ public class ReceiptActivity extends AppCompatActivity {
                 if (years == 0){
                     float stamp = (monthlyRent*.4f)/100;
                     float finalStamp = Math.max(0, roundHalfDown(stamp-(paperNo*stampNo)));
-                    long i2 = Math.round(finalStamp);
-                    stampDutyField.setText(i2+"/-");
+                    stampDutyField.setText(Math.round(finalStamp)+"/-");
                     double registration = roundHalfDown((monthlyRent*0.1f)/100);
-                    long i1 = Math.round(registration);
-                    registrationFeeText.setText(i1+"/-");
+                    registrationFeeText.setText(Math.round(registration)+"/-");
                 }
                 else if (years > 0){
                     int yearValueInt = 0;
@@ -2060,11 +2053,9 @@ public class ReceiptActivity extends AppCompatActivity {
 
                     float stamp = (yearValueInt*stampCalculator)/100;
                     float finalStamp = Math.max(0, roundHalfDown(stamp-(paperNo*stampNo)));
-                    long i2 = Math.round(finalStamp);
-                    stampDutyField.setText(i2+"/-");
+                    stampDutyField.setText(Math.round(finalStamp)+"/-");
                     double registration = roundHalfDown((yearValueInt*0.1f)/100);
-                    long i1 = Math.round(registration);
-                    registrationFeeText.setText(i1+"/-");
+                    registrationFeeText.setText(Math.round(registration)+"/-");
                 }
         }
         catch (NumberFormatException e) {
