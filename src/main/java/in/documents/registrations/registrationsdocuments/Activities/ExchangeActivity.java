@@ -2206,7 +2206,7 @@ public class ExchangeActivity extends AppCompatActivity{
      * null if it was never saved.
      */
     private void submitRegistration() {
-        SharedPreferences settings = getSharedPreferences("RDSharedPref", 0);
+        SharedPreferences settings = getSharedPreferences("RDSharedPref", MODE_PRIVATE);
         final String userId = settings.getString("id",null);
         DataManager.getDataManager().documentData(new Callback<Model>() {
             @Override
