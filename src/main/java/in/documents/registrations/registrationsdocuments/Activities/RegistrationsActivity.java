@@ -109,7 +109,7 @@ public class RegistrationsActivity extends AppCompatActivity {
     /**
      * Rounds a non-negative value to the nearest integer; exact halves are rounded down.
      */
-    public static int math(double value) {
+    public static int roundHalfDown(double value) {
         // Example: 2.5 gives i = 3. Then 0.5 + 2.5 - 3 = 0, so the result is (int) 2.5 = 2. For
         // 2.6, i = 3, the remainder is about 0.1, and the result is 3. A negative value does not
         // follow this rule, because the int cast truncates toward zero.
@@ -2252,12 +2252,12 @@ public class RegistrationsActivity extends AppCompatActivity {
                     totalValue = Integer.parseInt(marketValue.getText().toString());
                 }
             } else {
-                // Example: 123456.7 gives a remainder of 456.7, and math of that is 457.
-                // math(4.567) = 5 > 0, so 543 is added, giving 123999.7, which displays as 124000.
+                // Example: 123456.7 gives a remainder of 456.7, and roundHalfDown of that is 457.
+                // roundHalfDown(4.567) = 5 > 0, so 543 is added, giving 123999.7, which displays as 124000.
                 double otherVal = totalValue % 1000.0d;
-                marketVal = (float) math(otherVal);
+                marketVal = (float) roundHalfDown(otherVal);
                 // Round the value up to the next thousand when the hundreds part is non-zero
-                if (math(otherVal / 100.0) > 0.0f) {
+                if (roundHalfDown(otherVal / 100.0) > 0.0f) {
                     totalValue += (double) (1000.0f - marketVal);
                 } else {
                     Math.ceil(totalValue);
@@ -2273,11 +2273,11 @@ public class RegistrationsActivity extends AppCompatActivity {
             int stampValNo = Integer.parseInt(stampNoView.getText().toString());
             // Example: 124000 at 4% is 4960. With 2 papers of 100, the duty is 4960 - 200 = 4760.
             // Stamp paper worth more than the duty leaves 0.
-            marketVal = (float) Math.max(0, math(((totalValue * ((double) stamp)) / 100.0d) - ((double) (paperValNo * stampValNo))));
+            marketVal = (float) Math.max(0, roundHalfDown(((totalValue * ((double) stamp)) / 100.0d) - ((double) (paperValNo * stampValNo))));
             stampDuty.setText(Math.round(marketVal) + "/-");
-            double transferVal = math((totalValue * ((double) withdrawn)) / 100.0d);
+            double transferVal = roundHalfDown((totalValue * ((double) withdrawn)) / 100.0d);
             transferDuty.setText(Math.round(transferVal) + "/-");
-            double registrationVal = math((totalValue * ((double) additional)) / 100.0d);
+            double registrationVal = roundHalfDown((totalValue * ((double) additional)) / 100.0d);
             // Only the plain Gift category clamps the registration fee to between 1000 and 10000.
             // Example: a computed 620 shows as 1000/-, and a computed 15000 shows as 10000/-.
             if (categoryName.equals("Gift")) {
