@@ -55,11 +55,11 @@ public class RegistrationsActivity extends AppCompatActivity {
     private boolean otherChallanShown;
     /**
      * landType: 0 is dry and 1 is wet. marketValueType: 0 is minor, 1 is major, 2 is the third
-     * option. plinthType2: 0 is RCC and 1 is the other roof kind. localityType: 0 is village, 1 is
+     * option. roofType: 0 is RCC and 1 is the other roof kind. localityType: 0 is village, 1 is
      * municipality, 2 is greater. documentType stays 0 until a link-document radio is picked, and
      * 0 makes the stored documentType an empty string.
      */
-    private int vendorIndex, vendeeIndex, propertyIndex, documentIndex, landType, marketValueType, plinthType2, localityType, documentType;
+    private int vendorIndex, vendeeIndex, propertyIndex, documentIndex, landType, marketValueType, roofType, localityType, documentType;
     /**
      * The four arrays collect the entries added on their step. The matching index fields give the
      * next free slot. The "add another" buttons advance the index, but Next does not.
@@ -703,20 +703,20 @@ public class RegistrationsActivity extends AppCompatActivity {
         });
 
         RadioButton rccRB = findViewById(R.id.rcc_rb);
-        // RCC is checked before the listener is attached, so plinthType2 stays 0 and the plinth
+        // RCC is checked before the listener is attached, so roofType stays 0 and the plinth
         // type text keeps its layout value until the group changes.
         rccRB.setChecked(true);
         plinthGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
                 if (id == R.id.rcc_rb) {
-                    plinthType2 = 0;
+                    roofType = 0;
                     // Setting the text fires the plinthType TextWatcher, which recomputes a second
                     // time. The explicit call below runs after the text is set, so it uses the new
                     // type.
                     plinthType.setText("Ground Floor");
                 } else {
-                    plinthType2 = 1;
+                    roofType = 1;
                     plinthType.setText("Mud Roof");
                 }
                 if (!categoryName.equals("Cancellation")) {
@@ -1207,7 +1207,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                 if (plinthArea.getText().toString().length() != 0) {
                     // The value of the entries already listed; none before the first add.
                     float listed = plinthList.getText().length() == 0 ? 0 : plinthValue;
-                    if (plinthType2 == 0) {
+                    if (roofType == 0) {
                         // Each added plinth becomes one line: area, unit, and "RCC"/"ACC" plus the
                         // floor type. Step 7 sends these accumulated lines instead of the single
                         // area field.
@@ -1224,7 +1224,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                     // It must stay identical to the table in updateMarketValueAndFees, which
                     // recomputes plinthValue when no list exists.
                     if (marketValueType == 0) {
-                        if (plinthType2 == 0) {
+                        if (roofType == 0) {
                             if (plinthTypes.equals("Ground Floor") || plinthTypes.equals("1st Floor") || plinthTypes.equals("2nd Floor")) {
                                 plinthVal = 440.0f;
                             } else if (plinthTypes.equals("Parking & Cellar")) {
@@ -1242,7 +1242,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                             plinthVal = 220.0f;
                         }
                     } else if (marketValueType == 1 || marketValueType == 2) {
-                        if (plinthType2 == 0) {
+                        if (roofType == 0) {
                             if (plinthTypes.equals("Ground Floor") || plinthTypes.equals("1st Floor") || plinthTypes.equals("2nd Floor")) {
                                 plinthVal = 700.0f;
                             } else if (plinthTypes.equals("Parking & Cellar")) {
@@ -1302,7 +1302,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                 PopupMenu popup = new PopupMenu(RegistrationsActivity.this, plinthType);
                 // The RCC and ACC popups hold different floor types. The rate tables compare
                 // against those menu titles as literal strings.
-                if (plinthType2 == 0) {
+                if (roofType == 0) {
                     popup.getMenuInflater().inflate(R.menu.rcc_popup, popup.getMenu());
                 } else {
                     popup.getMenuInflater().inflate(R.menu.acc_popup, popup.getMenu());
@@ -1972,7 +1972,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                                 // Sends the accumulated plinth lines when there are any. Otherwise
                                 // it sends the single area still in the input.
                                 if (plinthList.getText() == null || plinthList.getText().equals("")) {
-                                    if (plinthType2 == 0) {
+                                    if (roofType == 0) {
                                         registrarObject.put("plinthArea", plinthArea.getText().toString() + "\t" + plinthMeasure.getText().toString() + "\t" + "RCC " + plinthType.getText().toString());
                                     } else {
                                         registrarObject.put("plinthArea", plinthArea.getText().toString() + "\t" + plinthMeasure.getText().toString() + "\t" + "ACC " + plinthType.getText().toString());
@@ -2200,7 +2200,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                     String plinthTypes = plinthType.getText().toString();
 
                     if (marketValueType == 0) {
-                        if (plinthType2 == 0) {
+                        if (roofType == 0) {
                             if (plinthTypes.equals("Ground Floor") || plinthTypes.equals("1st Floor") || plinthTypes.equals("2nd Floor")) {
                                 plinth = 440.0f;
                             } else if (plinthTypes.equals("Parking & Cellar")) {
@@ -2218,7 +2218,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                             plinth = 220.0f;
                         }
                     } else if (marketValueType == 1 || marketValueType == 2) {
-                        if (plinthType2 == 0) {
+                        if (roofType == 0) {
                             if (plinthTypes.equals("Ground Floor") || plinthTypes.equals("1st Floor") || plinthTypes.equals("2nd Floor")) {
                                 plinth = 700.0f;
                             } else if (plinthTypes.equals("Parking & Cellar")) {
