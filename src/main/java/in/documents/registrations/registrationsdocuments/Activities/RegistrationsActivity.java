@@ -1217,7 +1217,7 @@ public class RegistrationsActivity extends AppCompatActivity {
 
                     }
 
-                    float plinthVal2 = Float.parseFloat(plinthArea.getText().toString());
+                    float area = Float.parseFloat(plinthArea.getText().toString());
                     String plinthTypes = plinthType.getText().toString();
 
                     // The rate table for the minor type (0) and the one shared by types 1 and 2.
@@ -1265,7 +1265,7 @@ public class RegistrationsActivity extends AppCompatActivity {
 
                     // Each press adds the entry's rate × area to plinthValue. Example: 100 at the
                     // RCC Ground Floor minor rate adds 440 × 100 = 44000.
-                    plinthValue = listed + plinthVal * plinthVal2;
+                    plinthValue = listed + plinthVal * area;
                 }
                 // The area is cleared even when it was empty. Clearing it fires the plinthArea
                 // watcher and a recompute.
@@ -2196,7 +2196,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                 // added to the list. Once the list has entries, the sum of the added entries is
                 // used.
                 if ((plinthList.getText() == null || plinthList.getText().equals("")) && plinthArea.getText().toString().length() != 0) {
-                    float plinthVal2 = Float.parseFloat(plinthArea.getText().toString());
+                    float area = Float.parseFloat(plinthArea.getText().toString());
                     String plinthTypes = plinthType.getText().toString();
 
                     if (marketValueType == 0) {
@@ -2238,7 +2238,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                     } else {
                         plinth = 0.0f;
                     }
-                    plinthValue = plinth * plinthVal2;
+                    plinthValue = plinth * area;
                 }
                 // The plinth value is added to the land value even when it was computed earlier
                 // and is now stale.
