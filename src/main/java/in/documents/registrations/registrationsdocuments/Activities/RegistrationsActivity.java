@@ -2143,28 +2143,27 @@ public class RegistrationsActivity extends AppCompatActivity {
      */
     private void updateMarketValueAndFees() {
         // The default plinth rate is 380, used when the plinth type is not among the compared
-        // titles. withdrawn, stamp and additional are the transfer, stamp and registration
-        // percentages.
+        // titles.
         float plinth = 380.0f;
-        float withdrawn = 1.5f;
-        float stamp = 4.0f;
-        float additional = 0.5f;
+        float transferPercent = 1.5f;
+        float stampPercent = 4.0f;
+        float registrationPercent = 0.5f;
 
         // For sales, stamp is 4%, transfer is 1.5% and registration is 0.5%. For gifts, stamp is
         // 1%, transfer is 0.5% and registration is 0.5%. Other categories pay 0, although only
         // Cancellation skips the recompute entirely.
         if (categoryName.equals("Sale Deed") || categoryName.equals("Sale Deed (In Favor of Minor)")) {
-            additional = 0.5f;
-            withdrawn = 1.5f;
-            stamp = 4.0f;
+            registrationPercent = 0.5f;
+            transferPercent = 1.5f;
+            stampPercent = 4.0f;
         } else if (categoryName.equals("Gift") || categoryName.equals("Gift (In Favor of Minor)")) {
-            additional = 0.5f;
-            withdrawn = 0.5f;
-            stamp = 1.0f;
+            registrationPercent = 0.5f;
+            transferPercent = 0.5f;
+            stampPercent = 1.0f;
         } else {
-            withdrawn = 0.0f;
-            stamp = 0.0f;
-            additional = 0.0f;
+            transferPercent = 0.0f;
+            stampPercent = 0.0f;
+            registrationPercent = 0.0f;
         }
 
 
@@ -2273,11 +2272,11 @@ public class RegistrationsActivity extends AppCompatActivity {
             int stampValNo = Integer.parseInt(stampNoView.getText().toString());
             // Example: 124000 at 4% is 4960. With 2 papers of 100, the duty is 4960 - 200 = 4760.
             // Stamp paper worth more than the duty leaves 0.
-            marketVal = (float) Math.max(0, roundHalfDown(((totalValue * ((double) stamp)) / 100.0d) - ((double) (paperValNo * stampValNo))));
+            marketVal = (float) Math.max(0, roundHalfDown(((totalValue * ((double) stampPercent)) / 100.0d) - ((double) (paperValNo * stampValNo))));
             stampDuty.setText(Math.round(marketVal) + "/-");
-            double transferVal = roundHalfDown((totalValue * ((double) withdrawn)) / 100.0d);
+            double transferVal = roundHalfDown((totalValue * ((double) transferPercent)) / 100.0d);
             transferDuty.setText(Math.round(transferVal) + "/-");
-            double registrationVal = roundHalfDown((totalValue * ((double) additional)) / 100.0d);
+            double registrationVal = roundHalfDown((totalValue * ((double) registrationPercent)) / 100.0d);
             // Only the plain Gift category clamps the registration fee to between 1000 and 10000.
             // Example: a computed 620 shows as 1000/-, and a computed 15000 shows as 10000/-.
             if (categoryName.equals("Gift")) {
