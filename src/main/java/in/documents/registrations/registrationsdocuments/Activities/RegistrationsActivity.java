@@ -1928,7 +1928,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                                 Toast.makeText(RegistrationsActivity.this, "Enter Cash or Check Amount", Toast.LENGTH_SHORT).show();
                                 break;
                             }
-                            double otherValue;
+                            double paidTotal;
                             double cashVal, checkVal;
                             if (categoryName.equals("Sale Deed") || categoryName.equals("Sale Deed (In Favor of Minor)")) {
                                 // An empty amount counts as 0; amounts may carry paise, so they
@@ -1937,11 +1937,11 @@ public class RegistrationsActivity extends AppCompatActivity {
                                 cashVal = (cashValue.getText() == null || cashValue.getText().toString().equals("")) ? 0 : Double.parseDouble(cashValue.getText().toString());
                                 checkVal = (checkValue.getText() == null || checkValue.getText().toString().equals("")) ? 0 : Double.parseDouble(checkValue.getText().toString());
 
-                                otherValue = cashVal + checkVal;
+                                paidTotal = cashVal + checkVal;
                                 // The cash plus cheque total must equal the market value rounded
                                 // to a whole number. Example: a value of 124000 needs cash 100000
                                 // and cheque 24000.
-                                if (Math.round(totalValue) != otherValue) {
+                                if (Math.round(totalValue) != paidTotal) {
                                     Toast.makeText(RegistrationsActivity.this, "Enter Cash or Check Amount not matched to Market Value", Toast.LENGTH_SHORT).show();
                                     break;
                                 }
@@ -2169,26 +2169,26 @@ public class RegistrationsActivity extends AppCompatActivity {
 
         try {
             float marketVal;
-            float breadth;
+            float unitRate;
             // If either input is empty, the base value is 0. Later steps still add the plinth
             // value and format the result.
             if (totalMarketValue.getText().toString().length() == 0 || valuePerUnit.getText().toString().length() == 0) {
                 marketVal = 0.0f;
-                breadth = 0.0f;
+                unitRate = 0.0f;
             } else {
                 marketVal = Float.parseFloat(totalMarketValue.getText().toString());
-                breadth = Float.parseFloat(valuePerUnit.getText().toString());
+                unitRate = Float.parseFloat(valuePerUnit.getText().toString());
             }
 
             // Quantity times rate. Example: 200 sq.yd at 1500 gives 300000.
-            totalValue = (double) (marketVal * breadth);
+            totalValue = (double) (marketVal * unitRate);
 
             if (subCategoryName.equals("Agriculture")) {
                 // For agriculture, the value is rate per acre × (acres + guntas/40). Example: 2
                 // acres 20 guntas at 100000 gives 2500 × 100 = 250000. Empty acre or gunta fields
                 // throw, and the catch below ends the recompute with the earlier fee texts left as
                 // they were.
-                totalValue = (double) ((breadth / 40.0f) * ((40.0f * Float.parseFloat(totalAcres.getText().toString())) + Float.parseFloat(totalGuntas.getText().toString())));
+                totalValue = (double) ((unitRate / 40.0f) * ((40.0f * Float.parseFloat(totalAcres.getText().toString())) + Float.parseFloat(totalGuntas.getText().toString())));
             }
             if (subCategoryName.equals("House") || subCategoryName.equals("Flat Apartment")) {
                 // The rate is recomputed from the current inputs only while no plinth has been
@@ -2253,10 +2253,10 @@ public class RegistrationsActivity extends AppCompatActivity {
             } else {
                 // Example: 123456.7 gives a remainder of 456.7, and roundHalfDown of that is 457.
                 // roundHalfDown(4.567) = 5 > 0, so 543 is added, giving 123999.7, which displays as 124000.
-                double otherVal = totalValue % 1000.0d;
-                marketVal = (float) roundHalfDown(otherVal);
+                double remainder = totalValue % 1000.0d;
+                marketVal = (float) roundHalfDown(remainder);
                 // Round the value up to the next thousand when the hundreds part is non-zero
-                if (roundHalfDown(otherVal / 100.0) > 0.0f) {
+                if (roundHalfDown(remainder / 100.0) > 0.0f) {
                     totalValue += (double) (1000.0f - marketVal);
                 } else {
                     Math.ceil(totalValue);
