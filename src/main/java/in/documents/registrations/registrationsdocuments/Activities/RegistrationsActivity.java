@@ -1763,11 +1763,8 @@ public class RegistrationsActivity extends AppCompatActivity {
                                             firstMeasure = Float.parseFloat(extent.getText().toString());
                                             secondMeasure = Float.parseFloat(extentSecond.getText().toString());
                                         }
-                                        // This local shadows the round method's name but still
-                                        // calls it, because the call syntax resolves to the
-                                        // method.
-                                        double round = round((secondMeasure / 40.0f + firstMeasure) * 0.404686 * 100.0 / 100.0, 2);
-                                        propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + "\t" + extentSecond.getText().toString() + "\t" + extentSecondMeasure.getText().toString() + ",\tequivalent to " + round + " hectare");
+                                        double hectares = round((secondMeasure / 40.0f + firstMeasure) * 0.404686 * 100.0 / 100.0, 2);
+                                        propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + "\t" + extentSecond.getText().toString() + "\t" + extentSecondMeasure.getText().toString() + ",\tequivalent to " + hectares + " hectare");
                                     }
 
                                     propertyObject.put("document_certificate", documentCertificate.getText().toString());
