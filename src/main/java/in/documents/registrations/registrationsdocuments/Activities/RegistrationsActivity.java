@@ -415,8 +415,8 @@ public class RegistrationsActivity extends AppCompatActivity {
             }
         });
 
-        RadioButton w1Village = findViewById(R.id.w1_address_village);
-        w1Village.setChecked(true);
+        RadioButton witness1VillageButton = findViewById(R.id.w1_address_village);
+        witness1VillageButton.setChecked(true);
         witness1AddressGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
@@ -430,8 +430,8 @@ public class RegistrationsActivity extends AppCompatActivity {
             }
         });
 
-        RadioButton w2Village = findViewById(R.id.w2_address_village);
-        w2Village.setChecked(true);
+        RadioButton witness2VillageButton = findViewById(R.id.w2_address_village);
+        witness2VillageButton.setChecked(true);
         witness2AddressGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
