@@ -726,10 +726,7 @@ public class RegistrationsActivity extends AppCompatActivity {
         });
 
         RadioButton vRB = findViewById(R.id.v_rb);
-        // pRB is looked up but not used. The document-type listener compares against R.id.p_rb
-        // directly.
         vRB.setChecked(true);
-        RadioButton pRB = findViewById(R.id.p_rb);
         propertyLocalityGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
@@ -1756,7 +1753,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                                             propertyObject.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString() + ",\tequivalent to" + String.valueOf(round(Float.parseFloat(extent.getText().toString()) * (extentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127), 0)) + " sq.mts");
                                         }
                                     } else {
-                                        boolean hasBothMeasures = (extent.getText().toString().length() == 0 || extentSecond.getText().toString().length() == 0) ? false : true;
+                                        boolean hasBothMeasures = extent.getText().toString().length() != 0 && extentSecond.getText().toString().length() != 0;
                                         float firstMeasure = 0.0f;
                                         float secondMeasure = 0.0f;
                                         if (hasBothMeasures) {
