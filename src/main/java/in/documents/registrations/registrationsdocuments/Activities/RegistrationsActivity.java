@@ -2175,14 +2175,14 @@ public class RegistrationsActivity extends AppCompatActivity {
             }
 
             // Quantity times rate. Example: 200 sq.yd at 1500 gives 300000.
-            totalValue = (double) (marketVal * unitRate);
+            totalValue = marketVal * unitRate;
 
             if (subCategoryName.equals("Agriculture")) {
                 // For agriculture, the value is rate per acre × (acres + guntas/40). Example: 2
                 // acres 20 guntas at 100000 gives 2500 × 100 = 250000. Empty acre or gunta fields
                 // throw, and the catch below ends the recompute with the earlier fee texts left as
                 // they were.
-                totalValue = (double) ((unitRate / 40.0f) * ((40.0f * Float.parseFloat(totalAcres.getText().toString())) + Float.parseFloat(totalGuntas.getText().toString())));
+                totalValue = (unitRate / 40.0f) * ((40.0f * Float.parseFloat(totalAcres.getText().toString())) + Float.parseFloat(totalGuntas.getText().toString()));
             }
             if (subCategoryName.equals("House") || subCategoryName.equals("Flat Apartment")) {
                 // The rate is recomputed from the current inputs only while no plinth has been
@@ -2235,7 +2235,7 @@ public class RegistrationsActivity extends AppCompatActivity {
                 }
                 // The plinth value is added to the land value even when it was computed earlier
                 // and is now stale.
-                totalValue += (double) plinthValue;
+                totalValue += plinthValue;
             }
             if (subCategoryName.equals("Movable Property")) {
                 if (marketValue.getText().toString().length() != 0) {
@@ -2248,10 +2248,10 @@ public class RegistrationsActivity extends AppCompatActivity {
                 // Example: 123456.7 gives a remainder of 456.7, and roundHalfDown of that is 457.
                 // roundHalfDown(4.567) = 5 > 0, so 543 is added, giving 123999.7, which displays as 124000.
                 double remainder = totalValue % 1000.0d;
-                marketVal = (float) roundHalfDown(remainder);
+                marketVal = roundHalfDown(remainder);
                 // Round the value up to the next thousand when the hundreds part is non-zero
                 if (roundHalfDown(remainder / 100.0) > 0.0f) {
-                    totalValue += (double) (1000.0f - marketVal);
+                    totalValue += 1000.0f - marketVal;
                 } else {
                     Math.ceil(totalValue);
                 }
@@ -2266,11 +2266,11 @@ public class RegistrationsActivity extends AppCompatActivity {
             int stampValNo = Integer.parseInt(stampNoView.getText().toString());
             // Example: 124000 at 4% is 4960. With 2 papers of 100, the duty is 4960 - 200 = 4760.
             // Stamp paper worth more than the duty leaves 0.
-            marketVal = (float) Math.max(0, roundHalfDown(((totalValue * ((double) stampPercent)) / 100.0d) - ((double) (paperValNo * stampValNo))));
+            marketVal = Math.max(0, roundHalfDown(((totalValue * stampPercent) / 100.0d) - (paperValNo * stampValNo)));
             stampDuty.setText(Math.round(marketVal) + "/-");
-            double transferVal = roundHalfDown((totalValue * ((double) transferPercent)) / 100.0d);
+            double transferVal = roundHalfDown((totalValue * transferPercent) / 100.0d);
             transferDuty.setText(Math.round(transferVal) + "/-");
-            double registrationVal = roundHalfDown((totalValue * ((double) registrationPercent)) / 100.0d);
+            double registrationVal = roundHalfDown((totalValue * registrationPercent) / 100.0d);
             // Only the plain Gift category clamps the registration fee to between 1000 and 10000.
             // Example: a computed 620 shows as 1000/-, and a computed 15000 shows as 10000/-.
             if (categoryName.equals("Gift")) {
