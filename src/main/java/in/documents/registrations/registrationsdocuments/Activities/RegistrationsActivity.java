@@ -1941,49 +1941,49 @@ public class RegistrationsActivity extends AppCompatActivity {
                                 }
                             }
                             JSONArray marketValueAddition = new JSONArray();
-                            JSONObject registrarObject = new JSONObject();
+                            JSONObject marketValueObject = new JSONObject();
                             try {
-                                registrarObject.put("totalMarketValue", totalMarketValue.getText().toString() + "\t" + marketMeasure.getText().toString());
-                                registrarObject.put("valuePerUnit", valuePerUnit.getText().toString() + "\t" + "per" + "\t" + valueMeasure.getText().toString());
-                                registrarObject.put("marketValue", marketValue.getText().toString());
-                                registrarObject.put("stampWorth", stampNoView.getText().toString());
-                                registrarObject.put("rentalValue", rentalValue.getText().toString());
-                                registrarObject.put("billingAge", billingAge.getText().toString());
-                                registrarObject.put("cashValue", cashValue.getText().toString());
-                                registrarObject.put("checkValue", checkValue.getText().toString());
-                                registrarObject.put("checkNumber", checkNumber.getText().toString());
-                                registrarObject.put("bankName", checkBankName.getText().toString());
+                                marketValueObject.put("totalMarketValue", totalMarketValue.getText().toString() + "\t" + marketMeasure.getText().toString());
+                                marketValueObject.put("valuePerUnit", valuePerUnit.getText().toString() + "\t" + "per" + "\t" + valueMeasure.getText().toString());
+                                marketValueObject.put("marketValue", marketValue.getText().toString());
+                                marketValueObject.put("stampWorth", stampNoView.getText().toString());
+                                marketValueObject.put("rentalValue", rentalValue.getText().toString());
+                                marketValueObject.put("billingAge", billingAge.getText().toString());
+                                marketValueObject.put("cashValue", cashValue.getText().toString());
+                                marketValueObject.put("checkValue", checkValue.getText().toString());
+                                marketValueObject.put("checkNumber", checkNumber.getText().toString());
+                                marketValueObject.put("bankName", checkBankName.getText().toString());
                                 if (municipalityTapCheckBox.isChecked()) {
-                                    registrarObject.put("municipalityTap", municipalityTapCheckBox.getText().toString());
+                                    marketValueObject.put("municipalityTap", municipalityTapCheckBox.getText().toString());
                                 } else {
-                                    registrarObject.put("municipalityTap", "");
+                                    marketValueObject.put("municipalityTap", "");
                                 }
                                 if (electricityCheckBox.isChecked()) {
-                                    registrarObject.put("electricity", electricityCheckBox.getText().toString());
+                                    marketValueObject.put("electricity", electricityCheckBox.getText().toString());
                                 } else {
-                                    registrarObject.put("electricity", "");
+                                    marketValueObject.put("electricity", "");
                                 }
                                 // Sends the accumulated plinth lines when there are any. Otherwise
                                 // it sends the single area still in the input.
                                 if (plinthList.getText() == null || plinthList.getText().equals("")) {
                                     if (roofType == 0) {
-                                        registrarObject.put("plinthArea", plinthArea.getText().toString() + "\t" + plinthMeasure.getText().toString() + "\t" + "RCC " + plinthType.getText().toString());
+                                        marketValueObject.put("plinthArea", plinthArea.getText().toString() + "\t" + plinthMeasure.getText().toString() + "\t" + "RCC " + plinthType.getText().toString());
                                     } else {
-                                        registrarObject.put("plinthArea", plinthArea.getText().toString() + "\t" + plinthMeasure.getText().toString() + "\t" + "ACC " + plinthType.getText().toString());
+                                        marketValueObject.put("plinthArea", plinthArea.getText().toString() + "\t" + plinthMeasure.getText().toString() + "\t" + "ACC " + plinthType.getText().toString());
                                     }
                                 } else {
-                                    registrarObject.put("plinthArea", plinthList.getText().toString());
+                                    marketValueObject.put("plinthArea", plinthList.getText().toString());
                                 }
-                                registrarObject.put("stampDuty", stampDuty.getText().toString());
-                                registrarObject.put("challanNo", challanNo.getText().toString());
-                                registrarObject.put("challanDated", challanDated.getText().toString());
-                                registrarObject.put("transferDuty", transferDuty.getText().toString());
-                                registrarObject.put("registrationFee", registrationFee.getText().toString());
-                                registrarObject.put("userCharges", userCharges.getText().toString());
-                                registrarObject.put("other_challanNo", otherChallanNo.getText().toString());
-                                registrarObject.put("other_challanDated", otherChallanDated.getText().toString());
+                                marketValueObject.put("stampDuty", stampDuty.getText().toString());
+                                marketValueObject.put("challanNo", challanNo.getText().toString());
+                                marketValueObject.put("challanDated", challanDated.getText().toString());
+                                marketValueObject.put("transferDuty", transferDuty.getText().toString());
+                                marketValueObject.put("registrationFee", registrationFee.getText().toString());
+                                marketValueObject.put("userCharges", userCharges.getText().toString());
+                                marketValueObject.put("other_challanNo", otherChallanNo.getText().toString());
+                                marketValueObject.put("other_challanDated", otherChallanDated.getText().toString());
 
-                                marketValueAddition.put(0, registrarObject);
+                                marketValueAddition.put(0, marketValueObject);
 
                                 // Stored under "Market Value" as a one-element array, which
                                 // differs from the plain object used for the office and notes
