@@ -1404,31 +1404,31 @@ public class RegistrationsActivity extends AppCompatActivity {
                 Menu menu = popup.getMenu();
                 // Which units are offered depends only on the sub-category. Other sub-categories,
                 // such as Movable Property, leave all four items visible.
-                MenuItem item1 = menu.findItem(R.id.sqyd);
-                MenuItem item2 = menu.findItem(R.id.sqft);
-                MenuItem item3 = menu.findItem(R.id.acre);
-                MenuItem item4 = menu.findItem(R.id.cent);
+                MenuItem sqyd = menu.findItem(R.id.sqyd);
+                MenuItem sqft = menu.findItem(R.id.sqft);
+                MenuItem acre = menu.findItem(R.id.acre);
+                MenuItem cent = menu.findItem(R.id.cent);
 
                 if (subCategoryName.equals("Open plot")) {
-                    item1.setVisible(true);
-                    item2.setVisible(false);
-                    item3.setVisible(false);
-                    item4.setVisible(false);
+                    sqyd.setVisible(true);
+                    sqft.setVisible(false);
+                    acre.setVisible(false);
+                    cent.setVisible(false);
                 } else if (subCategoryName.equals("Agriculture")) {
-                    item1.setVisible(false);
-                    item2.setVisible(false);
-                    item3.setVisible(true);
-                    item4.setVisible(true);
+                    sqyd.setVisible(false);
+                    sqft.setVisible(false);
+                    acre.setVisible(true);
+                    cent.setVisible(true);
                 } else if (subCategoryName.equals("House")) {
-                    item1.setVisible(true);
-                    item2.setVisible(true);
-                    item3.setVisible(false);
-                    item4.setVisible(false);
+                    sqyd.setVisible(true);
+                    sqft.setVisible(true);
+                    acre.setVisible(false);
+                    cent.setVisible(false);
                 } else if (subCategoryName.equals("Flat Apartment")) {
-                    item1.setVisible(true);
-                    item2.setVisible(true);
-                    item3.setVisible(false);
-                    item4.setVisible(false);
+                    sqyd.setVisible(true);
+                    sqft.setVisible(true);
+                    acre.setVisible(false);
+                    cent.setVisible(false);
                 }
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
