@@ -86,7 +86,7 @@ public class GpaActivity extends AppCompatActivity {
      * Rounds to the nearest int, but an exact .5 goes down: 2.4 -> 2, 2.6 -> 3, 2.5 -> 2 (0.5 +
      * 2.5 - 3 = 0). Negative inputs truncate toward zero through the int cast.
      */
-    public static int math(double f) {
+    public static int roundHalfDown(double f) {
         int rounded = (int) (f + 0.5);
         // This is zero only when f has a fractional part of exactly .5, so that case keeps the
         // truncated value.
@@ -2236,8 +2236,8 @@ public class GpaActivity extends AppCompatActivity {
             }
 
             // rounds the market value up to the next thousand when the hundreds part rounds above zero
-            float remainder = (float) math(marketValueTotal % 1000);
-            float decimal = (float) math(marketValueTotal % 1000 / 100);
+            float remainder = (float) roundHalfDown(marketValueTotal % 1000);
+            float decimal = (float) roundHalfDown(marketValueTotal % 1000 / 100);
             if (decimal > 0) {
                 marketValueTotal = 1000 - remainder + marketValueTotal;
             } else {
@@ -2252,7 +2252,7 @@ public class GpaActivity extends AppCompatActivity {
             // than the duty leave 0.
             int papers = Integer.parseInt(paperNo.getText().toString());
             int stamps = Integer.parseInt(stampNo.getText().toString());
-            float stampDutyTotal = (float) Math.max(0, math((marketValueTotal * Rx / 100) - (papers * stamps)));
+            float stampDutyTotal = (float) Math.max(0, roundHalfDown((marketValueTotal * Rx / 100) - (papers * stamps)));
             // Both "Sale cum" categories, which show the field, subtract the under-16 amount when
             // one is entered; with it empty, the stamp duty is shown without a deduction.
             if (categoryName.equals("Sale cum GPA to Sale") || categoryName.equals("Sale cum GPA to Sale (In Favor of Minor)")) {
@@ -2267,9 +2267,9 @@ public class GpaActivity extends AppCompatActivity {
             } else {
                 stampDuty.setText(Math.round(stampDutyTotal) + "/-");
             }
-            double transferFee = math((marketValueTotal * DRx / 100));
+            double transferFee = roundHalfDown((marketValueTotal * DRx / 100));
             transferDuty.setText(Math.round(transferFee) + "/-");
-            double registerFee = math((marketValueTotal * ARx / 100));
+            double registerFee = roundHalfDown((marketValueTotal * ARx / 100));
             // Gift registrations have a 1000 minimum registration fee.
             if (categoryName.equals("Gift")) {
                 if (registerFee < 1000) {
