@@ -2146,23 +2146,23 @@ public class GpaActivity extends AppCompatActivity {
      */
     private void updateFees() {
         try {
-            float DRx, Rx, ARx;
+            float transferPercent, stampPercent, registrationPercent;
 
-            // Rates are percentages of the market value: transfer duty DRx, stamp duty Rx and
-            // registration ARx. Other categories get 0, so their fees compute as 0 less the stamp
+            // Rates are percentages of the market value: transfer duty, stamp duty and
+            // registration. Other categories get 0, so their fees compute as 0 less the stamp
             // paper deduction.
             if (categoryName.equals("Sale Deed with GPA") || categoryName.equals("Sale Deed with GPA (In Favor of Minor)")) {
-                DRx = 1.5f;
-                Rx = 4;
-                ARx = 0.5f;
+                transferPercent = 1.5f;
+                stampPercent = 4;
+                registrationPercent = 0.5f;
             } else if (categoryName.equals("Sale cum GPA to Sale") || categoryName.equals("Sale cum GPA to Sale (In Favor of Minor)")) {
-                DRx = 1.5f;
-                Rx = 5;
-                ARx = 0.5f;
+                transferPercent = 1.5f;
+                stampPercent = 5;
+                registrationPercent = 0.5f;
             } else{
-                DRx = 0;
-                Rx = 0;
-                ARx = 0;
+                transferPercent = 0;
+                stampPercent = 0;
+                registrationPercent = 0;
             }
 
             float totalMarket = 0;
@@ -2252,7 +2252,7 @@ public class GpaActivity extends AppCompatActivity {
             // than the duty leave 0.
             int papers = Integer.parseInt(paperNo.getText().toString());
             int stamps = Integer.parseInt(stampNo.getText().toString());
-            float stampDutyTotal = (float) Math.max(0, roundHalfDown((marketValueTotal * Rx / 100) - (papers * stamps)));
+            float stampDutyTotal = (float) Math.max(0, roundHalfDown((marketValueTotal * stampPercent / 100) - (papers * stamps)));
             // Both "Sale cum" categories, which show the field, subtract the under-16 amount when
             // one is entered; with it empty, the stamp duty is shown without a deduction.
             if (categoryName.equals("Sale cum GPA to Sale") || categoryName.equals("Sale cum GPA to Sale (In Favor of Minor)")) {
@@ -2267,9 +2267,9 @@ public class GpaActivity extends AppCompatActivity {
             } else {
                 stampDuty.setText(Math.round(stampDutyTotal) + "/-");
             }
-            double transferFee = roundHalfDown((marketValueTotal * DRx / 100));
+            double transferFee = roundHalfDown((marketValueTotal * transferPercent / 100));
             transferDuty.setText(Math.round(transferFee) + "/-");
-            double registerFee = roundHalfDown((marketValueTotal * ARx / 100));
+            double registerFee = roundHalfDown((marketValueTotal * registrationPercent / 100));
             // Gift registrations have a 1000 minimum registration fee.
             if (categoryName.equals("Gift")) {
                 if (registerFee < 1000) {
