@@ -1025,11 +1025,11 @@ public class GpaActivity extends AppCompatActivity {
                             // Guntas are added as fortieths of an acre, and the sum is multiplied
                             // by 0.404686 and rounded to 2 places. For example, 2 acres 20 guntas
                             // gives 2.5 * 0.404686 = 1.01 hectare.
-                            double hactores = Math.round(((acreTotal + guntaTotal / 40) * 0.404686) * 100.0) / 100.0;
+                            double hectares = Math.round(((acreTotal + guntaTotal / 40) * 0.404686) * 100.0) / 100.0;
                             property.put("extent", extent.getText().toString() + "\t" +
                                     extentMeasure.getText().toString() + "\t" +
                                     extentSecond.getText().toString() + "\t" +
-                                    extentMeasureSecond.getText().toString() + ",\tequivalent to " + hactores + " hectare");
+                                    extentMeasureSecond.getText().toString() + ",\tequivalent to " + hectares + " hectare");
                         } else {
                             if (extent.getText().toString().length() != 0) {
                                 // Square yards (square feet at 0.092903) to square metres: for example,
@@ -1744,11 +1744,11 @@ public class GpaActivity extends AppCompatActivity {
                                             acreTotal = Float.parseFloat(extent.getText().toString());
                                             guntaTotal = Float.parseFloat(extentSecond.getText().toString());
                                         }
-                                        double hactores = Math.round(((acreTotal + guntaTotal / 40) * 0.404686) * 100.0) / 100.0;
+                                        double hectares = Math.round(((acreTotal + guntaTotal / 40) * 0.404686) * 100.0) / 100.0;
 
                                         property.put("extent", extent.getText().toString() + "\t" + extentMeasure.getText().toString()
                                                 + "\t" + extentSecond.getText().toString() + "\t" + extentMeasureSecond.getText().toString()
-                                                + ",\tequivalent to " + hactores + " hectare");
+                                                + ",\tequivalent to " + hectares + " hectare");
                                     } else {
                                         if (extent.getText().toString().length() != 0) {
                                             double sqmts = round(Float.parseFloat(extent.getText().toString()) * (extentMeasure.getText().toString().equals("sq.ft") ? 0.092903 : 0.836127), 2);
