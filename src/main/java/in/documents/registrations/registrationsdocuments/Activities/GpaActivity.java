@@ -2236,8 +2236,8 @@ public class GpaActivity extends AppCompatActivity {
             }
 
             // rounds the market value up to the next thousand when the hundreds part rounds above zero
-            float remainder = (float) roundHalfDown(marketValueTotal % 1000);
-            float decimal = (float) roundHalfDown(marketValueTotal % 1000 / 100);
+            float remainder = roundHalfDown(marketValueTotal % 1000);
+            float decimal = roundHalfDown(marketValueTotal % 1000 / 100);
             if (decimal > 0) {
                 marketValueTotal = 1000 - remainder + marketValueTotal;
             } else {
@@ -2252,7 +2252,7 @@ public class GpaActivity extends AppCompatActivity {
             // than the duty leave 0.
             int papers = Integer.parseInt(paperNo.getText().toString());
             int stamps = Integer.parseInt(stampNo.getText().toString());
-            float stampDutyTotal = (float) Math.max(0, roundHalfDown((marketValueTotal * stampPercent / 100) - (papers * stamps)));
+            float stampDutyTotal = Math.max(0, roundHalfDown((marketValueTotal * stampPercent / 100) - (papers * stamps)));
             // Both "Sale cum" categories, which show the field, subtract the under-16 amount when
             // one is entered; with it empty, the stamp duty is shown without a deduction.
             if (categoryName.equals("Sale cum GPA to Sale") || categoryName.equals("Sale cum GPA to Sale (In Favor of Minor)")) {
