@@ -2237,8 +2237,8 @@ public class GpaActivity extends AppCompatActivity {
 
             // rounds the market value up to the next thousand when the hundreds part rounds above zero
             float remainder = roundHalfDown(marketValueTotal % 1000);
-            float decimal = roundHalfDown(marketValueTotal % 1000 / 100);
-            if (decimal > 0) {
+            float hundreds = roundHalfDown(marketValueTotal % 1000 / 100);
+            if (hundreds > 0) {
                 marketValueTotal = 1000 - remainder + marketValueTotal;
             } else {
                 // The ceil result is not assigned, so the value is unchanged on this path.
