@@ -1896,51 +1896,51 @@ public class GpaActivity extends AppCompatActivity {
                                         if (Math.round(marketValueTotal) == cash + check ||
                                                 !(categoryName.equals("Sale Deed with GPA") || categoryName.equals("Sale cum GPA to Sale") || categoryName.equals("Sale Deed with GPA (In Favor of Minor)") || categoryName.equals("Sale cum GPA to Sale (In Favor of Minor)"))) {
                                             JSONArray marketValueArray = new JSONArray();
-                                            JSONObject range = new JSONObject();
+                                            JSONObject marketValueObject = new JSONObject();
                                             try {
-                                                range.put("totalMarketValue", totalMarketValue.getText().toString() + "\t" + marketMeasure.getText().toString());
-                                                range.put("rentalValue", rentalValue.getText().toString());
-                                                range.put("billingAge", billingAge.getText().toString());
+                                                marketValueObject.put("totalMarketValue", totalMarketValue.getText().toString() + "\t" + marketMeasure.getText().toString());
+                                                marketValueObject.put("rentalValue", rentalValue.getText().toString());
+                                                marketValueObject.put("billingAge", billingAge.getText().toString());
                                                 if (municipalityTap.isChecked()) {
-                                                    range.put("municipalityTap", municipalityTap.getText().toString());
+                                                    marketValueObject.put("municipalityTap", municipalityTap.getText().toString());
                                                 } else {
-                                                    range.put("municipalityTap", "");
+                                                    marketValueObject.put("municipalityTap", "");
                                                 }
                                                 if (electricity.isChecked()) {
-                                                    range.put("electricity", electricity.getText().toString());
+                                                    marketValueObject.put("electricity", electricity.getText().toString());
                                                 } else {
-                                                    range.put("electricity", "");
+                                                    marketValueObject.put("electricity", "");
                                                 }
-                                                range.put("valuePerUnit", valuePerUnit.getText().toString() + "\tper\t" + valueMeasure.getText().toString());
-                                                range.put("marketValue", marketValue.getText().toString());
-                                                range.put("stampWorth", stampNo.getText().toString());
-                                                range.put("cashValue", cashValue.getText().toString());
-                                                range.put("checkValue", checkValue.getText().toString());
-                                                range.put("checkNumber", checkNumber.getText().toString());
-                                                range.put("bankName", checkName.getText().toString());
+                                                marketValueObject.put("valuePerUnit", valuePerUnit.getText().toString() + "\tper\t" + valueMeasure.getText().toString());
+                                                marketValueObject.put("marketValue", marketValue.getText().toString());
+                                                marketValueObject.put("stampWorth", stampNo.getText().toString());
+                                                marketValueObject.put("cashValue", cashValue.getText().toString());
+                                                marketValueObject.put("checkValue", checkValue.getText().toString());
+                                                marketValueObject.put("checkNumber", checkNumber.getText().toString());
+                                                marketValueObject.put("bankName", checkName.getText().toString());
                                                 // Comparing the Editable to "" is never true, so the
                                                 // plinth list text is sent even when empty. The
                                                 // single-area fallback below is therefore not used.
                                                 if (plinthList.getText() != null && !plinthList.getText().equals("")) {
-                                                    range.put("plinthArea", plinthList.getText().toString());
+                                                    marketValueObject.put("plinthArea", plinthList.getText().toString());
                                                 } else {
                                                     if (plinthKind == 0) {
-                                                        range.put("plinthArea", plinthArea.getText().toString() + "\t" +
+                                                        marketValueObject.put("plinthArea", plinthArea.getText().toString() + "\t" +
                                                                 plinthMeasure.getText().toString() + "\tRCC " + plinthTypeTxt.getText().toString());
                                                     } else {
-                                                        range.put("plinthArea", plinthArea.getText().toString() + "\t" +
+                                                        marketValueObject.put("plinthArea", plinthArea.getText().toString() + "\t" +
                                                                 plinthMeasure.getText().toString() + "\tACC " + plinthTypeTxt.getText().toString());
                                                     }
                                                 }
-                                                range.put("stampDuty", stampDuty.getText().toString());
-                                                range.put("challanNo", challanNo.getText().toString());
-                                                range.put("challanDated", challanDated.getText().toString());
-                                                range.put("transferDuty", transferDuty.getText().toString());
-                                                range.put("registrationFee", registrationFee.getText().toString());
-                                                range.put("userCharges", userCharges.getText().toString());
-                                                range.put("other_challanNo", otherChallanNo.getText().toString());
-                                                range.put("other_challanDated", otherChallanDated.getText().toString());
-                                                marketValueArray.put(0, range);
+                                                marketValueObject.put("stampDuty", stampDuty.getText().toString());
+                                                marketValueObject.put("challanNo", challanNo.getText().toString());
+                                                marketValueObject.put("challanDated", challanDated.getText().toString());
+                                                marketValueObject.put("transferDuty", transferDuty.getText().toString());
+                                                marketValueObject.put("registrationFee", registrationFee.getText().toString());
+                                                marketValueObject.put("userCharges", userCharges.getText().toString());
+                                                marketValueObject.put("other_challanNo", otherChallanNo.getText().toString());
+                                                marketValueObject.put("other_challanDated", otherChallanDated.getText().toString());
+                                                marketValueArray.put(0, marketValueObject);
                                                 registrationData.put(titleTxt.getText().toString(), marketValueArray);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -1965,48 +1965,48 @@ public class GpaActivity extends AppCompatActivity {
                                 // Non-sale categories skip the payment check and store the market
                                 // value block directly.
                                 JSONArray marketValueArray = new JSONArray();
-                                JSONObject range = new JSONObject();
+                                JSONObject marketValueObject = new JSONObject();
                                 try {
-                                    range.put("totalMarketValue", totalMarketValue.getText().toString() + "\t" + marketMeasure.getText().toString());
-                                    range.put("rentalValue", rentalValue.getText().toString());
-                                    range.put("billingAge", billingAge.getText().toString());
+                                    marketValueObject.put("totalMarketValue", totalMarketValue.getText().toString() + "\t" + marketMeasure.getText().toString());
+                                    marketValueObject.put("rentalValue", rentalValue.getText().toString());
+                                    marketValueObject.put("billingAge", billingAge.getText().toString());
                                     if (municipalityTap.isChecked()) {
-                                        range.put("municipalityTap", municipalityTap.getText().toString());
+                                        marketValueObject.put("municipalityTap", municipalityTap.getText().toString());
                                     } else {
-                                        range.put("municipalityTap", "");
+                                        marketValueObject.put("municipalityTap", "");
                                     }
                                     if (electricity.isChecked()) {
-                                        range.put("electricity", electricity.getText().toString());
+                                        marketValueObject.put("electricity", electricity.getText().toString());
                                     } else {
-                                        range.put("electricity", "");
+                                        marketValueObject.put("electricity", "");
                                     }
-                                    range.put("valuePerUnit", valuePerUnit.getText().toString() + "\tper\t" + valueMeasure.getText().toString());
-                                    range.put("marketValue", marketValue.getText().toString());
-                                    range.put("stampWorth", stampNo.getText().toString());
-                                    range.put("cashValue", cashValue.getText().toString());
-                                    range.put("checkValue", checkValue.getText().toString());
-                                    range.put("checkNumber", checkNumber.getText().toString());
-                                    range.put("bankName", checkName.getText().toString());
+                                    marketValueObject.put("valuePerUnit", valuePerUnit.getText().toString() + "\tper\t" + valueMeasure.getText().toString());
+                                    marketValueObject.put("marketValue", marketValue.getText().toString());
+                                    marketValueObject.put("stampWorth", stampNo.getText().toString());
+                                    marketValueObject.put("cashValue", cashValue.getText().toString());
+                                    marketValueObject.put("checkValue", checkValue.getText().toString());
+                                    marketValueObject.put("checkNumber", checkNumber.getText().toString());
+                                    marketValueObject.put("bankName", checkName.getText().toString());
                                     if (plinthList.getText() != null && !plinthList.getText().equals("")) {
-                                        range.put("plinthArea", plinthList.getText().toString());
+                                        marketValueObject.put("plinthArea", plinthList.getText().toString());
                                     } else {
                                         if (plinthKind == 0) {
-                                            range.put("plinthArea", plinthArea.getText().toString() + "\t" +
+                                            marketValueObject.put("plinthArea", plinthArea.getText().toString() + "\t" +
                                                     plinthMeasure.getText().toString() + "\tRCC " + plinthTypeTxt.getText().toString());
                                         } else {
-                                            range.put("plinthArea", plinthArea.getText().toString() + "\t" +
+                                            marketValueObject.put("plinthArea", plinthArea.getText().toString() + "\t" +
                                                     plinthMeasure.getText().toString() + "\tACC " + plinthTypeTxt.getText().toString());
                                         }
                                     }
-                                    range.put("stampDuty", stampDuty.getText().toString());
-                                    range.put("challanNo", challanNo.getText().toString());
-                                    range.put("challanDated", challanDated.getText().toString());
-                                    range.put("transferDuty", transferDuty.getText().toString());
-                                    range.put("registrationFee", registrationFee.getText().toString());
-                                    range.put("userCharges", userCharges.getText().toString());
-                                    range.put("other_challanNo", otherChallanNo.getText().toString());
-                                    range.put("other_challanDated", otherChallanDated.getText().toString());
-                                    marketValueArray.put(0, range);
+                                    marketValueObject.put("stampDuty", stampDuty.getText().toString());
+                                    marketValueObject.put("challanNo", challanNo.getText().toString());
+                                    marketValueObject.put("challanDated", challanDated.getText().toString());
+                                    marketValueObject.put("transferDuty", transferDuty.getText().toString());
+                                    marketValueObject.put("registrationFee", registrationFee.getText().toString());
+                                    marketValueObject.put("userCharges", userCharges.getText().toString());
+                                    marketValueObject.put("other_challanNo", otherChallanNo.getText().toString());
+                                    marketValueObject.put("other_challanDated", otherChallanDated.getText().toString());
+                                    marketValueArray.put(0, marketValueObject);
                                     registrationData.put(titleTxt.getText().toString(), marketValueArray);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
