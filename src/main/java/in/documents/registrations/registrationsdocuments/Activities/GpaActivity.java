@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -567,8 +566,7 @@ public class GpaActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 PopupMenu popup = new PopupMenu(GpaActivity.this, propertyTypeTxt);
-                MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(R.menu.property_popup, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.property_popup, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -1277,8 +1275,7 @@ public class GpaActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(GpaActivity.this, soVendorTxt);
-                MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(R.menu.menu_popup, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.menu_popup, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -1293,8 +1290,7 @@ public class GpaActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(GpaActivity.this, soPrincipalTxt);
-                MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(R.menu.menu_popup, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.menu_popup, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -1312,11 +1308,9 @@ public class GpaActivity extends AppCompatActivity {
             public void onClick(View view) {
                 PopupMenu popup = new PopupMenu(GpaActivity.this, plinthTypeTxt);
                 if (plinthKind == 0) {
-                    MenuInflater inflater = popup.getMenuInflater();
-                    inflater.inflate(R.menu.rcc_popup, popup.getMenu());
+                    popup.getMenuInflater().inflate(R.menu.rcc_popup, popup.getMenu());
                 } else {
-                    MenuInflater inflater = popup.getMenuInflater();
-                    inflater.inflate(R.menu.acc_popup, popup.getMenu());
+                    popup.getMenuInflater().inflate(R.menu.acc_popup, popup.getMenu());
                 }
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -1332,8 +1326,7 @@ public class GpaActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(GpaActivity.this, soVendeeTxt);
-                MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(R.menu.menu_popup, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.menu_popup, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -1348,8 +1341,7 @@ public class GpaActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(GpaActivity.this, soGuardianTxt);
-                MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(R.menu.menu_popup, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.menu_popup, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -1364,8 +1356,7 @@ public class GpaActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 PopupMenu popup = new PopupMenu(GpaActivity.this, soWitness1Txt);
-                MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(R.menu.menu_popup, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.menu_popup, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -1380,8 +1371,7 @@ public class GpaActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 PopupMenu popup = new PopupMenu(GpaActivity.this, soWitness2Txt);
-                MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(R.menu.menu_popup, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.menu_popup, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -1396,8 +1386,7 @@ public class GpaActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 PopupMenu popup = new PopupMenu(GpaActivity.this, soHouseTxt);
-                MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(R.menu.menu_popup1, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.menu_popup1, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -1414,8 +1403,7 @@ public class GpaActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 PopupMenu popup = new PopupMenu(GpaActivity.this, extentMeasure);
-                MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(R.menu.measure_popup, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.measure_popup, popup.getMenu());
                 Menu menu = popup.getMenu();
                 MenuItem sqyd = menu.findItem(R.id.sqyd);
                 MenuItem sqft = menu.findItem(R.id.sqft);
@@ -1458,8 +1446,7 @@ public class GpaActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(GpaActivity.this, stampNo);
-                MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(R.menu.stamp_menu, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.stamp_menu, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
