@@ -8,7 +8,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -588,8 +587,7 @@ public class DeclarationDeedActivity extends AppCompatActivity {
                 PopupMenu popup = new PopupMenu(DeclarationDeedActivity.this, witness1RelationText);
 
 
-                MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(R.menu.menu_popup, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.menu_popup, popup.getMenu());
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -607,8 +605,7 @@ public class DeclarationDeedActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(DeclarationDeedActivity.this, witness2RelationText);
-                MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(R.menu.menu_popup, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.menu_popup, popup.getMenu());
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -625,9 +622,7 @@ public class DeclarationDeedActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(DeclarationDeedActivity.this, vendorRelationText);
-                MenuInflater inflater = popup.getMenuInflater();
-
-                inflater.inflate(R.menu.menu_popup, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.menu_popup, popup.getMenu());
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -646,11 +641,9 @@ public class DeclarationDeedActivity extends AppCompatActivity {
 
                 PopupMenu popup = new PopupMenu(DeclarationDeedActivity.this, soHouseText);
 
-                MenuInflater inflater = popup.getMenuInflater();
-
                 // The house-number prefix uses its own menu, menu_popup1. The chosen title goes in
                 // front of the house number, separated by a tab.
-                inflater.inflate(R.menu.menu_popup1, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.menu_popup1, popup.getMenu());
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -668,9 +661,7 @@ public class DeclarationDeedActivity extends AppCompatActivity {
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(DeclarationDeedActivity.this, propertyTypeText);
 
-                MenuInflater inflater = popup.getMenuInflater();
-
-                inflater.inflate(R.menu.property_popup, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.property_popup, popup.getMenu());
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -727,9 +718,7 @@ public class DeclarationDeedActivity extends AppCompatActivity {
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(DeclarationDeedActivity.this, extentUnitText);
 
-                MenuInflater inflater = popup.getMenuInflater();
-
-                inflater.inflate(R.menu.measure_popup, popup.getMenu());
+                popup.getMenuInflater().inflate(R.menu.measure_popup, popup.getMenu());
 
                 Menu menu=popup.getMenu();
                 MenuItem sqyd=menu.findItem(R.id.sqyd);
