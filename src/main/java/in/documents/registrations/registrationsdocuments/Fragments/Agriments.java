@@ -12,7 +12,6 @@ public class Agriments extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_agriments, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_agriments, container, false);
     }
 }
